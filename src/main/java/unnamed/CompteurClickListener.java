@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.telmerio.bikepower.Compteur;
+
+public final class CompteurClickListener implements View.OnClickListener {
+    public final RelativeLayout startLayout;
+    public final Compteur compteur;
+    public final RelativeLayout stopLayout;
+
+    public CompteurClickListener(Compteur compteur, RelativeLayout relativeLayout, RelativeLayout relativeLayout2) {
+        this.compteur = compteur;
+        this.startLayout = relativeLayout;
+        this.stopLayout = relativeLayout2;
+    }
+
+    /**
+     * Swaps the layout animations and opens the sortie screen. The dialog is dismissed only after
+     * that.
+     */
+    @Override
+    public void onClick(View view) {
+        this.startLayout.clearAnimation();
+        this.stopLayout.startAnimation(this.compteur.showAnimation);
+        this.compteur.openSortieScreen(true);
+        this.compteur.alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ConfigBuilder
+{
+    public static class Setting {
+      public String key;
+      public String value;
+    }
+
+    /**
+     * Both arguments are ignored; no state is kept.
+     */
+    public ConfigBuilder(Setting setting, ConfigBuilder$Marker marker) {
+    }
+}

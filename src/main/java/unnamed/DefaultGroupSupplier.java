@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A single shared stateless instance; every call reads the provider afresh.
+ */
+public final class DefaultGroupSupplier implements Supplier2 {
+    public static final Supplier2 INSTANCE = new DefaultGroupSupplier();
+
+    @Override
+    public final Object get() {
+        // Reading this field makes sure ListHolder is initialised first.
+        List unused = ListHolder.LIST;
+        // The provider's object must be a StatsSource, or the cast throws.
+        return ((StatsSource) StatsSourceProvider.INSTANCE.get()).getStatLabel02();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.telmerio.bikepower.MaSortie;
+
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * One stateless instance is shared by every dialog.
+     */
+    public static final DismissClickListener INSTANCE = new DismissClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int ignored = MaSortie.ZERO_VALUE;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,222 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+
+import com.telmerio.bikepower.BluetoothLeService;
+
+import java.util.UUID;
+
+/**
+ * Opens a GATT connection to device unless gattQueue already holds one for the same address. Once
+ * services are found, it enables notifications.
+ */
+public class GattConnectTask implements Runnable {
+    public final BluetoothDevice device;
+    public final BluetoothLeService service;
+
+    public GattConnectTask(BluetoothLeService bluetoothLeService, BluetoothDevice bluetoothDevice) {
+        service = bluetoothLeService;
+        device = bluetoothDevice;
+    }
+
+    @Override
+    public void run() {
+        // Acts as a found flag: 1 means a connection to this address is already queued.
+        int index = 0;
+        for (BluetoothGatt item : service.gattQueue) {
+            if (item.getDevice().getAddress().equals(device.getAddress())) {
+                index = 1;
+            }
+        }
+        if (index == 0) {
+            // With autoConnect set to true, Android connects whenever the device becomes reachable
+            // instead of failing quickly.
+            BluetoothGatt connectGatt = device.connectGatt(service.getApplicationContext(), true, new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt bluetoothGatt, int state, int newState) {
+                    super.onConnectionStateChange(bluetoothGatt, state, newState);
+                    switch (newState) {
+                        case BluetoothProfile.STATE_DISCONNECTED:
+                            // On an intended disconnect, each closed GATT disconnects the next
+                            // queued one, walking the whole queue. Once the queue is empty,
+                            // scanning restarts if gattPending is set.
+                            if (service.disconnecting) {
+                                bluetoothGatt.close();
+                                service.gattQueue.remove(bluetoothGatt);
+                                if (service.gattQueue.peek() != null) {
+                                    if (service.gattQueue.peek() != null) {
+                                        service.gattQueue.peek().disconnect();
+                                    }
+                                    return;
+                                } else if (service.gattPending) {
+                                    service.startScan();
+                                    return;
+                                } else {
+                                    return;
+                                }
+                            }
+                            // On an unexpected drop, the device is queued again, and the contains
+                            // check keeps it from being queued twice.
+                            service.sendBroadcast(
+                                    new Intent("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"));
+                            if (!service.deviceQueue.contains(bluetoothGatt.getDevice())) {
+                                service.deviceQueue.add(bluetoothGatt.getDevice());
+                            }
+                            service.connectRetries++;
+                            // Retries happen at counts 1 through 4. From the fifth failure on, the
+                            // GATT stays queued and nothing reconnects. Descriptor write failures
+                            // add to the same count.
+                            if (service.connectRetries < 5) {
+                                service.gattQueue.remove(bluetoothGatt);
+                                service.connectNextDevice();
+                            }
+                            return;
+                        case BluetoothProfile.STATE_CONNECTED:
+                            // The heart rate or cadence service can only be looked up after
+                            // discovery finishes.
+                            bluetoothGatt.discoverServices();
+                            service.sendBroadcast(
+                                    new Intent("com.example.bluetooth.le.ACTION_GATT_CONNECTED"));
+                            break;
+                    }
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
+                    super.onServicesDiscovered(bluetoothGatt, status);
+                    // Heart rate is checked first, so a device offering both services is set up
+                    // only for heart rate.
+                    if (bluetoothGatt.getService(GattServices.HEART_RATE_SERVICE) != null) {
+                        BluetoothDevice device = bluetoothGatt.getDevice();
+                        service.characteristicName = device.getName();
+                        service.lastAddress = device.getAddress();
+                        service.sendBroadcast(
+                                new Intent("com.example.bluetooth.le.ACTION_DEVICE_HR_AVAILABLE"));
+                        service.notifyCharacteristic = bluetoothGatt.getService(
+                                GattServices.HEART_RATE_SERVICE).getCharacteristic(BluetoothLeService.SERVICE_UUID);
+                        bluetoothGatt.setCharacteristicNotification(
+                                service.notifyCharacteristic, true);
+                        if (BluetoothLeService.SERVICE_UUID.equals(
+                                service.notifyCharacteristic.getUuid())) {
+                            // The remote device sends notifications only after
+                            // ENABLE_NOTIFICATION_VALUE is written to the client config
+                            // descriptor. setCharacteristicNotification alone only enables local
+                            // delivery.
+                            BluetoothGattDescriptor descriptor = service.notifyCharacteristic.getDescriptor(
+                                    UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
+                            descriptor.setValue(
+                                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            bluetoothGatt.writeDescriptor(descriptor);
+                        }
+                    } else if (bluetoothGatt.getService(GattServices.CADENCE_SERVICE) != null) {
+                        BluetoothDevice device2 = bluetoothGatt.getDevice();
+                        service.deviceAddress = device2.getName();
+                        service.serviceName = device2.getAddress();
+                        service.sendBroadcast(
+                                new Intent("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE"));
+                        service.writeCharacteristic = bluetoothGatt.getService(
+                                GattServices.CADENCE_SERVICE).getCharacteristic(BluetoothLeService.CHARACTERISTIC_UUID);
+                        bluetoothGatt.setCharacteristicNotification(
+                                service.writeCharacteristic, true);
+                        if (BluetoothLeService.CHARACTERISTIC_UUID.equals(service.writeCharacteristic.getUuid())) {
+                            BluetoothGattDescriptor descriptor2 = service.writeCharacteristic.getDescriptor(
+                                    UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
+                            descriptor2.setValue(
+                                    BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            bluetoothGatt.writeDescriptor(descriptor2);
+                        }
+                    }
+                }
+
+                @Override
+                public void onCharacteristicRead(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic, int status) {
+                    super.onCharacteristicRead(bluetoothGatt, characteristic, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic, int status) {
+                    super.onCharacteristicWrite(bluetoothGatt, characteristic, status);
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic) {
+                    super.onCharacteristicChanged(bluetoothGatt, characteristic);
+                    if (BluetoothLeService.SERVICE_UUID.equals(characteristic.getUuid())) {
+                        // Bit 0 of the flags selects a 16-bit (18) or 8-bit (17) value
+                        service.short8Value = characteristic.getIntValue((characteristic.getProperties() & 0x01) != 0 ? 18 : 17, 1);
+                        // Time of this reading, passed to the callback together with the value.
+                        service.lastScanTime = System.currentTimeMillis();
+                        if (service.connectionCallback != null) {
+                            service.connectionCallback.onHeartRateChanged(service.short8Value, service.lastScanTime, 75);
+                        }
+                        // Only the first reading while scanRequested is false posts a
+                        // PulseCheckRunnable.
+                        if (!service.scanRequested) {
+                            service.scanRequested = true;
+                            service.connectTask = new PulseCheckRunnable(service);
+                            service.callbackHandler.post(service.connectTask);
+                        }
+                    }
+                    if (BluetoothLeService.CHARACTERISTIC_UUID.equals(
+                            characteristic.getUuid())) {
+                        // A 16-bit counter at offset 1. Its change since the previous reading,
+                        // kept in scanTimeout, gives the count over the interval.
+                        service.retryCount = characteristic.getIntValue(18, 1);
+                        // Event time is in 1/1024 s units; convert to milliseconds
+                        service.scanStartTime = (long) (characteristic.getIntValue(
+                                18, 3) * 0.9765625);
+                        // Elapsed ms since the previous event. 0.9765625 is 1000/1024, so 2048
+                        // units become 2000 ms.
+                        long curScanTime = service.scanStartTime - service.lastEventTime;
+                        // Intervals of 100 ms or less keep the previous rate. So does a negative
+                        // span after the 16-bit time wraps, which also avoids dividing by zero.
+                        if (curScanTime > 100L) {
+                            // Counts per minute. For example, 3 counts over 2000 ms gives 3 /
+                            // (2000 / 60000) = 90.
+                            service.connectState = (int) ((double) (service.retryCount - service.scanTimeout) / ((double) curScanTime / 60000.0));
+                            service.pendingTime = System.currentTimeMillis();
+                        }
+                        if (service.connectionCallback != null) {
+                            service.connectionCallback.onCadenceChanged(service.connectState, service.pendingTime, 75);
+                        }
+                        if (!service.autoReconnect) {
+                            service.autoReconnect = true;
+                            service.stopScanTask = new CadenceCheckRunnable(service);
+                            service.callbackHandler.post(service.stopScanTask);
+                        }
+                        // The current reading becomes the baseline for the next one. This must
+                        // happen after the rate is computed.
+                        service.scanTimeout = service.retryCount;
+                        service.lastEventTime = service.scanStartTime;
+                    }
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor descriptor, int newState) {
+                    super.onDescriptorWrite(bluetoothGatt, descriptor, newState);
+                    // On success the next queued device is connected, so devices are set up one at
+                    // a time. On failure the device is queued again and retried.
+                    if (newState == BluetoothGatt.GATT_SUCCESS) {
+                        if (service.deviceQueue.peek() != null) {
+                            service.connectNextDevice();
+                        }
+                    } else {
+                        service.connectRetries++;
+                        if (service.connectRetries < 5) {
+                            service.deviceQueue.add(bluetoothGatt.getDevice());
+                            service.gattQueue.remove(bluetoothGatt);
+                            service.connectNextDevice();
+                        }
+                    }
+                }
+            });
+            service.gattQueue.add(connectGatt);
+        }
+    }
+}

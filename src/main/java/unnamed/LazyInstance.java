@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class LazyInstance extends LambdaBase implements Producer<LibsConfiguration> {
+    public static final LazyInstance INSTANCE = new LazyInstance();
+
+    public LazyInstance() {
+        super(0);
+    }
+
+    @Override
+    public LibsConfiguration invoke() {
+        LibsConfiguration.DefaultHolder holder = LibsConfiguration.DefaultHolder.INSTANCE;
+        // Always returns the single DEFAULT instance held by DefaultHolder.
+        return LibsConfiguration.DefaultHolder.DEFAULT;
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * Holds one message as a parsed value, as serialized bytes, or both. Both fields are volatile so
+ * the double-checked locking below sees fully written values.
+ */
+public class LazyReference {
+    public volatile ByteSequence memoizedBytes;
+    public volatile MessageType value;
+
+    static {
+        RuntimeInit.ensureInitialized();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LazyReference)) {
+            return false;
+        }
+        LazyReference lazyReference = (LazyReference) obj;
+        MessageLiteOrBuilder messageLiteOrBuilder = this.value;
+        MessageLiteOrBuilder messageLiteOrBuilder2 = lazyReference.value;
+        // If neither side has a parsed value, the bytes are compared. If only one side has one,
+        // the other side gets that message type's default instance through initSource, which
+        // changes it, and the messages are compared. Otherwise the two values are compared
+        // directly.
+        return (messageLiteOrBuilder == null && messageLiteOrBuilder2 == null) ? getResult().equals(lazyReference.getResult()) : (messageLiteOrBuilder == null || messageLiteOrBuilder2 == null) ? messageLiteOrBuilder != null ? messageLiteOrBuilder.equals(lazyReference.initSource(messageLiteOrBuilder.getDefaultInstanceForType())) : initSource(messageLiteOrBuilder2.getDefaultInstanceForType()).equals(messageLiteOrBuilder2) : messageLiteOrBuilder.equals(messageLiteOrBuilder2);
+    }
+
+    @Override
+    public int hashCode() {
+        // A constant hash agrees with equals whichever branch equals takes.
+        return 1;
+    }
+
+    /**
+     * Only the first call stores its default; later calls return the stored value and ignore the
+     * argument. Setting it also replaces memoizedBytes with EMPTY.
+     */
+    public final MessageType initSource(MessageType defaultInstance) {
+        if (this.value == null) {
+            synchronized (this) {
+                if (this.value == null) {
+                    try {
+                        if (false) {
+                            throw (WireConstants) null;
+                        }
+                        this.value = defaultInstance;
+                        this.memoizedBytes = ByteSequence.EMPTY;
+                    } catch (WireConstants unused) {
+                        this.value = defaultInstance;
+                        this.memoizedBytes = ByteSequence.EMPTY;
+                    }
+                }
+            }
+        }
+        return this.value;
+    }
+
+    public final ByteSequence getResult() {
+        if (this.memoizedBytes != null) {
+            return this.memoizedBytes;
+        }
+        synchronized (this) {
+            if (this.memoizedBytes != null) {
+                return this.memoizedBytes;
+            }
+            // An unset value serializes as EMPTY, and the result is cached for later calls.
+            ByteSequence byteSequence = this.value == null ? ByteSequence.EMPTY : this.value.toByteString();
+            this.memoizedBytes = byteSequence;
+            return byteSequence;
+        }
+    }
+
+    /**
+     * Cached bytes take priority over the value's own size. Returns 0 when neither is set.
+     */
+    public final int getSize() {
+        if (this.memoizedBytes != null) {
+            return this.memoizedBytes.size();
+        }
+        if (this.value != null) {
+            return this.value.getSerializedSize();
+        }
+        return 0;
+    }
+}

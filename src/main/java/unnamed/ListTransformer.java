@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ListTransformer<Identifiable extends Timestamped> {
+    /**
+     * Interface constant: every user shares this one TempIdAssigner.
+     */
+    public static final ListTransformer<? extends Timestamped> DEFAULT = new TempIdAssigner();
+
+    List<Identifiable> transform(List <? extends Identifiable> list);
+}

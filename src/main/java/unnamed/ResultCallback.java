@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseCallback beyond fixing the result type.
+ */
+public interface ResultCallback<R> extends BaseCallback<R> {}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+import com.telmerio.bikepower.Statistiques;
+
+public class StatsCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final Statistiques statistics;
+
+    public StatsCheckListener(Statistiques statistiques) {
+        statistics = statistiques;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
+        // Mirrors the checkbox state into option 2 of the profile view.
+        statistics.profileView.setOptionChecked(2, isChecked);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class TextCodec {
+
+    public abstract int partialCheck(int accum, byte[] header, int off, int len);
+
+    public abstract int encodeTo(CharSequence overrides, byte[] ebc, int off, int len);
+
+    /**
+     * Implementations may throw WireConstants when the bytes cannot be decoded.
+     */
+    public abstract String decodeString(byte[] bytes, int offset, int length) throws WireConstants;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * NullPointerException subtype adding no fields or constructors.
+ */
+public class UnexpectedNullException extends NullPointerException {}

@@ -1,0 +1,160 @@
+package unnamed;
+
+/**
+ * Each id picks a factor and a label. An unknown id leaves the factor at 0.0 and the label empty,
+ * so dividing by that factor gives infinity or NaN.
+ */
+public class UnitConverter {
+   public double toKmhFactor = 0.0D;
+   public double wattFactor = 0.0D;
+   public double kgFactor = 0.0D;
+   public double ftFactor = 0.0D;
+   public double mFactor = 0.0D;
+   public double kmFactor = 0.0D;
+   public double miFactor = 0.0D;
+   public String speedUnit = "";
+   public String powerUnit = "";
+   public String weightUnit = "";
+   public String heightUnit = "";
+   public String distanceUnit = "";
+   public String longDistanceUnit = "";
+   public String shortDistanceUnit = "";
+   public String distanceFormat = "";
+   public String shortDistanceFormat = "";
+
+   public UnitConverter(int speedUnitId, int powerUnitId, int weightUnitId, int heightUnitId, int distanceUnitId, int longDistanceUnitId, int shortDistanceUnitId) {
+      switch(speedUnitId) {
+      case 1021:
+         // 3.6 and 2.2369 turn metres per second into km/h and mph. For example, 10 m/s gives 36
+         // km/h or 22.4 mph.
+         this.toKmhFactor = 3.6D;
+         this.speedUnit = "km/h";
+         break;
+      case 1022:
+         this.toKmhFactor = 2.2369362327958275D;
+         this.speedUnit = "mph";
+         break;
+      case 1023:
+         this.toKmhFactor = 1.0D;
+         this.speedUnit = "m/s";
+      }
+
+      if (powerUnitId == 1031) {
+         this.wattFactor = 1.0D;
+         this.powerUnit = "W";
+      }
+
+      switch(weightUnitId) {
+      case 1041:
+         this.kgFactor = 1.0D;
+         this.weightUnit = "kg";
+         break;
+      case 1042:
+         // One kilogram is 2.2046 pounds.
+         this.kgFactor = 2.2046226218487757D;
+         this.weightUnit = "lb";
+      }
+
+      switch(heightUnitId) {
+      case 1051:
+         this.ftFactor = 1.0D;
+         this.heightUnit = "m";
+         break;
+      case 1052:
+         this.ftFactor = 3.280839895013123D;
+         this.heightUnit = "ft";
+      }
+
+      switch(distanceUnitId) {
+      case 1071:
+         this.mFactor = 1.0D;
+         this.distanceUnit = "m";
+         // Metres and feet show two decimals; centimetres show none.
+         this.distanceFormat = "%.2f";
+         break;
+      case 1072:
+         this.mFactor = 3.280839895013123D;
+         this.distanceUnit = "ft";
+         this.distanceFormat = "%.2f";
+         break;
+      case 1073:
+         this.mFactor = 100.0D;
+         this.distanceUnit = "cm";
+         this.distanceFormat = "%.0f";
+      }
+
+      switch(longDistanceUnitId) {
+      case 1081:
+         // Turns metres into long units. For example, 1000 m gives 1 km or 0.621 mi.
+         this.kmFactor = 0.001D;
+         this.longDistanceUnit = "km";
+         break;
+      case 1082:
+         this.kmFactor = 0.0006213711922373339D;
+         this.longDistanceUnit = "mi";
+      }
+
+      switch(shortDistanceUnitId) {
+      case 1091:
+         this.miFactor = 0.001D;
+         this.shortDistanceUnit = "km";
+         this.shortDistanceFormat = "%.2f";
+         break;
+      case 1092:
+         this.miFactor = 0.0006213711922373339D;
+         this.shortDistanceUnit = "mi";
+         this.shortDistanceFormat = "%.2f";
+         break;
+      case 1093:
+         this.miFactor = 1.0D;
+         this.shortDistanceUnit = "m";
+         this.shortDistanceFormat = "%.0f";
+         break;
+      case 1094:
+         // Metres to yards: 100 m gives 109.4 yd.
+         this.miFactor = 1.0936132983377078D;
+         this.shortDistanceUnit = "yd";
+         this.shortDistanceFormat = "%.0f";
+      }
+
+   }
+
+   public float toKgFromLb(float value) {
+      // Divides by the weight factor. With id 1042, 154.3 gives 70.
+      return (float)((double)value / this.kgFactor);
+   }
+
+   public float toMiles(float value) {
+      // Multiplies by the weight factor.
+      return (float)((double)value * this.kgFactor);
+   }
+
+   public float toFeet(float value) {
+      // Multiplies by the speed factor. With id 1021, 10 gives 36.
+      return (float)((double)value * this.toKmhFactor);
+   }
+
+   public float toWatts(float value) {
+      // Multiplies by the height factor.
+      return (float)((double)value * this.ftFactor);
+   }
+
+   public float fromKmh(float value) {
+      return (float)((double)value / this.toKmhFactor);
+   }
+
+   public float toKilometres(float value) {
+      // Multiplies by the distance factor. With id 1073, 1.5 gives 150.
+      return (float)((double)value * this.mFactor);
+   }
+
+   public float toYards(float value) {
+      // Multiplies by the short-distance factor.
+      return (float)((double)value * this.miFactor);
+   }
+
+   public float toMetres(float value) {
+      // Multiplies by the long-distance factor.
+      return (float)((double)value * this.kmFactor);
+   }
+}

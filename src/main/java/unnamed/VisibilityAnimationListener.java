@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+public final class VisibilityAnimationListener implements Animation.AnimationListener {
+   public final View view;
+
+   public VisibilityAnimationListener(View view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onAnimationEnd(Animation animation) {
+      this.view.setVisibility(8);
+   }
+
+   @Override
+   public void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public void onAnimationStart(Animation animation) {
+      this.view.setVisibility(0);
+   }
+}

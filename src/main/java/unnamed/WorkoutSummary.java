@@ -1,0 +1,252 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+
+/**
+ * Builds a summary line from GpsTracker totals, measured as the change since the baselines last
+ * taken.
+ */
+public class WorkoutSummary {
+
+    public boolean 
+	autoPaused,
+	showPace,
+	showTime,
+	monitorEnabled, 
+	monitorHeartRate, 
+	monitorCadence, 
+	monitorDistance, 
+	monitorTime, 
+	monitorElevation, 
+	monitorAverageSpeed,
+	useSpeed;
+
+    public long lastTime;
+	
+	public long elapsedDistance;
+	
+    public float 
+	lastDistance,
+	lastTotal,
+	elevationChange,
+	interval;
+	
+    public int 
+	sportType,
+	cadence,
+	heartRate;
+
+    public String
+	timeLabel = "",
+ 	distanceLabel = "",
+	heartRateLabel = "", 
+	cadenceLabel = "",
+	speedLabel = "", 
+	extraLabel = "", 
+	altitudeLabel = "", 
+	elevationLabel = "",
+	sportName = "";
+
+	public UnitConverter unitFormatter;
+
+	public GpsTracker stats;
+
+	public GpsListener tracker;
+
+	public Context context;
+
+    /**
+     * Snapshots the current totals as baselines, so the next buildSummary covers only what follows
+     * this call. lastDistance holds the ascent total, not a distance.
+     */
+    public void setModeAndInterval(int mode, float interval) {
+		sportType = mode;
+		this.interval = interval;
+		lastTime = stats.totalTime;
+		lastTotal = stats.totalDistance;
+		lastDistance = (float) stats.getAscentTotal();
+    }
+
+    public WorkoutSummary(Context context, SharedPreferences sharedPreferences, UnitConverter unitConverter, GpsTracker stats, GpsListener tracker) {
+		this.context = context;
+		unitFormatter = unitConverter;
+		this.stats = stats;
+		this.tracker = tracker;
+		monitorEnabled = sharedPreferences.getBoolean("v_monitor", false);
+		monitorHeartRate = sharedPreferences.getBoolean("v_mon_hr", false);
+		monitorCadence = sharedPreferences.getBoolean("v_mon_cad", false);
+		monitorDistance = sharedPreferences.getBoolean("v_mon_dist", false);
+		monitorTime = sharedPreferences.getBoolean("v_mon_time", false);
+		monitorElevation = sharedPreferences.getBoolean("v_mon_ele", false);
+		monitorAverageSpeed = sharedPreferences.getBoolean("v_mon_av_sp", false);
+    }
+
+    public final String buildSummary() {
+		long totalTimeMillis = stats.totalTime;
+		long duration = totalTimeMillis - lastTime;
+		double durationSeconds = duration / 1000.0; // in seconds
+		double elevationGain = stats.getAscentTotal() - (double) lastDistance;
+		double distanceDelta = stats.totalDistance - lastTotal;
+		// Truncated to whole minutes: 125000 ms gives 2.
+		int totalMinutes = (int) (totalTimeMillis / 1000.0 / 60.0);
+
+		int speedValue = 0;
+		float distanceValue = 0.0f;
+		float elevationValue = 0.0f;
+
+		switch (sportType) {
+			// Per distance interval: interval 1000, distanceDelta 2500 and 600 s give speedValue
+			// 600 / 2.5 = 240 s. A zero distanceDelta makes the quotient infinite, and the int
+			// cast yields Integer.MAX_VALUE.
+			case 1000:
+				distanceValue = interval;
+				speedValue = (int) (durationSeconds / (distanceDelta / (double) interval));
+				elevationValue = (int) (elevationGain / (distanceDelta / (double) interval));
+				break;
+			case 1001:
+				// Per time interval: interval 60000 and duration 120000 give averageSpeed 2, so a
+				// distanceDelta of 400 becomes 200. speedValue is 60.
+				double averageSpeed = duration / (double) interval;
+				speedValue = (int) ((double) interval / 1000.0);
+				distanceValue = (float) (distanceDelta / averageSpeed);
+				elevationValue = (int) (elevationGain / averageSpeed);
+				break;
+			// Per elevation interval: time and distance are divided by the number of ascent
+			// intervals gained.
+			case 1002:
+				elevationValue = interval;
+				speedValue = (int) (durationSeconds / (elevationGain / (double) elevationValue));
+				distanceValue = (float) (distanceDelta / (elevationGain / (double) elevationValue));
+				break;
+		}
+
+		// Guards the division when speedValue is 0.
+		float speedMetric = speedValue != 0 ? distanceValue / (float) speedValue : 0.0f;
+
+		if (showTime) {
+			timeLabel = String.format(context.getString(2131820723), sportName);
+		} else {
+			timeLabel = "";
+		}
+
+		if (showPace) {
+			if (autoPaused) {
+				distanceLabel = context.getString(2131823851);
+			} else if (!useSpeed) {
+				distanceLabel = String.format(
+					context.getString(elevationChange < 0.0f ? 2131823857 : 2131823856),
+					String.format(
+						unitFormatter.distanceFormat, 
+						Float.valueOf(Math.abs(unitFormatter.toYards(elevationChange)))),
+					getUnitLabel(unitFormatter.shortDistanceUnit));
+			} else {
+				distanceLabel = String.format(
+					context.getString(elevationChange < 0.0f ? 2131823867 : 2131823866),
+					UiUtils.formatTime(elapsedDistance),
+					"");
+			}
+		} else {
+			distanceLabel = "";
+		}
+
+		// A zero heart rate or cadence leaves the previous label text in place.
+		if (monitorHeartRate && heartRate != 0) {
+			heartRateLabel = String.format(context.getString(2131820714), heartRate);
+		}
+
+		if (monitorCadence && cadence != 0) {
+			cadenceLabel = String.format(context.getString(2131820715), cadence);
+		}
+
+		if (monitorEnabled) {
+			if (monitorDistance) {
+				float distanceMetres = (float) unitFormatter.toMetres(stats.totalDistance);
+				speedLabel = String.format(context.getString(2131820717), distanceMetres, getUnitLabel(unitFormatter.longDistanceUnit));
+			} if (monitorTime) {
+				long[] time = UiUtils.splitDuration(totalMinutes * 60000L);
+				speedLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
+			} if (monitorAverageSpeed) {
+				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
+			} if (monitorElevation) {
+				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts((float) stats.getAscentTotal()), getUnitLabel(unitFormatter.heightUnit));
+			}
+		} else {
+			switch (sportType) {
+				case 1000:
+					if (monitorTime) {
+						// Splits speedValue seconds into minutes and seconds: 245 gives 4 and 5.
+						speedLabel = String.format(context.getString(2131820718), speedValue / 60, speedValue % 60);
+						// Uses the singular wording when interval truncates to one long unit (1000
+						// to 1999).
+						extraLabel = (int) (interval / 1000.0) == 1 
+							? String.format(context.getString(2131820722), getUnitLabel(unitFormatter.longDistanceUnit)) 
+							: String.format(context.getString(2131820724), (int) (interval / 1000.0), getUnitLabel(unitFormatter.longDistanceUnit));
+					}
+					break;
+				case 1001:
+					if (monitorDistance) {
+						speedLabel = String.format(context.getString(2131820716), String.format(unitFormatter.distanceFormat, unitFormatter.toYards(distanceValue)), getUnitLabel(unitFormatter.shortDistanceUnit));
+						// Exactly 60000 ms uses the one-minute wording. Otherwise it shows the
+						// whole-minute count: 300000 gives 5.
+						extraLabel = interval != 60000.0f 
+							? String.format(context.getString(2131820726), (int) (interval / 60000.0)) 
+							: context.getString(2131820725);
+					}
+					break;
+			}
+			
+			if (monitorAverageSpeed) {
+				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(speedMetric), getUnitLabel(unitFormatter.speedUnit));
+			}
+			if (monitorElevation) {
+				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts(elevationValue), getUnitLabel(unitFormatter.heightUnit));
+			}
+		}
+
+		// The baselines are renewed only after all labels are built, so the next call measures
+		// from here.
+		lastTime = stats.totalTime;
+		lastDistance = (float) stats.getAscentTotal();
+		lastTotal = stats.totalDistance;
+
+		// Every '+' and '-' becomes a space, so signs and hyphens never reach the output.
+		return String.format(
+			"%1$s %2$s %3$s %4$s %5$s %6$s %7$s %8$s", 
+			timeLabel, 
+			distanceLabel, 
+			heartRateLabel, 
+			cadenceLabel, 
+			speedLabel, 
+			extraLabel, 
+			altitudeLabel, 
+			elevationLabel
+		).replace("+", " ").replace("-", " ");
+    }
+
+	/**
+	 * Unknown codes give "". A null unit throws NullPointerException in the string switch.
+	 */
+	public final String getUnitLabel(String unit) {
+		switch (unit) {
+			case "km/h": return context.getString(2131820549);
+			case "mph": return context.getString(2131820553);
+			case "mi": return context.getString(2131820552);
+			case "m": return context.getString(2131820551);
+			case "ft": return context.getString(2131820545);
+			case "yd": return context.getString(2131820557);
+			case "km": return context.getString(2131820548);
+			case "cm": return context.getString(2131820544);
+			case "mm": return context.getString(2131820554);
+			case "in": return context.getString(2131820546);
+			case "lb": return context.getString(2131820550);
+			case "kg": return context.getString(2131820547);
+			case "m/s": return context.getString(2131820555);
+			case "W": return context.getString(2131820556);
+		}
+		return "";
+	}
+
+}
