@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -50,7 +51,7 @@ import java.util.Calendar;
  * theme, and handles the shared options menu.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Package of the separate unlocker app; its presence is what switches the menus to the paid
@@ -73,7 +74,7 @@ public class BaseActivity extends CompatActivity {
     public boolean restartPending;
 
     public Intent compteurIntent;
-    public ProfilDatabase profilDatabase;
+    public BikeDatabase profilDatabase;
     public SharedPreferences.OnSharedPreferenceChangeListener prefListener2;
     public UnitConverter unitFormatter;
 
@@ -84,7 +85,26 @@ public class BaseActivity extends CompatActivity {
     public SharedPreferences prefs;
     public int prefChangeCount = 0;
     public int primaryColor;
+    public int greyColor;
     public int themeIndex;
+
+    // Other names the screens use for the members above; onCreate gives each the same value.
+    public Context currentActivity, activity, baseActivity, currentInstance, baseContext;
+    public UnitConverter units, unitConverter, settings;
+    public BikeDatabase database, bikeDatabase, dbHelper, repository, historyStore, appConfig,
+            RideRepository, profilStore;
+    public SharedPreferences sharedPreferences, preferences, sharedPrefs;
+    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    public NavigationView navigationView;
+    public DrawerLayout menu;
+    public BikePower bikePowerApp;
+    public int themeMode;
+    // Set with pendingFlag by PrefChangeListener.
+    public boolean settingsChanged, recreateRequested, flagPending, recreateRequired,
+            recreatePending, needsRecreate, pendingRecreate, recreateNeeded, themeChanged,
+            localeChanged;
+    // Set with prefChangeCount by PrefChangeListener.
+    public int changedSettingsMask, configChanges, pendingChanges, changeFlags, uiFlags, flags;
 
     public BaseActivity() {
         getClass().getSimpleName();
@@ -186,6 +206,7 @@ public class BaseActivity extends CompatActivity {
 
         // Must be set before ensureStoragePermission, which casts context to an Activity.
         if (context == null) context = this;
+        currentActivity = activity = baseActivity = currentInstance = baseContext = context;
 
         setTitle(R.string.app_name);
 
@@ -200,7 +221,12 @@ public class BaseActivity extends CompatActivity {
         // setContentView.
         themeIndex = Integer.parseInt(prefs.getString("theme", ""));
         
-        profilDatabase = ProfilDatabase.getInstance(this);
+        profilDatabase = BikeDatabase.getInstance(this);
+        database = bikeDatabase = dbHelper = repository = historyStore = appConfig
+                = RideRepository = profilStore = profilDatabase;
+        sharedPreferences = preferences = sharedPrefs = prefs;
+        bikePowerApp = app;
+        themeMode = themeIndex;
 
         // Every unit preference must parse as an integer.
         unitFormatter = new UnitConverter(Integer.parseInt(prefs.getString("speedUnit", "")),
@@ -211,8 +237,9 @@ public class BaseActivity extends CompatActivity {
                 Integer.parseInt(prefs.getString("absDistUnit", "")),
                 Integer.parseInt(prefs.getString("relDistUnit", ""))
                 );
+        units = unitConverter = settings = unitFormatter;
 
-        prefListener2 = new PrefChangeListener(this);
+        prefListener2 = prefListener = new PrefChangeListener(this);
         prefs.registerOnSharedPreferenceChangeListener(prefListener2);
 
         // Only these screens request storage access at creation.
@@ -241,8 +268,8 @@ public class BaseActivity extends CompatActivity {
                     : false) {
 
                 AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
-                builder.params.title = getText(R.string.dialog_titleStorage);
-                builder.params.message = getText(R.string.descriptionStorage);
+                builder.setTitle(getText(R.string.dialog_titleStorage));
+                builder.setMessage(getText(R.string.descriptionStorage));
                 builder.setPositiveButton(getString(R.string.take),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -338,7 +365,7 @@ public class BaseActivity extends CompatActivity {
                         case R.layout.activity_main:
                             // The main screen gets the image only when the old home page is
                             // selected.
-                            if (AppUtils.readBoolean(prefs, "oldpage", false))
+                            if (AppUtils.getBooleanPref(prefs, "oldpage", false))
                                 contentFrame.setBackgroundResource(R.drawable.im_accueil);
                             break;
                         case R.layout.activity_vue_parcours:
@@ -365,7 +392,7 @@ public class BaseActivity extends CompatActivity {
             // DrawerLayout est l'élément top
             super.setContentView(drawerRoot);
         }
-        navView = findViewById(R.id.nav_view);
+        navView = navigationView = findViewById(R.id.nav_view);
 
         // En-tête du Navigation Drawer
         View headerView = navView.getHeaderView(0);
@@ -379,7 +406,7 @@ public class BaseActivity extends CompatActivity {
         headerView.setOnClickListener(new SettingsOpenListener(this));
 
         // DrawerLayout
-        drawerLayout2 = findViewById(R.id.drawer_layout);
+        drawerLayout2 = menu = findViewById(R.id.drawer_layout);
 
         toolbar = findViewById(R.id.toolbar);
         // Layouts without a toolbar get no action bar, navigation icon or title.
@@ -522,6 +549,6 @@ public class BaseActivity extends CompatActivity {
         if (isDrawerOpen) {
             drawerLayout2.closeDrawers();
         } else
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -148,10 +148,10 @@ public class BilanPersoFragment extends Fragment {
         // ClassCastException.
         this.activity = (BaseActivity) getActivity();
         this.evolutions = (Evolutions) getActivity();
-        this.sessionCount = this.evolutions.bikeDatabase.countSessions(false);
-        BikeDatabase bikeDatabase = this.evolutions.bikeDatabase;
-        // The readable handle is also stored on bikeDatabase.readableDatabase as a side effect.
-        SQLiteDatabase database = bikeDatabase.readableDatabase = bikeDatabase.getReadableDatabase();
+        this.sessionCount = this.evolutions.profilDatabase.countEntries(false);
+        BikeDatabase bikeDatabase = this.evolutions.profilDatabase;
+        // The readable handle is also stored on bikeDatabase.db as a side effect.
+        SQLiteDatabase database = bikeDatabase.db = bikeDatabase.getReadableDatabase();
         Cursor cursor = null;
         // Counts only rows that are not deleted, are the user's own rides and are valid. An
         // aggregate query returns one row, so moveToFirst succeeds. Otherwise cursor would stay
@@ -174,8 +174,8 @@ public class BilanPersoFragment extends Fragment {
         this.fatMass = this.activity.prefs.getFloat("massegraisseuse", 0.0f);
         this.muscleMass = this.activity.prefs.getFloat("massemusculaire", 0.0f);
         // Stored stats are truncated to whole numbers.
-        this.maxPower = (int) this.activity.bikeDatabase.getStat("max_pow");
-        this.energy = (int) this.activity.bikeDatabase.getStat("nrj");
+        this.maxPower = (int) this.activity.profilDatabase.getStat("max_pow");
+        this.energy = (int) this.activity.profilDatabase.getStat("nrj");
         this.vma = this.activity.prefs.getFloat("vma", 0.0f);
         this.pma = this.activity.prefs.getFloat("pma", 0.0f);
         this.cadence = this.activity.prefs.getInt("cadence", 0);
@@ -228,13 +228,13 @@ public class BilanPersoFragment extends Fragment {
         this.tvBilan5a.setText(String.format(getString(2131820644), Float.valueOf(this.ruffier)));
         this.tvBilan5b.setText(String.format(getString(2131820630), Float.valueOf(this.dickson)));
         // Weight and height are kept in base units and converted only for display.
-        this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitConverter.convertWeight(this.weight)), this.activity.unitConverter.weightUnit));
+        this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitFormatter.toMiles(this.weight)), this.activity.unitFormatter.weightUnit));
         TextView textView = this.tvBilan10;
         String string = getString(2131820645);
         Object[] objArr = new Object[2];
-        UnitConverter unitConverter = this.activity.unitConverter;
-        objArr[0] = String.format(unitConverter.bodyHeightFormat, Float.valueOf(unitConverter.convertBodyHeight(this.height)));
-        objArr[1] = this.activity.unitConverter.bodyHeightUnit;
+        UnitConverter unitConverter = this.activity.unitFormatter;
+        objArr[0] = String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height)));
+        objArr[1] = this.activity.unitFormatter.distanceUnit;
         textView.setText(String.format(string, objArr));
         this.tvBilan11.setText(String.format(getString(2131820635), Float.valueOf(this.bmi), "kg/m²"));
         this.tvBilan11a.setText(String.format(getString(2131820636), Float.valueOf(this.fatMass)));
@@ -242,20 +242,20 @@ public class BilanPersoFragment extends Fragment {
         TextView textView2 = this.tvBilan13;
         String string2 = getString(2131820643);
         Object[] objArr2 = new Object[2];
-        UnitConverter unitConverter2 = this.activity.unitConverter;
+        UnitConverter unitConverter2 = this.activity.unitFormatter;
         double power = (float) this.maxPower;
         // Max power is scaled by wattFactor, then truncated.
         objArr2[0] = Integer.valueOf((int) (float) (power * unitConverter2.wattFactor));
-        objArr2[1] = this.activity.unitConverter.powerUnit;
+        objArr2[1] = this.activity.unitFormatter.powerUnit;
         textView2.setText(String.format(string2, objArr2));
         this.tvBilan14.setText(String.format(getString(2131820631), Integer.valueOf(this.energy)));
-        this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitConverter.convertSpeed(this.vma)), this.activity.unitConverter.speedUnit));
+        this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitFormatter.toFeet(this.vma)), this.activity.unitFormatter.speedUnit));
         this.tvBilan15b.setText(String.format(Locale.getDefault(), getString(2131820640), Integer.valueOf((int) this.pma)));
         this.tvBilan16.setText(String.format(getString(2131820628), Integer.valueOf(this.cadence)));
         this.tvBilan18.setText(String.format(getString(2131820649), Integer.valueOf(this.sessionCount)));
         // Distance and elevation are converted, then truncated to whole units.
-        this.tvBilan19.setText(String.format(getString(2131820648), Integer.valueOf((int) this.activity.unitConverter.convertDistance(this.totalDistance)), this.activity.unitConverter.longDistanceUnit));
-        this.tvBilan20.setText(String.format(getString(2131820647), Integer.valueOf((int) this.activity.unitConverter.convertElevation(this.totalElevation)), this.activity.unitConverter.elevationUnit));
+        this.tvBilan19.setText(String.format(getString(2131820648), Integer.valueOf((int) this.activity.unitFormatter.toMetres(this.totalDistance)), this.activity.unitFormatter.longDistanceUnit));
+        this.tvBilan20.setText(String.format(getString(2131820647), Integer.valueOf((int) this.activity.unitFormatter.toWatts(this.totalElevation)), this.activity.unitFormatter.heightUnit));
         // Splits the total into hours and minutes, dropping leftover seconds: 5430 gives 1 h 30
         // min.
         this.tvBilan21.setText(String.format(getString(2131820650), Integer.valueOf(this.totalDuration / 3600), Integer.valueOf((this.totalDuration % 3600) / 60)));

@@ -18,10 +18,10 @@ public class CadenceTicker implements Runnable {
         // a tick.
         if (now - sensorService.lastHeartRateTime >= 5000L) {
             sensorService.pendingFlag = false;
-            sensorService.bleSettings.onTimeout();
+            if (sensorService.bleSettings != null) sensorService.bleSettings.onTimeout();
             return;
         }
-        sensorService.bleSettings.onTick();
+        if (sensorService.bleSettings != null) sensorService.bleSettings.onTick();
         int rpm = sensorService.cadenceCounter;
         // Zero cadence or a cleared pendingFlag ends the loop. For example, 60 rpm reposts every
         // 1000 ms and 90 rpm every 666 ms.

@@ -44,16 +44,16 @@ public final class CompteurAlertClickListener implements View.OnClickListener {
         TextView textView6 = (TextView) dialog.findViewById(R.id.tv_alert11);
         // Entries 11, 13 and 15 put the long-distance unit into their text. Entries 12, 14 and 16
         // keep the layout text.
-        textView6.setText(String.format(compteur.getString(2131820592), compteur.unitConverter.longDistanceUnit));
+        textView6.setText(String.format(compteur.getString(2131820592), compteur.unitFormatter.longDistanceUnit));
         textView6.setOnClickListener(new Alert11ClickListener(compteur, dialog));
         TextView textView7 = (TextView) dialog.findViewById(R.id.tv_alert12);
         textView7.setOnClickListener(new Alert12ClickListener(compteur, dialog));
         TextView textView8 = (TextView) dialog.findViewById(R.id.tv_alert13);
-        textView8.setText(String.format(compteur.getString(2131820594), compteur.unitConverter.longDistanceUnit));
-        textView8.setOnClickListener(new Alert13ClickListener(compteur, dialog));
+        textView8.setText(String.format(compteur.getString(2131820594), compteur.unitFormatter.longDistanceUnit));
+        textView8.setOnClickListener(new StartRideClickListener(compteur, dialog));
         ((TextView) dialog.findViewById(R.id.tv_alert14)).setOnClickListener(new Alert14ClickListener(compteur, dialog));
         TextView textView9 = (TextView) dialog.findViewById(R.id.tv_alert15);
-        textView9.setText(String.format(compteur.getString(2131820596), compteur.unitConverter.longDistanceUnit));
+        textView9.setText(String.format(compteur.getString(2131820596), compteur.unitFormatter.longDistanceUnit));
         textView9.setOnClickListener(new Alert15ClickListener(compteur, dialog));
         TextView textView10 = (TextView) dialog.findViewById(R.id.tv_alert16);
         textView10.setOnClickListener(new Alert16ClickListener(compteur, dialog));

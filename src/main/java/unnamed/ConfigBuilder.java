@@ -5,6 +5,8 @@ public class ConfigBuilder
     public static class Setting {
       public String key;
       public String value;
+      public String text;
+      public String type;
     }
 
     /**

@@ -14,7 +14,7 @@ public final class ConnectionStopRunnable implements Runnable {
 
         if (connection.multiDeviceSearch != null) {
 
-            connection.multiDeviceSearch.ll11.ll1l();
+            connection.multiDeviceSearch.close();
             connection.multiDeviceSearch = null;
         }
 
@@ -26,7 +26,7 @@ public final class ConnectionStopRunnable implements Runnable {
 
         if (connection.hasSearchResult) return;
         // Shown for 3000 ms only when neither source reported a device.
-        UiHelper.showToast(connection.getApplicationContext(), connection.getString(R.string.erreur_nodevice), 3000L);
+        UiUtils.showTimedToast(connection.getApplicationContext(), connection.getString(R.string.erreur_nodevice), 3000L);
     }
 
     public ConnectionStopRunnable(Connection con)

@@ -560,7 +560,14 @@ public abstract class ConstraintHelper extends View {
 
         if (params instanceof ConstraintLayout.LayoutParams) {
 
-            ((ConstraintLayout.LayoutParams) params).widget = (ConstraintWidget) helperListener;
+            // The field is not public outside the library, so it is set by reflection.
+            try {
+                java.lang.reflect.Field widget = ConstraintLayout.LayoutParams.class.getDeclaredField("widget");
+                widget.setAccessible(true);
+                widget.set(params, (ConstraintWidget) helperListener);
+            } catch (ReflectiveOperationException e) {
+                Log.w("ConstraintHelper", "Could not set the helper widget", e);
+            }
 
         }
     }

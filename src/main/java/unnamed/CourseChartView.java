@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class CourseChartView extends View {
     public List<TrackPoint> points = new ArrayList<>();
-    public List<SpeedSample> speedSamples = new ArrayList<>();
+    public List<SegmentStats> speedSamples = new ArrayList<>();
     public List<Marker> markers = new ArrayList<>();
     public Paint gridPaint = new Paint();
     public Paint[] linePaints = new Paint[4]; // Altitude, vitesse, pouls, cadence
@@ -158,8 +158,8 @@ public class CourseChartView extends View {
         for (TrackPoint p : points) {
             // The range only widens and is never reset between calls. It uses the current
             // altitudeScale, so setAltUnit must come first and setData after.
-            if (altitudeScale * p.speed < minAltitude) minAltitude=altitudeScale * p.speed;
-            if (altitudeScale * p.speed > maxAltitude) maxAltitude=altitudeScale * p.speed;
+            if (altitudeScale * p.altitude < minAltitude) minAltitude=altitudeScale * p.altitude;
+            if (altitudeScale * p.altitude > maxAltitude) maxAltitude=altitudeScale * p.altitude;
         }
     }
 
@@ -196,11 +196,11 @@ public class CourseChartView extends View {
                         // startTime maps to x=0 and endTime to chartWidth. Example: duration 3600,
                         // endTime 7200, timestamp 5400000 ms gives x = chartWidth/2.
                         if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - p.timestamp/1000f));
-                        if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - p.power));
+                        if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - p.distance));
                         if (seriesIndex == 0)
-                            y = chartHeight - chartHeight / axisRanges[seriesIndex] * (altitudeScale * p.speed - axisMins[seriesIndex]);
+                            y = chartHeight - chartHeight / axisRanges[seriesIndex] * (altitudeScale * p.altitude - axisMins[seriesIndex]);
                         if (seriesIndex == 1)
-                            y = chartHeight - chartHeight / axisRanges[seriesIndex] * (speedScale * p.accuracy - axisMins[seriesIndex]); // accuracy field is used to store speed
+                            y = chartHeight - chartHeight / axisRanges[seriesIndex] * (speedScale * p.speed - axisMins[seriesIndex]);
                         if (seriesIndex == 2)
                             y = chartHeight - chartHeight / axisRanges[seriesIndex] * (p.heartRate - axisMins[seriesIndex]);
                         if (seriesIndex == 3)
@@ -237,10 +237,10 @@ public class CourseChartView extends View {
                 bandPath.reset();
                 // Drawn during the altitude pass so the speed line, drawn next, sits on top. The
                 // forward pass follows averageSpeed.
-                for (SpeedSample s : speedSamples) {
+                for (SegmentStats s : speedSamples) {
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
-                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.averageSpeed - axisMins[1]);
+                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedAvg - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
                         if (averagePath.isEmpty() || averagePath == null) {
                             // Commence nouvelle path
@@ -252,10 +252,10 @@ public class CourseChartView extends View {
                 }
                 // Back along the other edge to close the band
                 for (int i=speedSamples.size()-1;i>0;i--) {
-                    SpeedSample s = speedSamples.get(i);
+                    SegmentStats s = speedSamples.get(i);
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
-                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.minSpeed - axisMins[1]);
+                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMin - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
                             averagePath.lineTo(x, y);
                     }
@@ -264,10 +264,10 @@ public class CourseChartView extends View {
                 canvas.drawPath(averagePath, bandPaint);
                 // maxSpeed is drawn as an open line with averagePaint, three times the normal
                 // width.
-                for (SpeedSample s : speedSamples) {
+                for (SegmentStats s : speedSamples) {
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
-                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.maxSpeed - axisMins[1]);
+                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMax - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
                         if (bandPath.isEmpty() || bandPath == null) {
                             // Commence nouvelle path
@@ -287,10 +287,10 @@ public class CourseChartView extends View {
             int markerIndex = 1;
             float startX = 0, endX = 0;
             for (Marker m : markers) {
-                if (xAxisMode==0) startX = chartWidth / duration * (duration - (endTime - m.startDistance));
-                if (xAxisMode==0) endX = chartWidth / duration * (duration - (endTime - m.endDistance));
-                if (xAxisMode==1) startX = chartWidth / duration * (duration - (endTime - m.startTime));
-                if (xAxisMode==1) endX = chartWidth / duration * (duration - (endTime - m.endTime));
+                if (xAxisMode==0) startX = chartWidth / duration * (duration - (endTime - m.startTime));
+                if (xAxisMode==0) endX = chartWidth / duration * (duration - (endTime - m.endTime));
+                if (xAxisMode==1) startX = chartWidth / duration * (duration - (endTime - m.startDistance));
+                if (xAxisMode==1) endX = chartWidth / duration * (duration - (endTime - m.endDistance));
                 float yMin = chartHeight - chartHeight / axisRanges[0] * (m.minAltitude - axisMins[0]);
                 float yMax = chartHeight - chartHeight / axisRanges[0] * (m.maxAltitude - axisMins[0]);
                 // Baseline at the marker's minimum altitude, running 10 px past its end. A
@@ -377,6 +377,19 @@ public class CourseChartView extends View {
         }
         // Rebuilt here because the gradient spans one third of chartHeight down to the bottom.
         linePaints[0].setShader(new LinearGradient(chartWidth/2,chartHeight/3,chartWidth/2,chartHeight,shadeTopColor, ColorUtil.resolveColor(getContext(),R.color.altitude2), Shader.TileMode.MIRROR));
+        invalidate();
+    }
+
+    public void addAbsMarker(int startTime, int endTime, int startDistance, int endDistance, float minAltitude, float maxAltitude, float altitude) {
+        Marker m = new Marker();
+        m.startTime = startTime;
+        m.endTime = endTime;
+        m.startDistance = startDistance;
+        m.endDistance = endDistance;
+        m.minAltitude = minAltitude;
+        m.maxAltitude = maxAltitude;
+        m.altitude = altitude;
+        markers.add(m);
         invalidate();
     }
 

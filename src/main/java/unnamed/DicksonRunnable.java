@@ -15,7 +15,7 @@ public class DicksonRunnable implements Runnable
 	{
 		if (owner.dickson.steppersView != null)
 		{
-			owner.dickson.steppersView.stepper.nextStep();
+			owner.dickson.steppersView.adapter.goToNextStep();
 		}
 		if (owner.dickson.currentStep != 1) owner.dickson.startPulseStep();
 	}

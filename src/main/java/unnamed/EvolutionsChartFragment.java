@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -33,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Shows seven line charts of the last 90 days, plus a header, a footer and an age-dependent
- * message. Views are bound in onCreateView, and ll111 fills them, so it must run after the views
+ * message. Views are bound in onCreateView, and onActivityCreated fills them, so it must run after the views
  * exist.
  */
 public class EvolutionsChartFragment extends Fragment {
@@ -52,18 +53,18 @@ public class EvolutionsChartFragment extends Fragment {
     public int ageYears; //age en années
 
     @Override
-    public void l1IIl() {
-        l11ll = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void ll111(Bundle savedInstanceState) {
-        l11ll = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        host = (BaseActivity) Illl();
+        host = (BaseActivity) getActivity();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Illl().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Uses the shorter screen side so a chart fits in either orientation. Height is this
         // divided by 1.618, e.g. 1080 px gives 667 px.
         chartMinSize = Math.min(metrics.heightPixels, metrics.widthPixels);
@@ -71,18 +72,18 @@ public class EvolutionsChartFragment extends Fragment {
 
         // A missing birthday reads as 0 for each part, which gives an age equal to the current
         // year or one less.
-        birthdayYear = host.preferences.getInt("birthdayYear", 0);
-        birthdayMonth = host.preferences.getInt("birthdayMonth", 0);
-        birthdayDay = host.preferences.getInt("birthdayDay", 0);
+        birthdayYear = host.prefs.getInt("birthdayYear", 0);
+        birthdayMonth = host.prefs.getInt("birthdayMonth", 0);
+        birthdayDay = host.prefs.getInt("birthdayDay", 0);
 
         int[] colors = new int[]{
-                ColorUtil.getColor(lIIl(), R.color.pulse1),
-                ColorUtil.getColor(lIIl(), R.color.ruffier),
-                ColorUtil.getColor(lIIl(), R.color.dickson),
-                ColorUtil.getColor(lIIl(), R.color.poids),
-                ColorUtil.getColor(lIIl(), R.color.massegraisseuse),
-                ColorUtil.getColor(lIIl(), R.color.massemusculaire),
-                ColorUtil.getColor(lIIl(), R.color.vma),
+                ContextCompat.getColor(getContext(), R.color.pulse1),
+                ContextCompat.getColor(getContext(), R.color.ruffier),
+                ContextCompat.getColor(getContext(), R.color.dickson),
+                ContextCompat.getColor(getContext(), R.color.poids),
+                ContextCompat.getColor(getContext(), R.color.massegraisseuse),
+                ContextCompat.getColor(getContext(), R.color.massemusculaire),
+                ContextCompat.getColor(getContext(), R.color.vma),
         };
 
         TypedValue typedValue = new TypedValue();
@@ -105,26 +106,26 @@ public class EvolutionsChartFragment extends Fragment {
         // Indexed like the charts. Entries 1 and 2 are never read, because those charts load
         // recent records of types 6 and 7 instead.
         int[] recordTypes = new int[]{4, 6, 7, 5, 8, 9, 10};
-        String[] chartNames = new String[]{"bpm", "", "", ((Evolutions) Illl()).profile.titleA, "", "", ((Evolutions) Illl()).profile.titleB};
-        List<DataPoint> data;
+        String[] chartNames = new String[]{"bpm", "", "", ((Evolutions) getActivity()).unitFormatter.weightUnit, "", "", ((Evolutions) getActivity()).unitFormatter.speedUnit};
+        List<Measurement> data;
         for (int i = 0; i <= 6; i++) {
             // Below API 21 the charts draw without hardware acceleration.
             if (Build.VERSION.SDK_INT < 21)
                 charts[i].setHardwareAccelerationEnabled(false);
             List<Entry> entries = new ArrayList<>();
             if (i == 1 || i == 2)
-                data = host.repository.loadRecentRecords(i == 1 ? 6 : 7);
+                data = host.profilDatabase.loadHistory(i == 1 ? 6 : 7);
             else
-                data = host.repository.loadRecords(recordTypes[i], ((Evolutions) Illl()).profile);
+                data = host.profilDatabase.loadMeasurements(recordTypes[i], ((Evolutions) getActivity()).unitFormatter);
             if (data.size() > 0) {
                 // When the first point falls inside the window, its value is repeated at the
                 // window start (90 days = 7,776,000 s), so the line begins at the left edge.
                 if (data.get(0).time > now - 60 * 60 * 24 * 90) //prolonge la première valeur jusqu'au début de la période
                     entries.add(new Entry(now - 60 * 60 * 24 * 90, data.get(0).value));
-                for (DataPoint dataItem : data)
+                for (Measurement dataItem : data)
                     entries.add(new Entry(dataItem.time, dataItem.value));
                 if (data.size() > 0) //ajoute l'info finale
-                    entries.add(new Entry(now, ((DataPoint) AppUtils.elementAt(data, 1)).value));
+                    entries.add(new Entry(now, ((Measurement) AppUtils.getItem(data, 1)).value));
             }
             // With no data the set is empty and the chart shows no line.
             LineDataSet dataSet = new LineDataSet(entries, chartNames[i]);
@@ -202,7 +203,7 @@ public class EvolutionsChartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Binds seven chart/value-view pairs. Index i here must match index i in ll111 (colors,
+        // Binds seven chart/value-view pairs. Index i here must match index i in onActivityCreated (colors,
         // names, record types).
         View view = inflater.inflate(R.layout.vp_evolutions_perso, container, false);
 
@@ -220,7 +221,7 @@ public class EvolutionsChartFragment extends Fragment {
         footerText = view.findViewById(R.id.tv_evo3a);
         ageMessage = view.findViewById(R.id.tv_evo5a);
 
-        // Same API 24 split as in ll111 for HTML parsing.
+        // Same API 24 split as in onActivityCreated for HTML parsing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             headerText.setText(Html.fromHtml(getResources().getString(2131821032), Html.FROM_HTML_MODE_LEGACY));
             footerText.setText(Html.fromHtml(getResources().getString(2131821028), Html.FROM_HTML_MODE_LEGACY));
@@ -232,8 +233,8 @@ public class EvolutionsChartFragment extends Fragment {
     }
 
     @Override
-    public void llIIl(Bundle savedInstanceState) {
-        super.llIIl(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

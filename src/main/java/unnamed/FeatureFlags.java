@@ -19,4 +19,8 @@ public final class FeatureFlags implements Supplier<FlagState> {
     @Override public final FlagState get() {
         return delegate.get();
     }
+
+    public boolean getFlagValue() {
+        return get().isEnabled();
+    }
 }

@@ -116,8 +116,8 @@ public class GattConnectTask implements Runnable {
                         }
                     } else if (bluetoothGatt.getService(GattServices.CADENCE_SERVICE) != null) {
                         BluetoothDevice device2 = bluetoothGatt.getDevice();
-                        service.deviceAddress = device2.getName();
-                        service.serviceName = device2.getAddress();
+                        service.deviceAddress = device2.getAddress();
+                        service.serviceName = device2.getName();
                         service.sendBroadcast(
                                 new Intent("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE"));
                         service.writeCharacteristic = bluetoothGatt.getService(
@@ -149,11 +149,11 @@ public class GattConnectTask implements Runnable {
                     super.onCharacteristicChanged(bluetoothGatt, characteristic);
                     if (BluetoothLeService.SERVICE_UUID.equals(characteristic.getUuid())) {
                         // Bit 0 of the flags selects a 16-bit (18) or 8-bit (17) value
-                        service.short8Value = characteristic.getIntValue((characteristic.getProperties() & 0x01) != 0 ? 18 : 17, 1);
+                        service.scanInterval = characteristic.getIntValue((characteristic.getIntValue(17, 0) & 0x01) != 0 ? 18 : 17, 1);
                         // Time of this reading, passed to the callback together with the value.
-                        service.lastScanTime = System.currentTimeMillis();
+                        service.connectTime = System.currentTimeMillis();
                         if (service.connectionCallback != null) {
-                            service.connectionCallback.onHeartRateChanged(service.short8Value, service.lastScanTime, 75);
+                            service.connectionCallback.onHeartRate(service.scanInterval, service.connectTime, 75);
                         }
                         // Only the first reading while scanRequested is false posts a
                         // PulseCheckRunnable.
@@ -183,7 +183,7 @@ public class GattConnectTask implements Runnable {
                             service.pendingTime = System.currentTimeMillis();
                         }
                         if (service.connectionCallback != null) {
-                            service.connectionCallback.onCadenceChanged(service.connectState, service.pendingTime, 75);
+                            service.connectionCallback.onCadence(service.connectState, service.pendingTime, 75);
                         }
                         if (!service.autoReconnect) {
                             service.autoReconnect = true;

@@ -17,7 +17,7 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
    }
 
    @Override
-   public final boolean equals(T message, T other) {
+   public final boolean equals2(T message, T other) {
       if (!this.unknownFieldSchema.getFromMessage(message).equals(this.unknownFieldSchema.getFromMessage(other))) {
          return false;
       } else {

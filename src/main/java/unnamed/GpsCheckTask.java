@@ -17,17 +17,17 @@ public final class GpsCheckTask implements Runnable {
    @Override
    public final void run() {
       GpsService service = this.service;
-      IntervalTracker tracker = service.intervalTracker;
-      int primaryReading = service.primaryReading;
-      int secondaryReading = service.secondaryReading;
+      WorkoutSummary tracker = service.scheduler;
+      int primaryReading = service.heartRate;
+      int secondaryReading = service.cadence;
       // The readings are copied on every run, even when no notification follows.
-      tracker.primaryReading = primaryReading;
-      tracker.secondaryReading = secondaryReading;
-      // 1000 tracks distance, 1001 time and 1002 energy, each measured since its last mark. Any
+      tracker.heartRate = primaryReading;
+      tracker.cadence = secondaryReading;
+      // 1000 tracks distance, 1001 time and 1002 ascent, each measured since its last mark. Any
       // other mode never notifies. Reaching the interval exactly is not enough.
-      switch (tracker.mode) {
+      switch (tracker.sportType) {
          case 1000:
-            if (tracker.stats.totalDistance - tracker.lastDistance > tracker.interval) {
+            if (tracker.stats.totalDistance - tracker.lastTotal > tracker.interval) {
                break;
             }
             return;
@@ -37,15 +37,15 @@ public final class GpsCheckTask implements Runnable {
             }
             return;
          case 1002:
-            if ((float) tracker.stats.getTotalEnergy() - tracker.lastEnergy > tracker.interval) {
+            if ((float) tracker.stats.getAscentTotal() - tracker.lastDistance > tracker.interval) {
                break;
             }
             return;
          default:
             return;
       }
-      IntervalListener listener = tracker.listener;
-      String message = tracker.buildMessage();
+      GpsListener listener = tracker.tracker;
+      String message = tracker.buildSummary();
       ((GpsService) listener).notifyInterval(message);
    }
 }

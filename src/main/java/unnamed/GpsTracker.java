@@ -13,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.telmerio.bikepower.R;
+
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -296,7 +298,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                     }
 
                     if (distanceSinceUpdate >= 15) {
-                        listener.onPoint((int) (latitude * 1E6), (int) (longitude * 1E6), (float) smoothedAltitude, totalTime, speed, (int) totalDistance);
+                        listener.onSegmentUpdate((int) (latitude * 1E6), (int) (longitude * 1E6), (float) smoothedAltitude, totalTime, speed, (int) totalDistance);
                     }
 
                     // Altitude runs are sampled at the same 15 m step as the reported points.
@@ -394,7 +396,8 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                 locationManager.removeUpdates(this);
             }
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, distance, this);
-            locationManager.addGpsStatusListener(this);
+            // The GpsStatus API throws above API 30; its results are not used.
+            if (Build.VERSION.SDK_INT <= 30) locationManager.addGpsStatusListener(this);
             requestingUpdates = true;
         } else {
             UiUtils.showTimedToast(context, context.getString(R.string.no_permissions), 5000);
@@ -439,9 +442,8 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
             requestUpdates(distanceThresholds[thresholdIndex], timeThresholds[thresholdIndex]);
             updateState = 302;
         }
-        // The listener gets the fix before updateLocation overwrites its time.
+        // The listener gets the fix and runs updateLocation on it itself.
         listener.onLocationChanged(location);
-        updateLocation(location);
     }
 
     @Override

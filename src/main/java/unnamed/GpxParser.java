@@ -6,6 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeParser;
+import org.joda.time.format.DateTimeParserBucket;
+import org.joda.time.format.ISODateTimeFormat;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -255,51 +263,51 @@ public class GpxParser {
     }
 
     // Reads a time element and parses its text with the shared date formatter.
-    private x51 readTime(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private DateTime readTime(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "time");
-        x71 formatter = e81.lll1I;
+        DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
         String time = readText(parser);
-        f81 timeParser = formatter.l1ll;
+        DateTimeParser timeParser = formatter.getParser();
         if (timeParser == null) {
             throw new UnsupportedOperationException("Parsing not supported");
         }
-        w51 chronology = formatter.lll1(null);
-        a81 bucket = new a81(0L, chronology, formatter.ll1l, formatter.l111, formatter.Illl);
+        Chronology chronology = DateTimeUtils.getChronology(formatter.getChronology());
+        DateTimeParserBucket bucket = new DateTimeParserBucket(0L, chronology, formatter.getLocale(), formatter.getPivotYear(), formatter.getDefaultYear());
         // A non-negative result is the position where parsing stopped. A negative one is the
         // bitwise complement of the failure position, undone below for the error message.
-        int position = timeParser.lIll(bucket, time, 0);
+        int position = timeParser.parseInto(bucket, time, 0);
         if (position >= 0) {
             // Text left over after the parsed part counts as a failure and falls through to the
             // exception.
             if (position >= time.length()) {
-                long millis = bucket.l1ll(true, time);
+                long millis = bucket.computeMillis(true, time);
                 Integer offset;
-                c61 zone;
-                // When formatter.lll1 is set, an offset parsed from the text wins over any parsed
+                DateTimeZone zone;
+                // When isOffsetParsed is set, an offset parsed from the text wins over any parsed
                 // zone.
-                if (formatter.lll1 && (offset = bucket.Illl) != null) {
+                if (formatter.isOffsetParsed() && (offset = bucket.getOffsetInteger()) != null) {
                     int offsetMillis = offset;
-                    c61 ignoredZone = c61.lll1;
+                    DateTimeZone ignoredZone = DateTimeZone.UTC;
                     // The offset must stay within one day: 24 × 3600 × 1000 − 1 = 86399999 ms.
                     if (offsetMillis < -86399999 || offsetMillis > 86399999) {
                         throw new IllegalArgumentException("Millis out of range: " + offsetMillis);
                     }
-                    zone = c61.ll1l(c61.l1II(offsetMillis), offsetMillis);
-                    chronology = chronology.ll11l(zone);
+                    zone = DateTimeZone.forOffsetMillis(offsetMillis);
+                    chronology = chronology.withZone(zone);
                 } else {
-                    zone = bucket.l111;
+                    zone = bucket.getZone();
                     if (zone != null) {
-                        chronology = chronology.ll11l(zone);
+                        chronology = chronology.withZone(zone);
                     }
                 }
-                x51 dateTime = new x51(millis, chronology);
-                c61 formatterZone = formatter.ll11;
+                DateTime dateTime = new DateTime(millis, chronology);
+                DateTimeZone formatterZone = formatter.getZone();
                 // A formatter zone changes only the chronology and keeps the instant in millis. A
                 // new object is made only when the chronology differs.
                 if (formatterZone != null) {
-                    w51 adjusted = a61.llll(dateTime.lll1.ll11l(formatterZone));
-                    if (adjusted != dateTime.lll1) {
-                        dateTime = new x51(dateTime.ll1l, adjusted);
+                    Chronology adjusted = DateTimeUtils.getChronology(dateTime.getChronology().withZone(formatterZone));
+                    if (adjusted != dateTime.getChronology()) {
+                        dateTime = new DateTime(dateTime.getMillis(), adjusted);
                     }
                 }
                 // END_TAG is checked only on success; every failure path throws instead.
@@ -309,7 +317,7 @@ public class GpxParser {
         } else {
             position = ~position;
         }
-        throw new IllegalArgumentException(d81.l1ll(time, position));
+        throw new IllegalArgumentException("Invalid time \"" + time + "\" at position " + position);
     }
 
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class IdentityTransformer extends LambdaBase implements Transformer<Item<? extends RecyclerView.ViewHolder>, Item<? extends RecyclerView.ViewHolder>> {
+public final class IdentityTransformer extends LambdaBase implements Transformer {
     public static final IdentityTransformer INSTANCE = new IdentityTransformer();
 
     public IdentityTransformer() {
@@ -10,7 +10,7 @@ public final class IdentityTransformer extends LambdaBase implements Transformer
     }
 
     @Override
-    public Item<? extends RecyclerView.ViewHolder> transform(Item<? extends RecyclerView.ViewHolder> item) {
+    public Object transform(Object item) {
         // Returns the item unchanged; one shared INSTANCE serves every TypedListAdapter.
         return item;
     }

@@ -105,7 +105,7 @@ public final class LibraryInfo implements Comparable {
 
     @Override
     public String toString() {
-        StringBuilder builder = AppUtils.startBuilder(
+        StringBuilder builder = AppUtils.newStringBuilder(
                 "Library(definedName=");
         builder.append(this.definedName);
         builder.append(", isInternal=");

@@ -43,7 +43,7 @@ public final class ListThenMapIterator implements Iterator {
     {
         if (!canRemove) throw new IllegalStateException("remove() was called before next()");
         canRemove = false;
-        int maxArraySize = SmallSortedMap.maxArraySize;
+        int maxArraySize = entries.arrayLimit;
         entries.checkMutable();
 
         if (index < entries.arrayEntries.size()) {

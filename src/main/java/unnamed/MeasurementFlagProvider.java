@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeasurementFlagProvider implements Provider {
+public final class MeasurementFlagProvider implements DeeplinkProvider {
     /**
      * Boolean flag under the measurement package; true is the default passed at creation.
      */

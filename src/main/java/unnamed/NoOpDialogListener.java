@@ -10,6 +10,6 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int selectedOption = MaSortie.selectedOption;
+      int selectedOption = MaSortie.ZERO_VALUE;
    }
 }

@@ -1,12 +1,21 @@
 package unnamed;
 
+import org.joda.time.DateTime;
+
 public abstract class PriceRange {
     public final Double averagePrice;
     public int maxCount;
     public final Double maxPrice;
     public int minCount;
     public final Double minPrice;
-    public final PriceRule priceRule;
+    public final DateTime priceRule;
+    // The names ListSorties reads a track point under.
+    public final Double latitude;
+    public final Double longitude;
+    public final Double altitude;
+    public final DateTime timing;
+    public final int heartRate;
+    public final int cadence;
 
     /**
      * label lives only on the builder; the PriceRange constructor does not copy it.
@@ -18,7 +27,7 @@ public abstract class PriceRange {
         public int minCount;
         public Double minPrice;
         public String label;
-        public PriceRule priceRule;
+        public DateTime priceRule;
 
         public abstract PriceRange build();
     }
@@ -34,5 +43,11 @@ public abstract class PriceRange {
         this.minCount = builder.minCount;
         this.maxCount = builder.maxCount;
         this.priceRule = builder.priceRule;
+        this.latitude = minPrice;
+        this.longitude = maxPrice;
+        this.altitude = averagePrice;
+        this.timing = priceRule;
+        this.heartRate = minCount;
+        this.cadence = maxCount;
     }
 }

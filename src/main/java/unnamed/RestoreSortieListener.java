@@ -13,12 +13,12 @@ public class RestoreSortieListener implements View.OnClickListener {
         int sortie = activity.pendingSortieId;
         // Zero means no sortie is waiting to be restored, so the click does nothing.
         if (sortie != 0) {
-            activity.dbHelper.db = activity.dbHelper.getWritableDatabase();
+            activity.profilDatabase.db = activity.profilDatabase.getWritableDatabase();
             // Clearing est_efface brings the row back; the id is reset afterwards so a second
             // click does nothing.
-            activity.dbHelper.db.execSQL("UPDATE sortie SET est_efface = 0 " + " WHERE _id = " + sortie);
+            activity.profilDatabase.db.execSQL("UPDATE sortie SET est_efface = 0 " + " WHERE _id = " + sortie);
             activity.reloadSorties();
-            UiHelper.showSnackbar(activity.rootLayout, activity.fab, activity.getString(R.string.ok_restaure), "", 2000,
+            UiUtils.showSnackbar(activity, activity.fab, activity.getString(R.string.ok_restaure), "", 2000,
                     null);
             activity.pendingSortieId = 0;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.TypeEvaluator;
 import android.util.Property;
 import android.view.View;
 
@@ -28,6 +29,43 @@ public interface RevealView {
   void onRevealCancel();
 
   void onRevealEnd();
+
+  RevealInfo getRevealInfo();
+
+  /**
+   * Lets object animators drive the whole reveal information (UiUtils.createRevealAnimator).
+   */
+  class RevealProperty extends Property< RevealView, RevealInfo > {
+    public static final RevealProperty INSTANCE = new RevealProperty();
+
+    public RevealProperty() {
+      super(RevealInfo.class, "revealInfo");
+    }
+
+    @Override
+    public RevealInfo get(RevealView object) {
+      return object.getRevealInfo();
+    }
+
+    @Override
+    public void set(RevealView object, RevealInfo value) {
+      object.setRevealInfo(value);
+    }
+  }
+
+  /**
+   * Moves centre and radius in a straight line from the start to the end information.
+   */
+  class RevealEvaluator implements TypeEvaluator< RevealInfo > {
+    public static final RevealEvaluator INSTANCE = new RevealEvaluator();
+
+    @Override
+    public RevealInfo evaluate(float fraction, RevealInfo start, RevealInfo end) {
+      return new RevealInfo(UiUtils.lerp(start.centerX, end.centerX, fraction),
+              UiUtils.lerp(start.centerY, end.centerY, fraction),
+              UiUtils.lerp(start.radius, end.radius, fraction));
+    }
+  }
 
   /**
    * Supporting class to animate the {@link RevealView} circular reveal radius.
@@ -121,6 +159,16 @@ public interface RevealView {
       this.centerX = centerX;
       this.centerY = centerY;
       this.view = view;
+    }
+
+    /**
+     * Radius of the reveal circle.
+     */
+    public float radius;
+
+    public RevealInfo(float centerX, float centerY, float radius) {
+      this((int) centerX, (int) centerY, radius, radius, null);
+      this.radius = radius;
     }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 public class Ride {
    public boolean isDeleted;
    public float maxSpeed;
-   public float averageCadence;
+   public int averageCadence;
    public float minSpeed;
    public boolean isMyRide;
    public int zone;
@@ -16,19 +16,42 @@ public class Ride {
    public float averagePower;
    public int gears;
    public long date;
-   public int rating;
+   public float rating;
    public int mode;
    public int id;
    public String notes;
    public int segments;
    public boolean isValidated;
-   public float averageHeartRate;
+   public int averageHeartRate;
    public int distance;
    public int pauseCount;
    public float elevationGain;
-   public int status;
+   public int sportType;
    public int unitSystem;
    public int interval;
+   public float averageSpeed;
+   public int maxHeartRate;
+   public int maxPower;
+   public int hrMin;
+   public int hrMax;
+   public float weight;
+   public int sortieRef;
+   /**
+    * Wind speed in m/s.
+    */
+   public float slope;
+   /**
+    * Wind direction, 0 to 7 in steps of 45 degrees.
+    */
+   public int direction;
+   /**
+    * Road surface, 0 to 3 (rolling resistance 0.010, 0.008, 0.006, 0.004).
+    */
+   public int surface;
+   public float secondRating;
+   public boolean indoor;
+   public String summary;
+   public float completionRatio;
 
    public Ride() {
       this.id = 0;
@@ -42,31 +65,33 @@ public class Ride {
       this.maxSpeed = 3.0F;
       this.notes = "";
       // With status 1, isLongRide, isPending and isValidatedStatus all return false.
-      this.status = 1;
+      this.sportType = 1;
       this.rating = 0;
       this.elevationGain = 0.0F;
       this.unitSystem = 1;
       this.mode = 1;
-      this.averageHeartRate = 0.0F;
+      this.averageHeartRate = 0;
       this.zone = 0;
       this.pauseCount = 0;
       this.climbs = 0;
       this.sprints = 0;
       this.gears = 0;
       this.segments = 0;
-      this.averageCadence = 0.0F;
+      this.averageCadence = 0;
       this.maxCadence = 0;
       this.interval = 0;
       this.averagePower = 0.0F;
       this.isMyRide = true;
       this.isValidated = false;
       this.isDeleted = false;
+      this.surface = 1;
+      this.summary = "";
    }
 
    /**
     * id comes last here, after all the other fields.
     */
-   public Ride(long date, String name, int distance, int duration, int calories, float minSpeed, float maxSpeed, String notes, int status, int rating, float elevationGain, int unitSystem, int mode, float averageHeartRate, int zone, int pauseCount, int climbs, int sprints, int gears, int segments, float averageCadence, int maxCadence, int interval, float averagePower, boolean isMyRide, boolean isValidated, boolean isDeleted, int id) {
+   public Ride(long date, String name, int distance, int duration, int calories, float minSpeed, float maxSpeed, String notes, int sportType, float rating, float elevationGain, int unitSystem, int mode, int averageHeartRate, int zone, int pauseCount, int climbs, int sprints, int gears, int segments, int averageCadence, int maxCadence, int interval, float averagePower, boolean isMyRide, boolean isValidated, boolean isDeleted, int id) {
       this.date = date;
       this.name = name;
       this.distance = distance;
@@ -75,7 +100,7 @@ public class Ride {
       this.minSpeed = minSpeed;
       this.maxSpeed = maxSpeed;
       this.notes = notes;
-      this.status = status;
+      this.sportType = sportType;
       this.rating = rating;
       this.elevationGain = elevationGain;
       this.unitSystem = unitSystem;
@@ -99,24 +124,24 @@ public class Ride {
 
    public boolean isLongRide() {
       // True for every status above 1, including pending (2) and validated (6 and up).
-      return this.status > 1;
+      return this.sportType > 1;
    }
 
    public boolean isValidatedStatus() {
       // Any status of 6 or more counts, not just 6.
-      return this.status >= 6;
+      return this.sportType >= 6;
    }
 
    public boolean isPending() {
       // Only status 2 counts as pending.
-      return this.status == 2;
+      return this.sportType == 2;
    }
 
    @Override
    public String toString() {
       // Lists only the id, name, date, distance, duration and the three flags. The name is shown
       // in single quotes.
-      StringBuilder builder = TextUtil.newBuilder("Ride{id=");
+      StringBuilder builder = AppUtils.newStringBuilder("Ride{id=");
       builder.append(this.id);
       builder.append(", name='");
       builder.append(this.name);

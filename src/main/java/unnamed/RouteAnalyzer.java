@@ -161,7 +161,7 @@ public class RouteAnalyzer implements LocationCallback {
             location.setAltitude(point.altitude);
             location.setTime(point.timestamp);
             filter.updateLocation(location);
-            cumulativeDistances[0] = (float) filter.getAscentTotal();
+            cumulativeDistances[pointIndex++] = (float) filter.getAscentTotal();
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -109,24 +110,24 @@ public class SortiesStatsFragment extends Fragment {
                                   {R.color.vitesse, R.color.dickson},       //chart2
                                   {R.color.range3, R.color.pouls},          //chart3
                                   {R.color.range3, R.color.cadence}};       //chart4
-        primaryColor = ColorUtil.getColor(getContext(), R.color.colorPrimary);
-        gray = ColorUtil.getColor(getContext(), R.color.gris_clair);
-        elevation = ColorUtil.getColor(getContext(), R.color.denivele);
-        distance = ColorUtil.getColor(getContext(), R.color.distance);
-        vitesse = ColorUtil.getColor(getContext(), R.color.vitesse);
-        power = ColorUtil.getColor(getContext(), R.color.power);
-        range = ColorUtil.getColor(getContext(), R.color.range3);
-        heartrate = ColorUtil.getColor(getContext(), R.color.pouls);
-        cadence = ColorUtil.getColor(getContext(), R.color.cadence);
+        primaryColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
+        gray = ContextCompat.getColor(getContext(), R.color.gris_clair);
+        elevation = ContextCompat.getColor(getContext(), R.color.denivele);
+        distance = ContextCompat.getColor(getContext(), R.color.distance);
+        vitesse = ContextCompat.getColor(getContext(), R.color.vitesse);
+        power = ContextCompat.getColor(getContext(), R.color.power);
+        range = ContextCompat.getColor(getContext(), R.color.range3);
+        heartrate = ContextCompat.getColor(getContext(), R.color.pouls);
+        cadence = ContextCompat.getColor(getContext(), R.color.cadence);
 
-        final UnitConverter converter = activity.unitConverter;
+        final UnitConverter converter = activity.unitFormatter;
         // These preferences only decide whether the heart-rate and cadence charts are shown. Their
         // data is built either way.
-        boolean isUsingHR = activity.preferences.getBoolean("isUsingHR", false) ? true : false; //default false
-        boolean isUsingCAD = activity.preferences.getBoolean("isUsingCad", false) ? true : false; //default false
+        boolean isUsingHR = activity.prefs.getBoolean("isUsingHR", false) ? true : false; //default false
+        boolean isUsingCAD = activity.prefs.getBoolean("isUsingCad", false) ? true : false; //default false
 
         BikeDatabase bikedb = BikeDatabase.getInstance(getActivity());
-        bikedb.database = bikedb.getReadableDatabase();
+        bikedb.db = bikedb.getReadableDatabase();
         // ord_date is the zero-based month (0 = January), matching Calendar.MONTH. Speed, max_pow,
         // cadence and fc_moy are multiplied by kilometres before summing, so dividing by total km
         // later gives a distance-weighted mean. The window starts on the first day of the month 11
@@ -139,9 +140,9 @@ public class SortiesStatsFragment extends Fragment {
             " AND est_efface = 0 "+
             " GROUP BY ord_date ORDER BY date ASC ";
         //-11 month' : Compte à partir de mois n-11 (si Nov., compte à partir de Déc. de l'année d'avant)
-        final Cursor cursor = bikedb.database.rawQuery(sql, null);
+        final Cursor cursor = bikedb.db.rawQuery(sql, null);
 
-        bikedb.database = bikedb.getReadableDatabase();
+        bikedb.db = bikedb.getReadableDatabase();
         // This query uses the same window and filters as the first one, plus fc_moy<>0. Every
         // month it returns is therefore also a month of the first cursor, which is why it is only
         // read inside that month's match. Its distance sum covers only rides with heart rate, so
@@ -152,9 +153,9 @@ public class SortiesStatsFragment extends Fragment {
                 " AND est_valide = 1 AND maSortie=1" +
                 " AND est_efface = 0 "+
                 " GROUP BY ord_date ORDER BY date ASC ";
-        final Cursor cursor2 = bikedb.database.rawQuery(sql2, null);
+        final Cursor cursor2 = bikedb.db.rawQuery(sql2, null);
 
-        bikedb.database = bikedb.getReadableDatabase();
+        bikedb.db = bikedb.getReadableDatabase();
         // Same pattern as the heart-rate query, restricted to rides with cadence<>0.
         String sql3 = "SELECT (strftime('%m',datetime(date, 'unixepoch'))-1) as ord_date, count(*) as nbre, sum(sortie.distance) as dist_totale," +
                 " sum(CAST(sortie.cadence AS REAL)*(CAST(distance AS REAL)/1000.0)) as cad_total FROM sortie WHERE (julianday(date, 'unixepoch') >= julianday('now','-11 month','start of month'))" +
@@ -162,7 +163,7 @@ public class SortiesStatsFragment extends Fragment {
                 " AND est_valide = 1 AND maSortie=1" +
                 " AND est_efface = 0 "+
                 " GROUP BY ord_date ORDER BY date ASC ";
-        final Cursor cursor3 = bikedb.database.rawQuery(sql3, null);
+        final Cursor cursor3 = bikedb.db.rawQuery(sql3, null);
 
         final ArrayList<BarEntry> x_val0 = new ArrayList<>(); //Nbre De sorties
         ArrayList<BarEntry> y_val0 = new ArrayList<>(); //Durée (h)
@@ -477,13 +478,13 @@ public class SortiesStatsFragment extends Fragment {
         // Both axes start at 0, so the two bars of a month share a baseline even though their
         // scales differ.
         leftAxis.setAxisMaximum(topAxis1);
-        leftAxis.setTextColor(ColorUtil.getColor(getContext(), chartColors[pos][0]));
+        leftAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][0]));
         leftAxis.setValueFormatter(xAxisValueFormatter);
         leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setAxisMaximum(topAxis2);
-        rightAxis.setTextColor(ColorUtil.getColor(getContext(), chartColors[pos][1]));
+        rightAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][1]));
         rightAxis.setValueFormatter(xAxisValueFormatter);
         rightAxis.setAxisMinimum(0f);
 

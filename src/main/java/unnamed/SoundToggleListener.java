@@ -33,7 +33,7 @@ public final class SoundToggleListener implements View.OnClickListener {
         soundIcon.setImageResource(counter.soundNotificationsEnabled ? R.drawable.ic_no_voice_black_48dp : R.drawable.ic_voice_black_48dp);
         // Stores the inverted state; the icon above already shows the new state.
         boolean enabled = !counter.soundNotificationsEnabled;
-        SharedPreferences.Editor editor = counter.preferences.edit();
+        SharedPreferences.Editor editor = counter.prefs.edit();
         editor.putBoolean("sonores_notif", enabled);
         // apply() writes in the background, so nothing blocks the click handler.
         editor.apply();

@@ -24,7 +24,7 @@ public final class StartRideClickListener implements View.OnClickListener {
         boolean bl;
         // Without a connection, a 1000 ms toast shows and neither dialog is dismissed, so the user
         // stays on the prompt.
-        if (!(bl = compteur.bikePowerApp.isConnected())) {
+        if (!(bl = compteur.app.isConnected())) {
             UiUtils.showTimedToast(compteur.context, compteur.getString(R.string.no_internet_connection_reason), 1000L);
             return;
         }

@@ -14,6 +14,6 @@ public class StatisticsCheckListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
         // Both checking and unchecking are forwarded unchanged to option 3 of the profile view.
-        this.statistics.profileView.setOptionChecked(3, checked);
+        this.statistics.profileView.setSeriesVisible(3, checked);
     }
 }

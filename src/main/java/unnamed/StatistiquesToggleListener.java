@@ -14,7 +14,7 @@ public class StatistiquesToggleListener implements CompoundButton.OnCheckedChang
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
 
-        statistiques.displaySettings.checkCadence(1, z);
+        statistiques.profileView.setSeriesVisible(1, z);
 
     }
 

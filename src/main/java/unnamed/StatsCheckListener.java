@@ -14,6 +14,6 @@ public class StatsCheckListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
         // Mirrors the checkbox state into option 2 of the profile view.
-        statistics.profileView.setOptionChecked(2, isChecked);
+        statistics.profileView.setSeriesVisible(2, isChecked);
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A read-only set of numbered long statistics and three string labels. They are listed out of
  * numeric order, so look them up by name.
  */
-public interface StatsSource {
+public interface StatsSource extends ConfigValues {
     long getStat25();
     long getStat29();
     long getStat01();
@@ -38,4 +38,39 @@ public interface StatsSource {
     long getStat13();
     long getStat22();
     long getStat15();
+
+    // The same values under their names; the numbered getters above return them in name order.
+    long getAdIdCacheTime();
+    long getAlarmMinimumInterval();
+    long getBackoffPeriod();
+    long getConfigCacheTime();
+    long getDebugUploadInterval();
+    long getFilterResultMaxCount();
+    long getInitialUploadDelayTime();
+    long getMaxBatchSize();
+    long getMaxBundleSize();
+    long getMaxBundles();
+    long getMaxConversionsPerDay();
+    long getMaxCurrencyTracked();
+    long getMaxErrorEventsPerDay();
+    long getMaxEventsPerBundle();
+    long getMaxEventsPerDay();
+    long getMaxExperimentIds();
+    long getMaxPublicEventsPerDay();
+    long getMaxQueueTime();
+    long getMaxRealtimeEventsPerDay();
+    long getMaxStoredEventsPerApp();
+    long getMinimumUploadDelay();
+    long getRealtimeUploadInterval();
+    long getRefreshBlacklistedConfigInterval();
+    long getRetryCount();
+    long getRetryTime();
+    long getSamplePeriodMillis();
+    long getServiceIdleDisconnectMillis();
+    long getStaleDataDeletionInterval();
+    long getUploadInterval();
+    long getWindowInterval();
+    String getUploadUrl();
+    String getUrlAuthority();
+    String getUrlScheme();
 }

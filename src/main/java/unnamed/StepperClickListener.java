@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.telmerio.bikepower.RuffierDickson$StepperCallback;
+import android.app.Activity;
 
 public class StepperClickListener implements View.OnClickListener {
     public final SteppersAdapter adapter;
@@ -17,11 +17,8 @@ public class StepperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The last step closes the screen, any other step moves on.
-        if (position == adapter.getStepCount() - 1) {
-            // The config callback must be a RuffierDickson$StepperCallback, or this cast throws
-            // ClassCastException.
-            RuffierDickson$StepperCallback listener = (RuffierDickson$StepperCallback) adapter.config.callback;
-            listener.this$0.finish();
+        if (position == adapter.getItemCount() - 1) {
+            ((Activity) adapter.context).finish();
         } else {
             adapter.goToNextStep();
         }

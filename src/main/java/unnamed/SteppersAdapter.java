@@ -11,7 +11,10 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmerio.bikepower.R;
@@ -90,7 +93,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
         final StepViewHolder holder = (StepViewHolder) holderView;
 
         // The position is re-read from the holder, replacing the value RecyclerView passed in.
-        position = holder.l11l();
+        position = holder.getAdapterPosition();
 
         final ObservableFragmentState item = items.get(position);
 
@@ -110,7 +113,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
         // Completed and current steps take the theme accent colour. Later steps are gray.
         boolean isCurrent = (position == currentPosition || holder.selected);
         if (!isCurrent) {
-            int color = ColorUtil.getColor(holder.roundedView.getContext(), R.color.circle_color_default_gray);
+            int color = ContextCompat.getColor(holder.roundedView.getContext(), R.color.circle_color_default_gray);
             holder.roundedView.circleColor = color;
             holder.roundedView.invalidate();
         } else {
@@ -141,7 +144,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
             holder.continueButton.setText(context.getResources().getString(2131824079));
         }
 
-        holder.continueButton.setOnClickListener(new ContinueClickListener(this, finalPosition));
+        holder.continueButton.setOnClickListener(new StepperClickListener(this, finalPosition));
 
         if (config.cancelListener != null) {
             holder.cancelButton.setOnClickListener(new CancelClickListener(this));
@@ -153,13 +156,13 @@ public class SteppersAdapter extends RecyclerView.Adapter {
         }
 
         if (config.fragmentManager != null && item.fragment != null) {
-            holder.frameLayout.setBackgroundColor(ColorUtil.getColor(context, R.color.transparent));
+            holder.frameLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
             holder.frameLayout.setTag("android:steppers:framelayout");
 
             // One transaction is created lazily, then committed and cleared within this same bind.
             if (transaction == null) {
-                transaction = new FragmentTransactionImpl(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
             }
 
             String tag = makeFragmentName(stepperView.getId(), position);
@@ -171,13 +174,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
             if (position < lastActivePosition) {
                 // hide
                 if (oldFragment != null) {
-                    FragmentTransactionImpl transactionImpl = (FragmentTransactionImpl) transaction;
-                    FragmentManager attachedManager = oldFragment.mFragmentManager;
-                    if (attachedManager != null && attachedManager != transactionImpl.manager) {
-                        throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                                + oldFragment.toString() + " is already attached to a FragmentManager.");
-                    }
-                    transactionImpl.addOp(new FragmentTransaction.Op(4, oldFragment));
+                    transaction.hide(oldFragment);
                 }
             } else if (position == lastActivePosition || position == currentPosition) {
                 // show
@@ -186,7 +183,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
                 // existing instance is shown again.
                 if (oldFragment == null) {
                     fragment = item.fragment;
-                    transaction.doAddOp(stepperView.getId(), fragment, tag, 1);
+                    transaction.add(stepperView.getId(), fragment, tag);
                 } else {
                     fragment = oldFragment;
                 }
@@ -197,10 +194,9 @@ public class SteppersAdapter extends RecyclerView.Adapter {
             // Committed synchronously so the fragment's view exists before the reparenting check
             // below.
             if (transaction != null) {
-                ((FragmentTransactionImpl) transaction).commitNow(true);
+                transaction.commitNowAllowingStateLoss();
                 transaction = null;
-                fragmentManager.executePendingTransactions(true);
-                fragmentManager.forcePostponedTransactions();
+                fragmentManager.executePendingTransactions();
             }
 
             // The fragment is added with the stepper's id as container. Its view is moved into
@@ -239,10 +235,10 @@ public class SteppersAdapter extends RecyclerView.Adapter {
         if (currentPosition == position) {
             boolean pending;
             synchronized (item) {
-                pending = item.pending;
+                pending = item.isBeingRemoved;
             }
             if (!pending) {
-                item.pending = true;
+                item.isBeingRemoved = true;
             }
         }
 
@@ -262,20 +258,19 @@ public class SteppersAdapter extends RecyclerView.Adapter {
         lastActivePosition = currentPosition;
         ++currentPosition;
 
-        mObservable.notifyItemRangeChanged(previousPosition, currentPosition, null);
+        notifyItemRangeChanged(previousPosition, currentPosition - previousPosition + 1, null);
 
         if (config.listener != null) {
             // With a listener set, advancing past the last item makes this get throw
             // IndexOutOfBoundsException.
             ObservableFragmentState nextItem = items.get(currentPosition);
-            // The configured listener must be a RuffierDickson.StepListener, or this cast throws.
-            RuffierDickson.StepListener listener = (RuffierDickson.StepListener) config.listener;
+            RuffierDickson dickson = (RuffierDickson) context;
             // leaving the first step cancels a task that is still running
             if (currentPosition == 1) {
-                AsyncTask task = listener.this$0.runningTask;
+                AsyncTask task = dickson.countdownTask;
                 if (task != null && !task.isCancelled()) {
-                    listener.this$0.runningTask.cancel(true);
-                    listener.this$0.onTaskCancelled();
+                    dickson.countdownTask.cancel(true);
+                    dickson.startPulseStep();
                 }
             }
         }

@@ -7,7 +7,7 @@ import org.osmdroid.util.GeoPoint;
  */
 public class TrackPoint
 {
-    public float accuracy;
+    public float altitude;
     public int cadence;
     public int heartRate;
     /**
@@ -19,7 +19,7 @@ public class TrackPoint
      * Longitude en microdegrés
      */
     public int longitudeE6;
-    public int power;
+    public int distance;
 
     public float speed;
 
@@ -37,24 +37,24 @@ public class TrackPoint
     {
         latitudeE6 = orig.latitudeE6;
         longitudeE6 = orig.longitudeE6;
-        speed = orig.speed;
+        altitude = orig.altitude;
         timestamp = orig.timestamp;
-        accuracy = orig.accuracy;
-        power = orig.power;
+        speed = orig.speed;
+        distance = orig.distance;
         heartRate = orig.heartRate;
         cadence = orig.cadence;
     }
 
-    public TrackPoint(int latitudeE6, int longitudeE6, float speed, long timestamp, float accuracy,
-            int power,
+    public TrackPoint(int latitudeE6, int longitudeE6, float altitude, long timestamp, float speed,
+            int distance,
             int heartrate, int cadence)
     {
         this.latitudeE6 = latitudeE6;
         this.longitudeE6 = longitudeE6;
-        this.speed = speed;
+        this.altitude = altitude;
         this.timestamp = timestamp;
-        this.accuracy = accuracy;
-        this.power = power;
+        this.speed = speed;
+        this.distance = distance;
         this.heartRate = heartrate;
         this.cadence = cadence;
     }
@@ -125,7 +125,7 @@ public class TrackPoint
         GeoPoint from_pt = new GeoPoint(latitudeE6, longitudeE6);
         GeoPoint to_pt = new GeoPoint(to.latitudeE6, to.longitudeE6);
         // The double result is narrowed to float, losing precision on long distances.
-        float distance = (float) from_pt.l1ll(to_pt);
+        float distance = (float) from_pt.distanceToAsDouble(to_pt);
         return distance;
     }
 }

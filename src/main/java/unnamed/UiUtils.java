@@ -30,10 +30,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.telmerio.bikepower.R;
 
 import java.util.List;
@@ -47,7 +50,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 
 public final class UiUtils {
@@ -104,70 +110,27 @@ public final class UiUtils {
             throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
         }
 
-        LayoutInflater inflater = LayoutInflater.from(targetParent.getContext());
-        TypedArray defaultStyle = targetParent.getContext().obtainStyledAttributes(Snackbar.I1ll);
-        int styleResId = defaultStyle.getResourceId(0, -1);
-        int textStyleResId = defaultStyle.getResourceId(1, -1);
-        defaultStyle.recycle();
-
-        // The mtrl layout is used only when both style attributes resolve; -1 is the fallback for
-        // a missing one.
-        int layoutId = (styleResId != -1 && textStyleResId != -1) ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include;
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(layoutId, targetParent, false);
-        Snackbar snackbar = new Snackbar(targetParent, contentLayout, contentLayout);
-
-        ((SnackbarContentLayout) snackbar.ll1l.getChildAt(0)).getMessageView().setText(message);
-        snackbar.l11l = duration;
+        // Snackbar.make picks the layout for the theme and sets the text and duration.
+        Snackbar snackbar = Snackbar.make(targetParent, message, duration);
 
         // actionText must not be null, since equals is called on it. An empty string leaves the
         // action view as inflated. Non-empty text with a null listener hides the action.
         if (!actionText.equals("")) {
-            TextView actionView = ((SnackbarContentLayout) snackbar.ll1l.getChildAt(0)).getActionView();
             if (TextUtils.isEmpty(actionText) || clickListener == null) {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.l1lI = false;
+                snackbar.setAction(null, null);
             } else {
-                snackbar.l1lI = true;
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText(actionText);
-                actionView.setOnClickListener(new SnackbarActionListener(snackbar, clickListener));
+                snackbar.setAction(actionText, clickListener);
             }
         }
 
-        View view = snackbar.ll1l;
+        View view = snackbar.getView();
         TextView messageTextView = (TextView) view.findViewById(R.id.snackbar_text);
         TextView actionTextView = (TextView) view.findViewById(R.id.snackbar_action);
         messageTextView.setTextColor(ColorUtil.getColor(context, R.color.primaryLight));
         actionTextView.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
 
-        SnackbarQueue manager = SnackbarQueue.getInstance();
-        int snackbarDuration = snackbar.lIll();
-        SnackbarQueue.Callback callback = snackbar.lIIl;
-
-        // The queue is touched only under manager.lock. If this snackbar's callback is already
-        // current, its duration is updated and its pending timeout messages are removed before a
-        // new timeout is scheduled, so the old timer cannot end it early. Otherwise it becomes (or
-        // refreshes) the next record. It is shown at once when nothing is current or when
-        // cancel(current, 4) returns false.
-        synchronized (manager.lock) {
-            if (manager.isCurrent(callback)) {
-                manager.current.duration = snackbarDuration;
-                manager.handler.removeCallbacksAndMessages(manager.current);
-                manager.scheduleTimeout(manager.current);
-            } else {
-                if (manager.isNext(callback)) {
-                    manager.next.duration = snackbarDuration;
-                } else {
-                    manager.next = new SnackbarQueue.Record(snackbarDuration, callback);
-                }
-                SnackbarQueue.Record current = manager.current;
-                if (current == null || !manager.cancel(current, 4)) {
-                    manager.current = null;
-                    manager.showNext();
-                }
-            }
-        }
+        // Queued by the snackbar manager: shown at once, or after the one on screen.
+        snackbar.show();
     }
 
     public static void updateParentOffset(View view, ShapeBackground drawable) {
@@ -338,7 +301,7 @@ public final class UiUtils {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                Drawable compatDrawable = CompatResources.getDrawable(context, resId);
+                Drawable compatDrawable = AppCompatResources.getDrawable(context, resId);
                 if (compatDrawable != null) {
                     return compatDrawable;
                 }
@@ -482,10 +445,13 @@ public final class UiUtils {
         View toastView = toast.getView();
         final CountDownTimer countDownTimer = new ToastTimer(timeoutMillis, 1000L, toast);
 
+        // From Android 11 (R) a text toast has no view to style; it is then shown plain.
+        if (toastView != null) {
         TextView toastText = toastView.findViewById(android.R.id.message);
         toastText.setTextSize(24.0F);
         toastText.setTextColor(Color.WHITE);
         toastView.setBackgroundResource(R.drawable.rounded_rectangle);
+        }
         toast.show();
 
         // Below P the toast is always LENGTH_LONG and the timer is started with 1 s ticks. From P
@@ -548,10 +514,10 @@ public final class UiUtils {
     }
 
     public static void setupMap(Context context, MapView mapView, int mapFormat, boolean zoomMultiTouch, TextView attribution, GeoPoint startPoint, int operatingMode) {
-        MapControl controller = mapView.getController();
+        IMapController controller = mapView.getController();
         mapView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        MapTileSource[] mapTileSources = {TileSources.FIRST_SOURCE, TileSources.SECOND_SOURCE, TileSources.THIRD_SOURCE, TileSources.FOURTH_SOURCE, TileSources.FIFTH_SOURCE};
+        ITileSource[] mapTileSources = {TileSources.FIRST_SOURCE, TileSources.SECOND_SOURCE, TileSources.THIRD_SOURCE, TileSources.FOURTH_SOURCE, TileSources.FIFTH_SOURCE};
         // mapFormat must be 0 to 4, or the array access throws.
         mapView.setTileSource(mapTileSources[mapFormat]);
 
@@ -566,12 +532,12 @@ public final class UiUtils {
         mapView.setMultiTouchControls(zoomMultiTouch);
 
         int zoomLevel = (operatingMode == 2 || operatingMode == 0) ? 12 : 18;
-        DefaultMapControl mapControl = (DefaultMapControl) controller;
+        MapController mapControl = (MapController) controller;
         mapControl.setZoom(zoomLevel);
 
-        // A start point whose lll1 and ll1l are both exactly 0.0 gets zoom 3 instead of the mode's
+        // A start point whose latitude and longitude are both exactly 0.0 gets zoom 3 instead of the mode's
         // zoom.
-        if (startPoint != null && startPoint.lll1 == 0.0D && startPoint.ll1l == 0.0D) {
+        if (startPoint != null && startPoint.getLatitude() == 0.0D && startPoint.getLongitude() == 0.0D) {
             mapControl.setZoom(3);
         }
         if (startPoint != null) {
@@ -598,8 +564,8 @@ public final class UiUtils {
     }
 
     public static ComponentSpec<?> buildNamedComponent(final String componentName, String libraryVersion) {
-        VersionEntry builder = new VersionEntry(componentName, libraryVersion);
-        ComponentSpec.Builder componentBuilder = ComponentSpec.builder(VersionComponent.class);
+        LibraryVersion builder = new LibraryVersion(componentName, libraryVersion);
+        ComponentSpec.Builder componentBuilder = ComponentSpec.builder(LibraryVersion.class);
         componentBuilder.type = 1;
         componentBuilder.factory = new ConstantFactory(builder);
         return componentBuilder.build();
@@ -635,7 +601,7 @@ public final class UiUtils {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList compatColor = CompatResources.getColorStateList(context, resId);
+                ColorStateList compatColor = AppCompatResources.getColorStateList(context, resId);
                 if (compatColor != null) {
                     return compatColor;
                 }
@@ -649,7 +615,7 @@ public final class UiUtils {
         if (wrappedTypedArray.typedArray.hasValue(index)) {
             int resId = wrappedTypedArray.typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList compatColor = CompatResources.getColorStateList(context, resId);
+                ColorStateList compatColor = AppCompatResources.getColorStateList(context, resId);
                 if (compatColor != null) {
                     return compatColor;
                 }
@@ -692,14 +658,14 @@ public final class UiUtils {
     /**
      * Any panelType other than 1 gives the rounded style.
      */
-    public static CornerStyle createStrategy(int panelType) {
+    public static CornerTreatment createStrategy(int panelType) {
         switch (panelType) {
             case 0:
-                return new RoundedCornerStyle();
+                return new RoundedCornerTreatment();
             case 1:
-                return new CutCornerStyle();
+                return new CutCornerTreatment();
             default:
-                return new RoundedCornerStyle();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -733,11 +699,11 @@ public final class UiUtils {
     }
 
     public static ComponentSpec<?> buildComponent(final String componentName, TextFormatter<Context> extractor) {
-        ComponentSpec.Builder componentBuilder = ComponentSpec.builder(VersionComponent.class);
+        ComponentSpec.Builder componentBuilder = ComponentSpec.builder(LibraryVersion.class);
         componentBuilder.type = 1;
         // Unlike buildNamedComponent, this spec declares a Context dependency for its factory.
         componentBuilder.add(new ComponentDependency(Context.class, 1, 0));
-        componentBuilder.factory = new ContextVersionFactory(componentName, extractor);
+        componentBuilder.factory = new ProviderFactory(componentName, extractor);
         return componentBuilder.build();
     }
 }

@@ -21,6 +21,9 @@ public class UnitConverter {
    public String shortDistanceUnit = "";
    public String distanceFormat = "";
    public String shortDistanceFormat = "";
+   // Other names the callers use for a label and a factor, set at the end of the constructor.
+   public String elevationUnit = "";
+   public double distanceFactor = 0.0D;
 
    public UnitConverter(int speedUnitId, int powerUnitId, int weightUnitId, int heightUnitId, int distanceUnitId, int longDistanceUnitId, int shortDistanceUnitId) {
       switch(speedUnitId) {
@@ -117,6 +120,8 @@ public class UnitConverter {
          this.shortDistanceFormat = "%.0f";
       }
 
+      this.elevationUnit = this.heightUnit;
+      this.distanceFactor = this.mFactor;
    }
 
    public float toKgFromLb(float value) {

@@ -145,7 +145,7 @@ public class WorkoutSummary {
 			} else {
 				distanceLabel = String.format(
 					context.getString(elevationChange < 0.0f ? 2131823867 : 2131823866),
-					UiUtils.formatTime(elapsedDistance),
+					UiUtils.formatSignedDuration(elapsedDistance),
 					"");
 			}
 		} else {
@@ -166,7 +166,7 @@ public class WorkoutSummary {
 				float distanceMetres = (float) unitFormatter.toMetres(stats.totalDistance);
 				speedLabel = String.format(context.getString(2131820717), distanceMetres, getUnitLabel(unitFormatter.longDistanceUnit));
 			} if (monitorTime) {
-				long[] time = UiUtils.splitDuration(totalMinutes * 60000L);
+				long[] time = UiUtils.splitToComponentTimes(totalMinutes * 60000L);
 				speedLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
 			} if (monitorAverageSpeed) {
 				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));

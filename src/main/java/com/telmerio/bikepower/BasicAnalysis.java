@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.RadarChart;
@@ -36,10 +37,9 @@ import java.util.ArrayList;
 import unnamed.AxisPercentFormatter;
 import unnamed.BaseActivity;
 import unnamed.ChartValueFormatter;
-import unnamed.ColorUtil;
 import unnamed.ConfirmClickListener;
 import unnamed.DialogCancelListener;
-import unnamed.DialogDismissListener;
+import unnamed.DismissClickListener;
 import unnamed.LabelFormatter;
 import unnamed.RefreshRunnable;
 import unnamed.Ride;
@@ -71,10 +71,10 @@ public class BasicAnalysis extends unnamed.BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the field is already non-null while the base class's
         // onCreate runs.
-        activity = this;
+        context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analyses_simples_material);
-        activity = this;
+        context = this;
 
         handler = new Handler();
 
@@ -88,9 +88,9 @@ public class BasicAnalysis extends unnamed.BaseActivity {
         radarChart.setNoDataText(getString(R.string.no_data_explore));
         barChartA.setNoDataText(getString(R.string.no_data_explore));
         barChartB.setNoDataText(getString(R.string.no_data_explore));
-        cardOne.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.card_in1));
-        cardTwo.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.card_in2));
-        cardThree.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.card_in3));
+        cardOne.startAnimation(AnimationUtils.loadAnimation(context, R.anim.card_in1));
+        cardTwo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.card_in2));
+        cardThree.startAnimation(AnimationUtils.loadAnimation(context, R.anim.card_in3));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -106,12 +106,12 @@ public class BasicAnalysis extends unnamed.BaseActivity {
         //Legend text size converted from px to dp
         legendTextSize = (int) Utils.convertPixelsToDp(getResources().getDimensionPixelSize(R.dimen.legend_size));
 
-        seriesA1 = RideRepository.loadRides(-7);//Speed
-        seriesB1 = RideRepository.loadRides(-8);
-        seriesA2 = RideRepository.loadRides(-9);
-        seriesB2 = RideRepository.loadRides(-10);
-        seriesA3 = RideRepository.loadRides(-11);
-        seriesB3 = RideRepository.loadRides(-12);
+        seriesA1 = profilDatabase.getRides(-7);//Speed
+        seriesB1 = profilDatabase.getRides(-8);
+        seriesA2 = profilDatabase.getRides(-9);
+        seriesB2 = profilDatabase.getRides(-10);
+        seriesA3 = profilDatabase.getRides(-11);
+        seriesB3 = profilDatabase.getRides(-12);
         // The type argument selects the Ride field that is averaged: 1 speed, 2 heart rate, 3
         // cadence. It must match the series loaded for that slot.
         listTrendA1 = computeListTrendPercent(seriesA1, 1);
@@ -121,15 +121,15 @@ public class BasicAnalysis extends unnamed.BaseActivity {
         listTrendB2 = computeListTrendPercent(seriesB2, 2);
         listTrendB3 = computeListTrendPercent(seriesB3, 3);
 
-        samplesA4 = RideRepository.loadSamples(4, -7);//BPM (heart rate)
-        samplesA7 = RideRepository.loadSamples(7, -7);//Dickson
-        samplesA5 = RideRepository.loadSamples(5, -7);//MEVN
+        samplesA4 = profilDatabase.getRecentValues(4, -7);//BPM (heart rate)
+        samplesA7 = profilDatabase.getRecentValues(7, -7);//Dickson
+        samplesA5 = profilDatabase.getRecentValues(5, -7);//MEVN
         trendA4 = computeTrendPercent(samplesA4);
         trendA5 = computeTrendPercent(samplesA5);
         trendA7 = computeTrendPercent(samplesA7);
-        samplesB4 = RideRepository.loadSamples(4, -8);
-        samplesB7 = RideRepository.loadSamples(7, -8);
-        samplesB5 = RideRepository.loadSamples(5, -8);
+        samplesB4 = profilDatabase.getRecentValues(4, -8);
+        samplesB7 = profilDatabase.getRecentValues(7, -8);
+        samplesB5 = profilDatabase.getRecentValues(5, -8);
         trendB4 = computeTrendPercent(samplesB4);
         trendB7 = computeTrendPercent(samplesB7);
         trendB5 = computeTrendPercent(samplesB5);
@@ -138,7 +138,7 @@ public class BasicAnalysis extends unnamed.BaseActivity {
         // them must be loaded before these calls.
         TypedValue tv = new TypedValue();
 
-        activity.getTheme().resolveAttribute(R.attr.secondaryTextColor, tv, true);
+        context.getTheme().resolveAttribute(R.attr.secondaryTextColor, tv, true);
 
         // tv.data is used directly as a colour int for the chart texts.
         textColor = tv.data;
@@ -294,7 +294,7 @@ public class BasicAnalysis extends unnamed.BaseActivity {
 
         RadarDataSet setB = new RadarDataSet(entriesB, getString(R.string.series1));
         setB.setValueTextColor(textColor);//Text color for value
-        setB.setColor(ColorUtil.getColor(activity, R.color.orange));
+        setB.setColor(ContextCompat.getColor(context, R.color.orange));
         setB.setDrawFilled(false);
         setB.setLineWidth(2f);
         setB.setDrawHighlightCircleEnabled(true);
@@ -378,13 +378,13 @@ public class BasicAnalysis extends unnamed.BaseActivity {
                 // the one-argument form.
                 desc.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(getString(R.string.refresh_desc), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(getString(R.string.refresh_desc)));
 
-                AlertDialog.Builder alertbox = new AlertDialog.Builder(activity);
+                AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
 
                 alertbox.setMessage(getString(R.string.refresh_details_body))
                         .setView(view)
                         .setPositiveButton(getString(R.string.dialog_cancel), DialogCancelListener.INSTANCE)
                         .setNegativeButton(getString(R.string.dialog_understood), new ConfirmClickListener(BasicAnalysis.this))
-                        .setNeutralButton(getString(R.string.help_title), DialogDismissListener.INSTANCE).create().show();
+                        .setNeutralButton(getString(R.string.help_title), DismissClickListener.INSTANCE).create().show();
                 break;
 
             case R.id.btn_ana_simp_1:
@@ -706,7 +706,7 @@ public class BasicAnalysis extends unnamed.BaseActivity {
         xAxis.setValueFormatter(labels);
 
         YAxis yAxisLeft = chart.getAxisLeft();
-        yAxisLeft.setTextColor(ColorUtil.getColor(activity, R.color.grey));
+        yAxisLeft.setTextColor(ContextCompat.getColor(context, R.color.grey));
         yAxisLeft.setValueFormatter(percent);
         yAxisLeft.setAxisMinimum(-max);
         yAxisLeft.setAxisMaximum(max);
@@ -757,7 +757,7 @@ public class BasicAnalysis extends unnamed.BaseActivity {
                         // Running weighted mean: the old mean times the distance so far, plus this
                         // ride's value times its distance, divided by the new total distance.
                         // Speed 20 over 10 then 30 over 30 gives (200 + 900) / 40 = 27.5.
-                        sobs = sum * period + seri.speed * seri.distance;
+                        sobs = sum * period + seri.averageSpeed * seri.distance;
                         period += seri.distance;
                         sum = sobs / period;
                         break;
@@ -765,18 +765,18 @@ public class BasicAnalysis extends unnamed.BaseActivity {
                         // This continue moves on to the next ride, not just out of the switch. A
                         // ride with no heart rate adds neither value nor distance. Type 1 keeps
                         // rides whose speed is zero.
-                        if (seri.heartRate == 0) {
+                        if (seri.averageHeartRate == 0) {
                             continue;
                         }
-                        sobs = sum * period + seri.heartRate * seri.distance;
+                        sobs = sum * period + seri.averageHeartRate * seri.distance;
                         period += seri.distance;
                         sum = sobs / period;
                         break;
                     case 3:
-                        if (seri.cadence == 0) {
+                        if (seri.averageCadence == 0) {
                             continue;
                         }
-                        sobs = sum * period + seri.cadence * seri.distance;
+                        sobs = sum * period + seri.averageCadence * seri.distance;
                         period += seri.distance;
                         sum = sobs / period;
                         break;
@@ -796,21 +796,21 @@ public class BasicAnalysis extends unnamed.BaseActivity {
      * @param color the color ressource id
      */
     public final int resolveColor(int color) {
-        return ColorUtil.getColor(activity, color);
+        return ContextCompat.getColor(context, color);
     }
 
     @Override
     public void onStart() {
 
         // When needsRecreate is set, recreate is requested before super.onStart runs.
-        if (needsRecreate) {
+        if (pendingFlag) {
             recreate();
         }
 
         super.onStart();
 
         // Marks the trend entry as current in the navigation drawer.
-        navigationView.setCheckedItem(R.id.menu_trend);
+        navView.setCheckedItem(R.id.menu_trend);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telmerio.bikepower;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,25 +9,25 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.security.MessageDigest;
 
-import unnamed.AppIdentity;
-import unnamed.AppInitializer;
-import unnamed.BaseApplication;
-import unnamed.FeatureManager;
-import unnamed.ProviderUtil;
+import org.osmdroid.config.Configuration;
 
 /**
  * Application class that keeps the unlock state, which is set from a broadcast and checked against
  * the unlocker app's signing certificate.
  */
-public class BikePower extends BaseApplication {
+public class BikePower extends Application {
     public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     public SharedPreferences prefs;
     // 0: unlocker signature matched, 1: not matched, 2: not checked yet
@@ -38,7 +39,7 @@ public class BikePower extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        ((AppIdentity) ProviderUtil.getInstance()).setPackageName("com.telmerio.bikepower");
+        Configuration.getInstance().setUserAgentValue("com.telmerio.bikepower");
         // Starts at 2 (not checked yet), so isUnlocked stays false until a broadcast has been
         // handled.
         unlockStatus = 2;
@@ -46,8 +47,8 @@ public class BikePower extends BaseApplication {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this);
-        AppInitializer.initialize(getApplicationContext());
-        FeatureManager.getInstance().setEnabled(true);
+        FirebaseApp.initializeApp(getApplicationContext());
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
@@ -120,6 +121,15 @@ public class BikePower extends BaseApplication {
             }
         }
     };
+
+    /**
+     * True when the device has a connected network.
+     */
+    public boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
 
     public boolean isUnlocked() {
         // Needs both the flag and status 0; status 1 or 2 returns false.

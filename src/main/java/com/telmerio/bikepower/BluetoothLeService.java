@@ -54,6 +54,7 @@ public class BluetoothLeService extends Service {
 	public long connectTime;
 	public long scanStartTime;
 	public long scanTimeout;
+	public long lastEventTime;
 	public int scanInterval;
 	public ConnectionListener connectionCallback;
 	public DataListener dataListener;
@@ -82,6 +83,9 @@ public class BluetoothLeService extends Service {
     public String lastAddress;
 
     public class LocalBinder extends Binder {
+		public BluetoothLeService getService() {
+			return BluetoothLeService.this;
+		}
 	}
 
 	@Override

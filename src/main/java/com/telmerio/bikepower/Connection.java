@@ -19,8 +19,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import com.dsi.ant.plugins.antplus.pcc.MultiDeviceSearch;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
@@ -84,14 +82,14 @@ public class Connection extends BaseActivity implements View.OnClickListener {
             // Once hasHrDevice is set, later HR broadcasts are ignored. startSearch clears the
             // flag so a new device can be taken.
             if ("com.example.bluetooth.le.ACTION_DEVICE_HR_AVAILABLE".equals(action) && isServiceBound && !hasHrDevice) {
-                hrName = bleService.deviceName;
+                hrName = bleService.characteristicName;
                 hrAddress = bleService.lastAddress;
                 addSensorOnUiThread(hrName, hrAddress, 75, 120);
             } else if ("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE".equals(action) && isServiceBound && !hasCadenceDevice) {
-                // Cadence reads serviceName and cadenceAddress from the service, a different pair
+                // Cadence reads serviceName and deviceAddress from the service, a different pair
                 // of fields than the HR branch uses.
                 cadName = bleService.serviceName;
-                cadAddress = bleService.cadenceAddress;
+                cadAddress = bleService.deviceAddress;
                 addSensorOnUiThread(cadName, cadAddress, 75, 122);
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // The default of -1 never equals STATE_ON, so an intent without the extra is
@@ -110,7 +108,7 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                             bindService(gattServiceIntent, serviceConnection,
                                     BIND_AUTO_CREATE);
                         } else {
-                            UiUtils.showTimedToast(context, resources.getString(R.string.no_ble_available), 1000L);
+                            UiUtils.showTimedToast(activity, resources.getString(R.string.no_ble_available), 1000L);
                         }
                     }
                 }
@@ -192,7 +190,7 @@ public class Connection extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         // The running ANT search is released before the reference is dropped.
         if (multiDeviceSearch != null) {
-            multiDeviceSearch.ll11.ll1l();
+            multiDeviceSearch.close();
             multiDeviceSearch = null;
         }
         super.onDestroy();
@@ -271,7 +269,7 @@ public class Connection extends BaseActivity implements View.OnClickListener {
         searchParams.add(DeviceType.HEARTRATE);
         // Any earlier search is released first, so only one MultiDeviceSearch is held.
         if (multiDeviceSearch != null) {
-            multiDeviceSearch.ll11.ll1l();
+            multiDeviceSearch.close();
         }
         multiDeviceSearch = new MultiDeviceSearch(this, searchParams, searchCallbacks, null);
         isSearching = true;
@@ -279,19 +277,19 @@ public class Connection extends BaseActivity implements View.OnClickListener {
 
     public final MultiDeviceSearch.SearchCallbacks searchCallbacks = new MultiDeviceSearch.SearchCallbacks() {
         @Override
-        public void ll1l(final com.dsi.ant.plugins.antplus.pccbase.MultiDeviceSearch.MultiDeviceSearchResult deviceFound) {
+        public void onDeviceFound(final com.dsi.ant.plugins.antplus.pccbase.MultiDeviceSearch.MultiDeviceSearchResult deviceFound) {
             // ANT results use sensor type 76, which onCreate later shows with the ANT label. The
             // numeric address is stored as a string.
-            addSensorOnUiThread(deviceFound.l11l.l111, deviceFound.llll() + "", 76, (deviceFound.lll1.ll1l));
+            addSensorOnUiThread(deviceFound.getDeviceDisplayName(), deviceFound.getAntDeviceNumber() + "", 76, (deviceFound.getAntDeviceType().getIntValue()));
             hasSearchResult = true;
         }
 
         @Override
-        public void l1ll(MultiDeviceSearch.RssiSupport arg0) {
+        public void onSearchStarted(MultiDeviceSearch.RssiSupport arg0) {
         }
 
         @Override
-        public void llll(RequestAccessResult searchResult) {
+        public void onSearchStopped(RequestAccessResult searchResult) {
             // Any access result ends the search, so the button can start another one.
             isSearching = false;
             // cases are ordinals of RequestAccessResult
@@ -306,17 +304,14 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                     break;
                 case 4:
                     // This dialog offers the store page for the ANT+ plugin. Its text names
-                    // AntPluginPcc.Il1l.
+                    // AntPluginPcc.getMissingDependencyName().
                     AppAlertDialog.Builder builderInterface = new AppAlertDialog.Builder(Connection.this);
-                    AlertController.l1ll params = builderInterface.params;
-                    params.lll1 = params.llll.getText(R.string.alert_no_antplus);
-                    String message = String.format(Locale.getDefault(), getString(R.string.message_no_antplus), AntPluginPcc.Il1l);
-                    params.ll11 = message;
-                    params.lIIl = true;
-                    params.l111 = params.llll.getText(R.string.goto_market);
-                    params.Illl = new AntMarketListener(this);
-                    params.lIll = params.llll.getText(2131820677);
-                    params.llIl = AntDialogCancelListener.INSTANCE;
+                    builderInterface.setTitle(getText(R.string.alert_no_antplus));
+                    String message = String.format(Locale.getDefault(), getString(R.string.message_no_antplus), AntPluginPcc.getMissingDependencyName());
+                    builderInterface.setMessage(message);
+                    builderInterface.setCancelable(true);
+                    builderInterface.setPositiveButton(getText(R.string.goto_market), new AntMarketListener(Connection.this));
+                    builderInterface.setNegativeButton(getText(2131820677), AntDialogCancelListener.INSTANCE);
                     builderInterface.create().show();
                     break;
                 case 8:
@@ -376,7 +371,7 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                         final Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
                         bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
                         UiUtils.showSnackbar(this.activity, connectButton, getString(R.string.searching), "", 3000, null);
-                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppUtils.getBoolean(prefs, "ble_alert", false)) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppUtils.getBooleanPref(prefs, "ble_alert", false)) {
                         if (!hasAskedEnable) {
                             final View checkboxView = View.inflate(this, R.layout.checkbox, null);
                             final CheckBox c = (CheckBox) checkboxView.findViewById(R.id.checkbox);
@@ -384,18 +379,16 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                             c.setText(getString(R.string.dont_ask_again));
 
                             AppAlertDialog.Builder builderInterface = new AppAlertDialog.Builder(this);
-                            builderInterface.params.lll1 = getString(R.string.question);
-                            builderInterface.params.ll11 = getString(R.string.ble_alert);
+                            builderInterface.setTitle(getString(R.string.question));
+                            builderInterface.setMessage(getString(R.string.ble_alert));
                             final DialogInterface.OnClickListener okListener = new EnableBluetoothListener(this);
                             builderInterface.setPositiveButton(getString(R.string.enable_bt), okListener);
                             final DialogInterface.OnClickListener cancelListener = new ScanListener(this);
                             builderInterface.setNegativeButton(getString(R.string.scan), cancelListener);
                             final DialogInterface.OnClickListener exitListener = BleDialogCancelListener.INSTANCE;
                             builderInterface.setNeutralButton(getString(R.string.cancel), exitListener);
-                            AlertController.l1ll p = builderInterface.params;
-                            p.l1lI = checkboxView;
-                            p.l1Il = 0;
-                            p.lIIl = false;
+                            builderInterface.setView(checkboxView);
+                            builderInterface.setCancelable(false);
                             dialog = builderInterface.create();
                             dialog.show();
                         } else {

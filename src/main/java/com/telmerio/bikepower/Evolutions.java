@@ -63,7 +63,7 @@ public class Evolutions extends BaseActivity{
                 if (nextChild instanceof TextView) {
                     TextView textViewToConvert = (TextView) nextChild;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                        textViewToConvert.setGravity(4);
+                        textViewToConvert.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 }
             }
 
@@ -90,9 +90,9 @@ public class Evolutions extends BaseActivity{
     public void onStart(){
         super.onStart();
 
-        // Rebuilds the screen when flagPending is set or when any bit selected by the 0xf6 mask is
+        // Rebuilds the screen when pendingFlag is set or when any bit selected by the 0xf6 mask is
         // set in prefChangeCount.
-        if( flagPending || (prefChangeCount & 0xf6) !=0 ){
+        if( pendingFlag || (prefChangeCount & 0xf6) !=0 ){
             recreate();
         }
 

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
-import unnamed.ColorUtil;
-import unnamed.FilePickerHelper;
+import androidx.core.content.ContextCompat;
+import com.nononsenseapps.filepicker.Utils;
 import unnamed.UiUtils;
 
 public class GestionDB extends BaseActivity {
@@ -60,8 +60,8 @@ public class GestionDB extends BaseActivity {
 
         messageView.setText(String.format(Locale.getDefault(),"%1$s %2$d", getResources().getText(R.string.tv_gestion1), appConfig.countEntries(true)));
         // Besides counting rows in the position table, this assigns a readable database to
-        // appConfig.database. The long count is cast to int.
-        positionCountText.setText(String.format(Locale.getDefault(),"%1$s %2$d", getResources().getText(R.string.tv_gestion2), (int) DatabaseUtils.longForQuery(appConfig.database = appConfig.getReadableDatabase(), "select count(*) from position", null)));
+        // appConfig.db. The long count is cast to int.
+        positionCountText.setText(String.format(Locale.getDefault(),"%1$s %2$d", getResources().getText(R.string.tv_gestion2), (int) DatabaseUtils.longForQuery(appConfig.db = appConfig.getReadableDatabase(), "select count(*) from position", null)));
         // The 2 is a fixed value and is not read from the database.
         versionText.setText(String.format(Locale.getDefault(),"%1$s %2$d", getResources().getText(R.string.tv_gestion3), 2));
         footerText.setText(getResources().getText(R.string.tv_gestion8));
@@ -70,8 +70,8 @@ public class GestionDB extends BaseActivity {
         // Only the colour changes. The buttons stay clickable, and ButtonOnClick repeats the
         // unlock check.
         if( !app2.isUnlocked()) {
-            exportButton.setTextColor(ColorUtil.getColor(context, R.color.grey));
-            importButton.setTextColor(ColorUtil.getColor(context, R.color.grey));
+            exportButton.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            importButton.setTextColor(ContextCompat.getColor(context, R.color.grey));
         }
 
     }
@@ -286,13 +286,13 @@ public class GestionDB extends BaseActivity {
             if (resultCode == RESULT_OK) {
 
                 // Only the first Uri is used. An empty list leaves selectedFile as it was.
-                ArrayList<Uri> files = (ArrayList<Uri>) FilePickerHelper.getSelectedUris(data); // ARRAYLIST MAIS ICI ONE SEULE ITEM
+                ArrayList<Uri> files = (ArrayList<Uri>) Utils.getSelectedFilesFromResult(data); // ARRAYLIST MAIS ICI ONE SEULE ITEM
                 Uri fichier = files.size() > 0
                         ? files.get(0)
                         : null;
 
                 if (fichier != null) {
-                    selectedFile = FilePickerHelper.getFileFromUri(fichier);
+                    selectedFile = Utils.getFileForUri(fichier);
                 }
 
                 // IMPORT

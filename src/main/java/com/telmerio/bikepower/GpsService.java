@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,13 +20,11 @@ import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
-import android.util.SparseArray;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -42,6 +39,8 @@ import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.core.app.NotificationCompat;
+
 import org.osmdroid.util.GeoPoint;
 
 import unnamed.RouteAnalyzer;
@@ -51,7 +50,7 @@ import unnamed.BikeDatabase;
 import unnamed.UiUtils;
 import unnamed.TrackPoint;
 import unnamed.GpsTracker;
-import unnamed.RideSample;
+import unnamed.ProfilPoint;
 import unnamed.LocationCallback;
 import unnamed.Profil;
 import unnamed.AppUtils;
@@ -60,21 +59,16 @@ import unnamed.Ride;
 import unnamed.UnitConverter;
 import unnamed.NotificationTask;
 import unnamed.Lap;
-import unnamed.Zone;
+import unnamed.ProfilSegment;
 import unnamed.PowerModel;
 import unnamed.SessionSummary;
-import unnamed.SensorCallback;
+import unnamed.BleSettings;
 import unnamed.WorkoutSummary;
-import unnamed.NotificationExtrasHelper;
 import unnamed.ProcessOrderComparator;
-import unnamed.SegmentListener;
+import unnamed.SensorDataStore;
 import unnamed.GpsListener;
-import unnamed.NotifAction;
-import unnamed.NotifBuilder;
-import unnamed.NotifBuildResult;
-import unnamed.ActionExtrasHelper;
 
-public class GpsService extends Service implements TextToSpeech.OnInitListener, AlertSink, GpsListener, SegmentListener, LocationCallback {
+public class GpsService extends Service implements TextToSpeech.OnInitListener, AlertSink, GpsListener, SensorDataStore, LocationCallback {
 
     public boolean soundNotifEnabled;
     public int cadence;
@@ -95,7 +89,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public boolean hasNewPoint;
     public Handler mainHandler;
     public BikeDatabase database;
-    public SensorCallback sensorCallback;
+    public BleSettings sensorCallback;
     public boolean destroyed;
     public boolean zoneMode;
     public boolean ttsStarted;
@@ -118,7 +112,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public ArrayList<GeoPoint> trackPoints;
     public boolean synthesisEnabled;
     public boolean serviceBound;
-    public ArrayList<RideSample> rideSamples;
+    public ArrayList<ProfilPoint> rideSamples;
     public PowerManager.WakeLock wakeLock;
     public float instantPower;
     public Location lastLocation;
@@ -174,7 +168,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public Handler backgroundHandler;
     public float gearRatio;
     public int accuracyLimit;
-    public ArrayList<Zone> zoneList = new ArrayList<>();
+    public ArrayList<ProfilSegment> zoneList = new ArrayList<>();
     public MediaPlayer mediaPlayer = null;
     public final IBinder binder = new LocalBinder();
     public float wheelSize = 2100.0F;
@@ -225,13 +219,13 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     index = new int[]{-1};
                 } else {
                     // Only look at recorded points within the search radius around the current position
-                    double latSpan = db.radiusToDegrees(db.searchRadius);
-                    double lonSpan = db.lonSpan(db.searchRadius, lat / 1e6);
+                    double latSpan = db.getLatitudeDelta(db.searchRadius);
+                    double lonSpan = db.getLongitudeDelta(db.searchRadius, lat / 1e6);
                     String sql = "SELECT * FROM position WHERE id_sortie = " + sortie
                             + " AND ABS(latE6-(" + lat + "))<(" + (int) (latSpan * 1e6)
                             + ") AND ABS(lonE6-(" + lon + "))<(" + (int) (lonSpan * 1e6) + ") ORDER BY _id";
-                    db.readableDb = db.getReadableDatabase();
-                    Cursor cursor = db.readableDb.rawQuery(sql, null);
+                    db.db = db.getReadableDatabase();
+                    Cursor cursor = db.db.rawQuery(sql, null);
                     if (cursor.moveToFirst()) {
                         index = new int[cursor.getCount()];
                         if (index.length < 2) {
@@ -258,8 +252,8 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 int sortie1 = lastRide.sortieRef;
                 int firstId = 0;
                 String sql = "SELECT * FROM position WHERE id_sortie =  " + sortie1;
-                db1.readableDb = db1.getReadableDatabase();
-                Cursor cursor = db1.readableDb.rawQuery(sql, null);
+                db1.db = db1.getReadableDatabase();
+                Cursor cursor = db1.db.rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     firstId = cursor.getInt(cursor.getColumnIndex("_id"));
                 }
@@ -279,8 +273,8 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         // candidates with a recorded point between them outside the search box is
                         // skipped.
                         if (index[i + 1] - index[i] == 1) {
-                            GeoPoint snapA = routeSegments.get(index[i] - firstId).getGeoPoint();
-                            GeoPoint snapB = routeSegments.get(index[i + 1] - firstId).getGeoPoint();
+                            GeoPoint snapA = routeSegments.get(index[i] - firstId).toGeoPoint();
+                            GeoPoint snapB = routeSegments.get(index[i + 1] - firstId).toGeoPoint();
                             // Only segments heading the same way as the rider
                             if ((snapB.getLatitudeE6() - snapA.getLatitudeE6()) * ((int) (lat2 * 1e6) - (int) (lat1 * 1e6))
                                     + (snapB.getLongitudeE6() - snapA.getLongitudeE6()) * ((int) (lon2 * 1e6) - (int) (lon1 * 1e6)) > 0) {
@@ -320,7 +314,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                 float speed = (float) ((point2.speed - point1.speed) * frac + point1.speed);
                                 int dist = (int) ((point2.distance - point1.distance) * frac + point1.distance);
                                 int hr = (int) ((point2.heartRate - point1.heartRate) * frac + point1.heartRate);
-                                int power = (int) (frac * (point2.power - point1.power) + point1.power);
+                                int power = (int) (frac * (point2.cadence - point1.cadence) + point1.cadence);
                                 TrackPoint interpolated = new TrackPoint((int) (pointLat * 1e6), (int) (pointLon * 1e6),
                                         elev, ts, speed, dist, hr, power);
 
@@ -347,7 +341,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     GpsTracker gpsTracker = locationTracker;
                     double lat1 = gpsTracker.latitude;
                     double lon1 = gpsTracker.longitude;
-                    GeoPoint geoPoint = nearestPoint.getGeoPoint();
+                    GeoPoint geoPoint = nearestPoint.toGeoPoint();
                     double rLat1 = lat1 * 0.01745329238474369;
                     double rLon1 = lon1 * 0.01745329238474369;
                     double rLat2 = geoPoint.getLatitude() * 0.01745329238474369;
@@ -404,7 +398,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         ? (int) ((heartRate - lastRide.hrMin) * 100.0F / (lastRide.hrMax - lastRide.hrMin)) : 0;
 
                 instantPower = powerModel.computePower(lastLocation.getSpeed(), locationTracker.speed,
-                        locationTracker.timeDelta, locationTracker.grade, (float) locationTracker.stepDistance, locationTracker.altitude);
+                        locationTracker.timeDelta, locationTracker.acceleration, (float) locationTracker.bearing, locationTracker.altitude);
 
                 // Three-fix moving average. Example: 200, 250 and 300 give 250.
                 powerHistory.add(instantPower);
@@ -425,10 +419,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
                 if (trackingActive) {
                     if (heartRate != 0)
-                        smoothedHeartRate = locationTracker.blend(smoothedHeartRate, heartRate);
+                        smoothedHeartRate = locationTracker.blendSpeed(smoothedHeartRate, heartRate);
                     if (cadence != 0)
-                        smoothedCadence = locationTracker.blend(smoothedCadence, cadence);
-                    smoothedAccuracy = locationTracker.blend(smoothedAccuracy, locationTracker.accuracy);
+                        smoothedCadence = locationTracker.blendSpeed(smoothedCadence, cadence);
+                    smoothedAccuracy = locationTracker.blendSpeed(smoothedAccuracy, locationTracker.accuracy);
                     if (cadence > maxCadence)
                         maxCadence = cadence;
 
@@ -536,6 +530,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     }
 
     public class LocalBinder extends Binder {
+        public GpsService getService() {
+            return GpsService.this;
+        }
     }
 
     /**
@@ -548,11 +545,11 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             long remaining = Math.max(0L, zoneTarget * 60000L - getRideTime());
             display = UiUtils.formatDuration(remaining);
         } else if (lastRide.sportType == 4) {
-            float distance = Math.max(0.0F, units.convertDistance(zoneTarget - sessionDistance));
-            display = String.format(Locale.getDefault(), "%1$.2f %2$s", Float.valueOf(distance), units.distanceUnit);
+            float distance = Math.max(0.0F, units.toMetres(zoneTarget - sessionDistance));
+            display = String.format(Locale.getDefault(), "%1$.2f %2$s", Float.valueOf(distance), units.longDistanceUnit);
         } else if (lastRide.sportType == 5) {
-            int elevation = Math.max(0, (int) units.convertElevation((float) zoneTarget - (float) distanceTravelled));
-            display = String.format(Locale.getDefault(), "%1$d %2$s", Integer.valueOf(elevation), units.elevationUnit);
+            int elevation = Math.max(0, (int) units.toWatts((float) zoneTarget - (float) distanceTravelled));
+            display = String.format(Locale.getDefault(), "%1$d %2$s", Integer.valueOf(elevation), units.heightUnit);
         }
         return display;
     }
@@ -562,16 +559,16 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
         // Re-applying the same sport type and reference does nothing, so a running ride is not
         // reset.
-        if (ride.sportType == lastRide.sportType && ride.sortieRef == lastRide.sortieRef) {
+        if (ride.type == lastRide.sportType && ride.value == lastRide.sortieRef) {
             return;
         }
         pauseRide();
         alertSent = false;
-        scheduler.showTime = false;
-        lastRide.sportType = ride.sportType;
-        lastRide.sortieRef = ride.sortieRef;
+        scheduler.showPace = false;
+        lastRide.sportType = ride.type;
+        lastRide.sortieRef = ride.value;
         if (lastRide.isPending()) {
-            routeSegments = database.loadPoints(lastRide.sortieRef);
+            routeSegments = database.getTrackPoints(lastRide.sortieRef);
             // Search radius from the longest gap between consecutive recorded points
             int maxDist = 0;
             if (routeSegments.size() > 0) {
@@ -593,8 +590,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             zoneLocked = true;
         } else {
             zoneMode = false;
+            zoneLocked = false;
         }
-        scheduler.lockMode = zoneMode;
+        scheduler.showTime = zoneMode;
 
         // Zones and the zone tracker are rebuilt only for a validated ride. The sport type 6 and
         // 14 settings below change whichever tracker is current.
@@ -701,7 +699,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     if (nearestSegment != null) {
                         routeOffset = nearestSegment.timestamp + 2000L;
                         followingTrack = true;
-                        scheduler.showTime = true;
+                        scheduler.showPace = true;
                     }
                     // Without a snapped point, routeOffset stays 0 and the target is the first
                     // recorded point.
@@ -852,8 +850,8 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         // index 1 and 150000 ms into it. At exactly 300000 ms the first zone is
                         // still current because the test is strict.
                         int index = 0;
-                        while (index < handler.zones.size() && elapsed > handler.zones.get(index).duration * 1000L) {
-                            elapsed -= handler.zones.get(index).duration * 1000L;
+                        while (index < handler.zones.size() && elapsed > handler.zones.get(index).length * 1000L) {
+                            elapsed -= handler.zones.get(index).length * 1000L;
                             index++;
                         }
 
@@ -918,9 +916,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                     handler.inTarget = false;
                                     float zoneSpeed = (upperTarget + lowerTarget) / 2.0F;
                                     handler.cueText = String.format(Locale.getDefault(), "%1$d %2$s",
-                                            (int) handler.units.convertSpeed(zoneSpeed), handler.units.speedUnit);
+                                            (int) handler.units.toFeet(zoneSpeed), handler.units.speedUnit);
 
-                                    int targetSpeed = (int) handler.units.convertSpeed(zoneSpeed);
+                                    int targetSpeed = (int) handler.units.toFeet(zoneSpeed);
                                     String unitLabel;
                                     switch (handler.units.speedUnit) {
                                         case "m/s":
@@ -999,7 +997,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                     // and the zone kind 9 below fixes the start point. Both are
                                     // read when the ride is saved.
                                     if (handler.segmentMode && handler.endPoint == null) {
-                                        handler.endPoint = handler.tracker.getLastPoint();
+                                        handler.endPoint = handler.tracker.predictFix();
                                     }
                                     break;
 
@@ -1017,7 +1015,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                     handler.cueDue = true;
                                     handler.cueVoice = true;
                                     if (handler.segmentMode && handler.startPoint == null) {
-                                        handler.startPoint = handler.tracker.getLastPoint();
+                                        handler.startPoint = handler.tracker.predictFix();
                                     }
                                     break;
 
@@ -1128,9 +1126,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        lastRide = database.loadRide(-1);
+        lastRide = database.getRide(-1);
         // Reuses the last ride unless it is finished or has no id. A new ride gets reference -1.
-        if (lastRide.finished || lastRide.id == 0) {
+        if (lastRide.isValidated || lastRide.id == 0) {
             lastRide = new Ride();
             database.insertRide(lastRide);
             lastRide.sortieRef = -1;
@@ -1170,7 +1168,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         wheelSize = Integer.parseInt(prefs.getString("wvalue", ""));
         rollingCoef = 0.008f;
         // Tyre types outside 0 to 3 keep 0.008.
-        switch (lastRide.tireType) {
+        switch (lastRide.surface) {
             case 0:
                 rollingCoef = 0.01f;
                 break;
@@ -1221,11 +1219,11 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         compteurIntent.putExtra("numSortie", sortieId);
         // Both pending intents use request code 0. They stay distinct because the close intent
         // carries an action.
-        PendingIntent compteurPending = PendingIntent.getActivity(this, 0, compteurIntent, 0);
+        PendingIntent compteurPending = PendingIntent.getActivity(this, 0, compteurIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent closeIntent = new Intent(this, Compteur.class);
         closeIntent.setAction("close");
         closeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent closePending = PendingIntent.getActivity(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent closePending = PendingIntent.getActivity(this, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         int sdk = Build.VERSION.SDK_INT;
@@ -1236,66 +1234,17 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
-        NotifBuilder notifBuilder = new NotifBuilder(this, channelId);
-        notifBuilder.title = NotifBuilder.limitLength(getString(2131820621));
-        String ticker = getString(2131823766);
-        notifBuilder.notification.tickerText = NotifBuilder.limitLength(ticker);
-        notifBuilder.text = NotifBuilder.limitLength(getString(2131823992));
-        String stopLabel = getString(2131820605);
-        notifBuilder.actions.add(new NotifAction(R.drawable.ic_save_grey600_24dp, stopLabel, closePending));
-        notifBuilder.notification.icon = R.drawable.ic_crank_white_24dp;
         Bitmap scaledLogo = Bitmap.createScaledBitmap(logoBitmap, 128, 128, false);
-        // Older platforms need the large icon within the compat size limits
-        if (scaledLogo != null && sdk < 27) {
-            Resources resources = notifBuilder.context.getResources();
-            int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-            int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-            if (scaledLogo.getWidth() > maxWidth || scaledLogo.getHeight() > maxHeight) {
-                double scale = Math.min((double) maxWidth / Math.max(1, scaledLogo.getWidth()),
-                        (double) maxHeight / Math.max(1, scaledLogo.getHeight()));
-                scaledLogo = Bitmap.createScaledBitmap(scaledLogo, (int) Math.ceil(scaledLogo.getWidth() * scale),
-                        (int) Math.ceil(scaledLogo.getHeight() * scale), true);
-            }
-        }
-        notifBuilder.largeIcon = scaledLogo;
-        notifBuilder.contentIntent = compteurPending;
-        notifBuilder.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        NotifBuildResult buildResult = new NotifBuildResult(notifBuilder);
-        Notification notif;
-        // Extras handling depends on the API level. Below 19 they are merged into the built
-        // notification, with keys already present kept. From 19 to 23 they are set before build.
-        // From 24 they are not attached.
-        if (sdk < 24) {
-            if (sdk < 20) {
-                if (sdk < 19) {
-                    notif = buildResult.platformBuilder.build();
-                    Bundle extras = NotificationExtrasHelper.getExtras(notif);
-                    Bundle extrasCopy = new Bundle(buildResult.extras);
-                    for (String key : buildResult.extras.keySet()) {
-                        if (extras.containsKey(key)) {
-                            extrasCopy.remove(key);
-                        }
-                    }
-                    extras.putAll(extrasCopy);
-                    SparseArray<Bundle> actionExtras = ActionExtrasHelper.buildActionExtrasMap(buildResult.actionExtrasList);
-                    if (actionExtras != null) {
-                        NotificationExtrasHelper.getExtras(notif).putSparseParcelableArray("android.support.actionExtras", actionExtras);
-                    }
-                } else {
-                    SparseArray<Bundle> actionExtras = ActionExtrasHelper.buildActionExtrasMap(buildResult.actionExtrasList);
-                    if (actionExtras != null) {
-                        buildResult.extras.putSparseParcelableArray("android.support.actionExtras", actionExtras);
-                    }
-                    buildResult.platformBuilder.setExtras(buildResult.extras);
-                    notif = buildResult.platformBuilder.build();
-                }
-            } else {
-                buildResult.platformBuilder.setExtras(buildResult.extras);
-                notif = buildResult.platformBuilder.build();
-            }
-        } else {
-            notif = buildResult.platformBuilder.build();
-        }
+        Notification notif = new NotificationCompat.Builder(this, channelId)
+                .setContentTitle(getString(2131820621))
+                .setTicker(getString(2131823766))
+                .setContentText(getString(2131823992))
+                .addAction(R.drawable.ic_save_grey600_24dp, getString(2131820605), closePending)
+                .setSmallIcon(R.drawable.ic_crank_white_24dp)
+                .setLargeIcon(scaledLogo)
+                .setContentIntent(compteurPending)
+                .setOngoing(true)
+                .build();
         // The foreground id must be non-zero.
         startForeground(101, notif);
         if (synthesisEnabled && !ttsStarted) {
@@ -1304,10 +1253,11 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
         // The model's mass is the bike plus the rider.
         powerModel = new PowerModel(bikeWeight + lastRide.weight, rollingCoef, rollingFactor,
-                dragCoefficient, lastRide.airDensity, lastRide.roadAngle * 45);
+                dragCoefficient, lastRide.slope, lastRide.direction * 45);
         locationTracker = new GpsTracker(pauseEnabled, this, appContext);
         locationTracker.altitudeOffset = gpsCorrection;
         rideSamples = new ArrayList<>();
+        alertHandler = new ZoneTracker(appContext, zoneList, units, this);
         lastRide.hrMin = minHrSetting != 0 ? minHrSetting : 60;
         lastRide.hrMax = maxHrSetting != 0 ? maxHrSetting : 180;
         scheduler = new WorkoutSummary(appContext, prefs, units, locationTracker, this);
@@ -1385,7 +1335,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
      * Sample kind and value follow the zone metric: speed gives 2, cadence gives 6, heart rate
      * percentage gives 1. Any other metric gives kind 1 with value 0.
      */
-    public RideSample buildRideSample() {
+    public ProfilPoint buildRideSample() {
         int metric = alertHandler.metricType;
         int kind = 2;
         float value;
@@ -1400,7 +1350,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         } else {
             value = locationTracker.speed;
         }
-        return new RideSample(kind, getElapsedSeconds(), value);
+        return new ProfilPoint(kind, getElapsedSeconds(), value);
     }
 
     /**
@@ -1425,14 +1375,14 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 // Only rides over 100 m are analysed and saved. Shorter ones are kept as the
                 // current reference and the service shuts down.
                 if (isMoving()) {
-                    RouteAnalyzer resultProcessing = new RouteAnalyzer(database.loadPoints(sortieId),
+                    RouteAnalyzer resultProcessing = new RouteAnalyzer(database.getTrackPoints(sortieId),
                             powerModel);
                     resultProcessing.startTracking(0.0f, false);
-                    resultProcessing.splitIntoSegments();
+                    resultProcessing.filterAllLocations();
                     int topPower = 0;
                     float totalEnergy = 0;
-                    for (Lap section : resultProcessing.filter()) {
-                        int powerAvg = Math.max(0, resultProcessing.getAveragePower(section));
+                    for (Lap section : resultProcessing.splitIntoSegments()) {
+                        int powerAvg = Math.max(0, resultProcessing.computeSegmentScore(section));
                         // Energy is the segment time divided by 3600 times average power. Example:
                         // 1800 and 200 W give 100.
                         totalEnergy += resultProcessing.computeSegmentTime(section) / 3600.0F * powerAvg;
@@ -1443,17 +1393,17 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     int previousMaxCadence = prefs.getInt("cadence", 0);
                     // Stored bests are only ever raised. Cadences of 200 or more are never stored.
                     if (topPower > previousMaxPower) {
-                        AppUtils.putIntPref(prefs, "power", topPower);
+                        AppUtils.putInt(prefs, "power", topPower);
                     }
                     if (totalEnergy > previousMaxEnergy) {
-                        AppUtils.putIntPref(prefs, "energy", (int) totalEnergy);
+                        AppUtils.putInt(prefs, "energy", (int) totalEnergy);
                     }
                     if (maxCadence < 200 && maxCadence > previousMaxCadence) {
-                        AppUtils.putIntPref(prefs, "cadence", maxCadence);
+                        AppUtils.putInt(prefs, "cadence", maxCadence);
                     }
                     double startTime = locationTracker.movingStartTime;
-                    int lastRideValue = (int) AppUtils.computeMetric(startTime, startTime, startTime, 1000.0);
-                    AppUtils.putIntPref(prefs, "last_ride", lastRideValue);
+                    int lastRideValue = (int) AppUtils.divide(startTime, startTime, startTime, 1000.0);
+                    AppUtils.putInt(prefs, "last_ride", lastRideValue);
 
                     if (locationTracker.totalTime != 0L) {
                         float ratio;
@@ -1461,40 +1411,40 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             double workTime = workDistance;
                             double movingDuration = getRideTime();
                             // The completion ratio is clamped to the range 0 to 1.
-                            ratio = Math.min(Math.max(0.0F, (float) AppUtils.computeMetric(
+                            ratio = Math.min(Math.max(0.0F, (float) AppUtils.divide(
                                     movingDuration, movingDuration, workTime * 1.0, movingDuration)), 1.0F);
                         } else {
                             ratio = 0.0F;
                         }
                         lastRide.completionRatio = ratio;
                         double rideStart = locationTracker.movingStartTime;
-                        lastRide.date = (long) AppUtils.computeMetric(rideStart, rideStart, rideStart, 1000.0);
+                        lastRide.date = (long) AppUtils.divide(rideStart, rideStart, rideStart, 1000.0);
                         lastRide.distance = (int) locationTracker.totalDistance;
                         lastRide.duration = (int) (locationTracker.totalTime / 1000L);
                         lastRide.averageSpeed = locationTracker.getAverageSpeed();
-                        lastRide.ascent = (int) locationTracker.getAscentTotal();
-                        lastRide.avgHeartRate = (int) smoothedHeartRate;
-                        lastRide.avgCadence = (int) smoothedCadence;
+                        lastRide.elevationGain = (int) locationTracker.getAscentTotal();
+                        lastRide.averageHeartRate = (int) smoothedHeartRate;
+                        lastRide.averageCadence = (int) smoothedCadence;
                         lastRide.maxPower = topPower;
-                        lastRide.energy = (int) totalEnergy;
+                        lastRide.calories = (int) totalEnergy;
                         lastRide.maxHeartRate = maxHeartRate;
-                        lastRide.finished = true;
+                        lastRide.isValidated = true;
                         SessionSummary summaryBuilder = new SessionSummary(appContext, units);
                         if (lastRide.sportType == 6) {
                             float peak = alertHandler.peakValue;
                             if (peak != 0.0F) {
-                                summaryBuilder.maxAerobicSpeed = peak;
-                                database.saveSortieMetric(lastRide.date, 10, alertHandler.peakValue);
+                                summaryBuilder.speed = peak;
+                                database.saveMeasure(lastRide.date, 10, alertHandler.peakValue);
                                 float vma = alertHandler.peakValue;
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putFloat("vma", vma);
                                 editor.apply();
-                                database.stretchGoals(6.0F);
+                                database.resetProfil(6);
                                 // Rebuild the 30 speed zones around the measured maximum
                                 float lowSpeed = alertHandler.peakValue - 1.388889F;
                                 int zoneIndex = 0;
                                 for (int step = 0; step <= 29; step++) {
-                                    database.addZone(6, zoneIndex, 2, 1, lowSpeed, lowSpeed + 2.777778F, 120);
+                                    database.addWorkoutStep(6, zoneIndex, 2, 1, lowSpeed, lowSpeed + 2.777778F, 120);
                                     zoneIndex++;
                                     lowSpeed += 0.2777778F;
                                 }
@@ -1516,8 +1466,8 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                             startPt.distanceTo(endPt),
                                             endPt.altitude);
                                     if (power > 0.0F) {
-                                        summaryBuilder.maxAerobicPower = power;
-                                        database.saveSortieMetric(lastRide.date, 11, power);
+                                        summaryBuilder.calories = power;
+                                        database.saveMeasure(lastRide.date, 11, power);
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putFloat("pma", power);
                                         editor.apply();
@@ -1525,16 +1475,16 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                 }
                             }
                         }
-                        summaryBuilder.gpsAccuracy = smoothedAccuracy;
+                        summaryBuilder.cadence = smoothedAccuracy;
                         if (lastRide.isPending()) {
-                            summaryBuilder.distanceGap = gapToTarget;
-                            summaryBuilder.timeGap = timeGap;
+                            summaryBuilder.elevationChange = gapToTarget;
+                            summaryBuilder.duration = timeGap;
                         }
                         lastRide.summary = summaryBuilder.describe();
                         database.saveRide(lastRide);
                     }
                     if (maxHeartRate > prefs.getInt("fcmaxmes", 0)) {
-                        AppUtils.putIntPref(prefs, "fcmaxmes", maxHeartRate);
+                        AppUtils.putInt(prefs, "fcmaxmes", maxHeartRate);
                     }
                     if (locationTracker.totalDistance > 10000.0F && locationTracker.getAverageSpeed() < 8.333333333333334
                             && lastRide.isLongRide()) {
@@ -1618,6 +1568,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         return savedPoint;
     }
 
+    public void notifyInterval(String message) {
+        speak(message);
+    }
+
     public final void speak(String message) {
         if (synthesisEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1637,7 +1591,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         lastHeartRateTime = timestamp;
         this.heartRate = heartRate;
         // Same percentage as in onLocationChanged. Example: min 60, max 180, rate 120 gives 50.
-        progressPercent = heartRate > lastRide.hrMin && lastRide.hrMax != 1
+        progressPercent = heartRate > lastRide.hrMin && lastRide.hrMax != 1 && lastRide.hrMax != lastRide.hrMin
                 ? (int) ((heartRate - lastRide.hrMin) * 100.0F / (lastRide.hrMax - lastRide.hrMin)) : 0;
     }
 
@@ -1672,14 +1626,14 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         GpsTracker tracker = locationTracker;
         if (tracker != null) {
             boolean stopped;
-            Location fix = tracker.lastFix;
+            Location fix = tracker.lastLocation;
             if (fix != null) {
                 // A fix is treated as stale when more time has passed than covering
-                // distanceSinceFix at the mean of the two speeds, plus 10 s. Example: 50 at speeds
+                // distance at the mean of the two speeds, plus 10 s. Example: 50 at speeds
                 // 4 and 6 gives 10 + 10 s, so 20000 ms. Otherwise speed under 0.1 means stopped,
                 // and no fix at all means stopped.
                 if (fix.getSpeed() + tracker.speed != 0.0F
-                        && tracker.timeDelta >= (tracker.distanceSinceFix / ((tracker.lastFix.getSpeed() + tracker.speed) / 2.0F) + 10.0F) * 1000.0F) {
+                        && tracker.timeDelta >= (tracker.distance / ((tracker.lastLocation.getSpeed() + tracker.speed) / 2.0F) + 10.0F) * 1000.0F) {
                     stopped = true;
                 } else {
                     stopped = tracker.speed < 0.1F;
@@ -1708,7 +1662,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 rideRunning = false;
                 rideActive = false;
                 followingTrack = false;
-                scheduler.showTime = false;
+                scheduler.showPace = false;
                 startRide();
             } else {
                 rideActive = false;
@@ -1797,7 +1751,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             editor.apply();
         } else {
             String stringValue = String.format(Locale.getDefault(), "%d", Integer.valueOf(value));
-            AppUtils.putStringPref(prefs, "vocal_maj", stringValue);
+            AppUtils.putString(prefs, "vocal_maj", stringValue);
             editor = prefs.edit();
             editor.putBoolean("vocalCount", true);
             editor.apply();

@@ -87,7 +87,7 @@ public class HelpActivity extends BaseActivity{
             // The last row gets no separator line under it.
             if (position == items.length-1) {
                 rd.lineView.setVisibility(View.GONE);
-            }
+            } else rd.lineView.setVisibility(View.VISIBLE);
 
         }
 

@@ -25,8 +25,17 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.SimpleCursorTreeAdapter;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.github.fabtransitionactivity.SheetLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.nononsenseapps.filepicker.Utils;
 import com.telmerio.bikepower.util.FilePickerActivity2;
 
 import java.io.File;
@@ -46,28 +55,19 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BikeDatabase;
-import unnamed.ColorUtil;
 import unnamed.CompositeBuilder;
-import unnamed.CursorLoader;
-import unnamed.FilePickerUtils;
 import unnamed.GpsTracker;
 import unnamed.Gpx;
 import unnamed.GpxParser;
 import unnamed.ImportPickerListener;
-import unnamed.Loader;
-import unnamed.LoaderManager;
 import unnamed.LocationCallback;
 import unnamed.RestoreSortieListener;
 import unnamed.Ride;
 import unnamed.SampleListener;
 import unnamed.SessionSummary;
-import unnamed.TipConfig;
-import unnamed.TipTarget;
-import unnamed.TipView;
 import unnamed.Track;
 import unnamed.TrackPoint;
 import unnamed.TrackSegment;
-import unnamed.TransitionUtils;
 import unnamed.UiUtils;
 
 public class ListSorties extends BaseActivity implements
@@ -90,7 +90,7 @@ public class ListSorties extends BaseActivity implements
     public RideImportTask importTask;
     public int pendingSortieId;
     public Handler handler;
-    public TipView tipView;
+    public TapTargetView tipView;
 
     public static String[] contextMenuItems;
 
@@ -113,11 +113,11 @@ public class ListSorties extends BaseActivity implements
         // getChildrenCursor so that both see rides in the same order and the indices line up.
         if (cRides.moveToFirst()) {
             do {
-                Cursor cRidesForMonth = database.querySortiesForMonth(
+                Cursor cRidesForMonth = profilDatabase.querySortiesForMonth(
                         cRides.getInt(cRides.getColumnIndex("date2a")),
                         cRides.getInt(cRides.getColumnIndex("date3")),
                         getString(2131824046),
-                        settings,
+                        unitFormatter,
                         getString(2131821099));
 
                 if (cRidesForMonth.moveToFirst()) {
@@ -158,7 +158,7 @@ public class ListSorties extends BaseActivity implements
     }
 
     public void launchFilePicker() {
-        pickerIntent = new Intent(activity, FilePickerActivity2.class);
+        pickerIntent = new Intent(context, FilePickerActivity2.class);
         pickerIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         pickerIntent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
         pickerIntent.putExtra("nononsense.intent.MODE", 0);
@@ -180,7 +180,7 @@ public class ListSorties extends BaseActivity implements
             if (resultCode == RESULT_OK) {
                 fileUri = null;
                 parsedRoute = null;
-                ArrayList<Uri> files = (ArrayList<Uri>) FilePickerUtils.getSelectedFiles(data);
+                ArrayList<Uri> files = (ArrayList<Uri>) Utils.getSelectedFilesFromResult(data);
                 // Multiple selection is disabled in the picker, so only the first returned file is
                 // used.
                 if (files.size() > 0) fileUri = files.get(0);
@@ -188,14 +188,14 @@ public class ListSorties extends BaseActivity implements
                 if (fileUri != null) {
                     // The parent directory is saved so that the next picker opens where the last
                     // file was chosen.
-                    String parentPath = FilePickerUtils.toFile(fileUri).getParent();
+                    String parentPath = Utils.getFileForUri(fileUri).getParent();
                     AppUtils.putString(prefs, "pref_path", parentPath);
                 }
 
                 GpxParser parser = new GpxParser();
                 FileInputStream in = null;
                 try {
-                    in = new FileInputStream(FilePickerUtils.toFile(fileUri));
+                    in = new FileInputStream(Utils.getFileForUri(fileUri));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -209,35 +209,35 @@ public class ListSorties extends BaseActivity implements
 
                 if (parsedRoute != null) {
                     // Réutilise l'identifiant de la sortie de référence tant qu'elle n'est pas validée
-                    Ride ride = database.getRide(-1);
+                    Ride ride = profilDatabase.getRide(-1);
                     int referenceId = ride.id;
-                    if (referenceId == 0 || ride.validated) {
+                    if (referenceId == 0 || ride.isValidated) {
                         ride = new Ride();
-                        database.insertRide(ride);
+                        profilDatabase.insertRide(ride);
                     } else {
                         ride = new Ride();
                         ride.id = referenceId;
                     }
                     ride.name = fileUri.getLastPathSegment();
-                    ride.factor = 2.5f;
-                    SessionSummary summary = new SessionSummary(activity, settings);
-                    summary.hasFlag = true;
-                    ride.description = summary.describe();
+                    ride.rating = 2.5f;
+                    SessionSummary summary = new SessionSummary(context, unitFormatter);
+                    summary.labelEnabled = true;
+                    ride.summary = summary.describe();
                     ride.sportType = 1;
-                    ride.rideType = 1;
+                    ride.mode = 1;
                     ride.weight = prefs.getFloat("poids", 0.0F);
                     int fckMin = prefs.getInt("fcminutilise", 0);
                     int fckMax = prefs.getInt("fcmaxutilise", 0);
                     // A stored value of 0 means "not set", so the defaults of 60 and 180 bpm are
                     // used in that case.
-                    ride.minHeartRate = (fckMin == 0) ? 60 : fckMin;
-                    ride.maxHeartRate = (fckMax == 0) ? 180 : fckMax;
+                    ride.hrMin = (fckMin == 0) ? 60 : fckMin;
+                    ride.hrMax = (fckMax == 0) ? 180 : fckMax;
 
                     currentRide = ride;
-                    // The activity is passed as the listener. Both onSampleUpdate and
+                    // The activity is passed as the listener. Both onSegmentUpdate and
                     // onPostExecute cast it back to ListSorties to reach the database, preferences
                     // and views.
-                    importTask = new RideImportTask(activity, parsedRoute, currentRide, this);
+                    importTask = new RideImportTask(context, parsedRoute, currentRide, this);
                     importTask.execute();
 
                 }
@@ -260,7 +260,7 @@ public class ListSorties extends BaseActivity implements
         // places a grant opens the picker and anything else shows the same toast.
         if (requestCode == 1113) {
             if (resultCode != RESULT_OK) {
-                UiUtils.showTimedToast(activity, getString(2131824081), 3000);
+                UiUtils.showTimedToast(context, getString(2131824081), 3000);
             } else {
                 launchFilePicker();
             }
@@ -309,13 +309,13 @@ public class ListSorties extends BaseActivity implements
             intent.putExtra("type", 4);
             startActivity(intent);
         } else if (item.getTitle().equals(contextMenuItems[5])) {
-            database.deleteRide(rideId);
+            profilDatabase.deleteRide(rideId);
 
             double now = System.currentTimeMillis();
-            int lastRideVal = (int) AppUtils.scaleDown(now, now, now, 1000.0);
+            int lastRideVal = (int) AppUtils.divide(now, now, now, 1000.0);
             AppUtils.putInt(prefs, "last_ride", lastRideVal);
 
-            UiUtils.showSnackbar(activity, fab, getString(2131820998),
+            UiUtils.showSnackbar(context, fab, getString(2131820998),
                     getString(2131824127), 5000,
                     new RestoreSortieListener(this));
             // The deleted id is kept so that the snackbar's restore action can bring this ride
@@ -323,9 +323,9 @@ public class ListSorties extends BaseActivity implements
             pendingSortieId = rideId;
             reloadSorties();
         } else if (item.getTitle().equals(contextMenuItems[6])) {
-            Ride ride = database.getRide(rideId);
-            ArrayList<TrackPoint> points = database.getRoutePoints(rideId);
-            new GpxExportTask(activity, ride, points, this).execute(rideId);
+            Ride ride = profilDatabase.getRide(rideId);
+            ArrayList<TrackPoint> points = profilDatabase.getTrackPoints(rideId);
+            new GpxExportTask(context, ride, points, this).execute(rideId);
         } else {
             return false;
         }
@@ -334,7 +334,7 @@ public class ListSorties extends BaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        activity = this;
+        context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listsorties);
         BikePower app = (BikePower) getApplication();
@@ -346,7 +346,7 @@ public class ListSorties extends BaseActivity implements
         // Mode 100 is the plain list and the default when the caller passes no type.
         listType = getIntent().getIntExtra("type", 100);
         startSortieId = getIntent().getIntExtra("numSortieAct", 0);
-        primaryColor = ColorUtil.resolveColor(this, R.color.colorPrimary);
+        primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
         fab = (FloatingActionButton) findViewById(R.id.fab_sorties);
         bottomSheet = (SheetLayout) findViewById(R.id.bottom_sheet);
@@ -379,12 +379,12 @@ public class ListSorties extends BaseActivity implements
                 // and saves it before opening the route view. The result comes back under request
                 // code 114.
                 if (listType == 102) {
-                    Ride ride = database.getRide(startSortieId);
-                    ride.sortieNumber = (int) id;
-                    database.updateRide(ride);
+                    Ride ride = profilDatabase.getRide(startSortieId);
+                    ride.sortieRef = (int) id;
+                    profilDatabase.saveRide(ride);
                     Intent intent = new Intent(getApplicationContext(),
                             VueParcours.class);
-                    intent.putExtra("numSortieChoisie", ride.sortieNumber);
+                    intent.putExtra("numSortieChoisie", ride.sortieRef);
                     intent.putExtra("type", 1001);
                     startActivityForResult(intent, 114);
                 }
@@ -407,8 +407,8 @@ public class ListSorties extends BaseActivity implements
         boolean tipsShown = prefs.getBoolean("target_list_import", false);
         if (!tipsShown) {
             boolean hasRides = false;
-            database.db = database.getReadableDatabase();
-            Cursor cur = database.db.rawQuery(
+            profilDatabase.db = profilDatabase.getReadableDatabase();
+            Cursor cur = profilDatabase.db.rawQuery(
                     "SELECT  * FROM sortie WHERE est_valide = 1 AND est_efface = 0 ", null);
             if (cur.moveToFirst()) hasRides = true;
             cur.close();
@@ -425,13 +425,13 @@ public class ListSorties extends BaseActivity implements
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TipConfig config = new TipTarget(
+                        TapTarget config = TapTarget.forView(
                                 findViewById(R.id.fab_sorties),
                                 getString(2131824117),
                                 getString(2131824118)
                         );
-                        config.dismissOnTouch = false;
-                        tipView = TipView.show(ListSorties.this, config);
+                        config.cancelable(false);
+                        tipView = TapTargetView.showFor(ListSorties.this, config);
                         AppUtils.putInt(prefs, "target_list_last", finalNowSeconds);
                     }
                 }, 3000);
@@ -454,7 +454,7 @@ public class ListSorties extends BaseActivity implements
         // Group rows get no menu items, so a long press on a month header only vibrates.
         if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             int sortieId = sortieIds.get(groupPos).get(childPos);
-            Ride ride = database.getRide(sortieId);
+            Ride ride = profilDatabase.getRide(sortieId);
             menu.setHeaderTitle(ride.name);
             for (String menuItem : contextMenuItems) {
                 menu.add(0, v.getId(), 0, menuItem);
@@ -465,7 +465,7 @@ public class ListSorties extends BaseActivity implements
     public void ButtonOnClick(View target) {
         int targetId = target.getId();
         if (targetId == R.id.fab_sorties) {
-            if (hasStoragePermission()) launchFilePicker();
+            if (ensureStoragePermission()) launchFilePicker();
         }
     }
 
@@ -478,8 +478,8 @@ public class ListSorties extends BaseActivity implements
         SortieMonthLoader loader = null;
         // No loader is created when the database is not yet available. In that case the list stays
         // empty.
-        if (database != null) {
-            return new SortieMonthLoader(this, database, getString(2131821099));
+        if (profilDatabase != null) {
+            return new SortieMonthLoader(this, profilDatabase, getString(2131821099));
         }
         return loader;
     }
@@ -491,7 +491,7 @@ public class ListSorties extends BaseActivity implements
         if (view == null) {
             startActivity(intent);
         } else {
-            startActivity(intent, TransitionUtils.makeSceneTransition(this, view, "title").toBundle());
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, "title").toBundle());
         }
     }
 
@@ -514,7 +514,7 @@ public class ListSorties extends BaseActivity implements
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchFilePicker();
             } else {
-                UiUtils.showTimedToast(activity, getString(2131824081), 3000);
+                UiUtils.showTimedToast(context, getString(2131824081), 3000);
             }
         }
     }
@@ -522,7 +522,7 @@ public class ListSorties extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (tipView != null && tipView.isShowing()) tipView.dismiss(false);
+        if (tipView != null && tipView.isVisible()) tipView.dismiss(false);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class ListSorties extends BaseActivity implements
         if (adapter != null) reloadSorties();
 
         /* Recréation de l'activité si un changement est survenu */
-        if (recreateRequested || ((uiFlags & 0x60) != 0)) {
+        if (pendingFlag || ((prefChangeCount & 0x60) != 0)) {
             recreate();
         }
     }
@@ -564,11 +564,11 @@ public class ListSorties extends BaseActivity implements
 
         @Override
         public Cursor getChildrenCursor(Cursor groupCursor) {
-            Cursor c = database.querySortiesForMonth(
+            Cursor c = profilDatabase.querySortiesForMonth(
                     groupCursor.getInt(groupCursor.getColumnIndex("date2a")),
                     groupCursor.getInt(groupCursor.getColumnIndex("date3")),
                     getString(2131824046),
-                    settings,
+                    unitFormatter,
                     getString(2131821099));
             c.moveToFirst();
 
@@ -594,7 +594,7 @@ public class ListSorties extends BaseActivity implements
         }
 
         @Override
-        public Object loadInBackground() {
+        public Cursor loadInBackground() {
             Cursor sortiesCursor = null;
             if (database != null) {
                 String monthUnit = monthColumn;
@@ -635,9 +635,9 @@ public class ListSorties extends BaseActivity implements
         }
 
         @Override
-        public void onSampleUpdate(int type, int total,
+        public void onSegmentUpdate(int type, int total,
                                    float instantSpeed, long movingTime, float power, int elevation) {
-            ((ListSorties) listener).database.recordSample(
+            ((ListSorties) listener).profilDatabase.insertPosition(
                     ride.id, type, total, instantSpeed, movingTime, power, elevation, lastPulse, lastCadence);
         }
 
@@ -657,7 +657,7 @@ public class ListSorties extends BaseActivity implements
                 speedTracker = new GpsTracker(true, this, null);
                 // The import replays recorded points, so smoothing is turned off, no altitude
                 // offset is applied and the tracker is set stationary.
-                speedTracker.speedSmoothing = false;
+                speedTracker.smoothing = false;
                 speedTracker.altitudeOffset = 0.0d;
                 speedTracker.setStationary(true);
 
@@ -684,7 +684,7 @@ public class ListSorties extends BaseActivity implements
                             loc.setLatitude(point.latitude);
                             loc.setLongitude(point.longitude);
                             loc.setAltitude(point.altitude);
-                            loc.setTime(point.timing.time);
+                            loc.setTime(point.timing.getMillis());
                             lastPulse = point.heartRate;
                             lastCadence = point.cadence;
                             speedTracker.updateLocation(loc);
@@ -717,7 +717,7 @@ public class ListSorties extends BaseActivity implements
                     // The tracker times are in milliseconds and the ride stores seconds. For
                     // example, a startTime of 1,500,000 ms becomes a date of 1500, and a totalTime
                     // of 3,600,000 ms becomes a duration of 3600.
-                    ride.date = (long) (speedTracker.startTime / 1000d);
+                    ride.date = (long) (speedTracker.movingStartTime / 1000d);
                     ride.distance = (int) speedTracker.totalDistance;
                 } catch (Exception e) {
                     failed = true;
@@ -726,11 +726,11 @@ public class ListSorties extends BaseActivity implements
                 try {
                     ride.duration = (int) (speedTracker.totalTime / 1000d);
                     ride.averageSpeed = speedTracker.getAverageSpeed();
-                    ride.ascent = (int) speedTracker.getAscentTotal();
-                    ride.validated = true;
-                    ride.pending = false;
-                    ride.avgPulse = (int) averagePulse;
-                    ride.avgCadence = (int) averageCadence;
+                    ride.elevationGain = (int) speedTracker.getAscentTotal();
+                    ride.isValidated = true;
+                    ride.isDeleted = false;
+                    ride.averageHeartRate = (int) averagePulse;
+                    ride.averageCadence = (int) averageCadence;
                     speedTracker.context = null;
                 } catch (Exception e) {
                     failed = true;
@@ -748,14 +748,14 @@ public class ListSorties extends BaseActivity implements
             if (!failed && !noTrackData) {
                 // The ride row already exists, either inserted or reused before the task started,
                 // so success only updates it.
-                sorties.database.updateRide(ride);
+                sorties.profilDatabase.saveRide(ride);
                 double now = System.currentTimeMillis();
                 AppUtils.putInt(sorties.prefs, "last_ride", (int) (now / 1000.0));
                 SharedPreferences.Editor editor = sorties.prefs.edit();
                 // Once an import has succeeded, the import tip in onCreate is never shown again.
                 editor.putBoolean("target_list_import", true);
                 editor.apply();
-                UiUtils.showSnackbar(sorties.activity, sorties.fab, sorties.getString(2131824020), "", 2000, null);
+                UiUtils.showSnackbar(sorties.context, sorties.fab, sorties.getString(2131824020), "", 2000, null);
                 Intent intent = new Intent(sorties.getApplicationContext(), MaSortie.class);
                 intent.putExtra("type", 3);
                 intent.putExtra("numSortie", ride.id);
@@ -765,12 +765,12 @@ public class ListSorties extends BaseActivity implements
             } else {
                 // On any failure the ride row is removed. This includes a reused reference ride id
                 // taken over in onActivityResult.
-                sorties.database.deleteRide(ride.id);
+                sorties.profilDatabase.deleteRide(ride.id);
                 if (noTrackData) {
-                    UiUtils.showSnackbar(sorties.activity, sorties.fab, sorties.getString(2131821018), "", 3000, null);
+                    UiUtils.showSnackbar(sorties.context, sorties.fab, sorties.getString(2131821018), "", 3000, null);
                 }
                 if (failed) {
-                    UiUtils.showSnackbar(sorties.activity, sorties.fab, sorties.getString(2131821016), "", 3000, null);
+                    UiUtils.showSnackbar(sorties.context, sorties.fab, sorties.getString(2131821016), "", 3000, null);
                 }
             }
         }
@@ -837,10 +837,10 @@ public class ListSorties extends BaseActivity implements
                     "BP_%1$s_n%2$d.gpx", String.valueOf(rideName).replace('/', '_').replace('\\', '_'), ride.id);
             // When the directory is not writable, nothing is written.
             if (gpxFile.canWrite()) {
-                String headElement = "<name>" + rideName + "</name>\n"
-                        + "<trkseg>\n";
-                String numberElement = AppUtils.concatInt(AppUtils.quote("<number>"),
-                        ride.id, "</number>\n");
+                String headElement = "<name>" + rideName + "</name>\n";
+                // GPX 1.1 puts <number> before <trkseg>, where the parser reads it back.
+                String numberElement = AppUtils.buildString(AppUtils.newStringBuilder("<number>"),
+                        ride.id, "</number>\n" + "<trkseg>\n");
                 StringBuilder stringBuilder = new StringBuilder();
                 // Z writes the numeric offset of the default time zone, for example +0100.
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -854,7 +854,7 @@ public class ListSorties extends BaseActivity implements
                     stringBuilder.append(point.longitudeE6 / 1000000d);
                     stringBuilder.append("\">\n");
                     stringBuilder.append(" <ele>");
-                    stringBuilder.append(point.speed);
+                    stringBuilder.append(point.altitude);
                     stringBuilder.append("</ele>\n");
                     stringBuilder.append(" <time>");
                     // ride.date is in seconds and point.timestamp is added as a millisecond
@@ -939,7 +939,7 @@ public class ListSorties extends BaseActivity implements
         public void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
             ListSorties sorties = (ListSorties) listener;
-            UiUtils.showSnackbar(sorties.activity, sorties.fab, String.format(Locale.getDefault(),
+            UiUtils.showSnackbar(sorties.context, sorties.fab, String.format(Locale.getDefault(),
                     "%1$s %2$s", sorties.getString(2131821044), gpxFile.toString()), "",
                     7000, null);
             sorties.reloadSorties();

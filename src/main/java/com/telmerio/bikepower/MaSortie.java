@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
 
 import com.github.fabtransitionactivity.SheetLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,8 +39,6 @@ import java.util.Locale;
 
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.CloseClickListener;
-import unnamed.ColorUtil;
 import unnamed.DismissClickListener;
 import unnamed.Lap;
 import unnamed.NoOpDialogListener;
@@ -52,7 +51,7 @@ import unnamed.TrackPoint;
 import unnamed.UiUtils;
 
 public class MaSortie extends BaseActivity
-        implements View.OnClickListener, AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, SheetLayout.llll {
+        implements View.OnClickListener, AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, SheetLayout.OnFabAnimationEndListener {
 
     public FloatingActionButton mainFab;
     public TextView speedLabel, slopeLabel, weightLabel, elevationLabel, powerLabel, timeLabel, heartRateLabel, rpmLabel, avgHeartRateLabel, maxHeartRateLabel;
@@ -82,7 +81,7 @@ public class MaSortie extends BaseActivity
     public static final int ZERO_VALUE = 0;
 
     @Override
-    public void ll11() {
+    public void onFabAnimationEnd() {
         statsIntent = new Intent(getApplicationContext(), Statistiques.class);
         statsIntent.putExtra("numSortie", sortieData.id);
         startActivity(statsIntent);
@@ -94,16 +93,16 @@ public class MaSortie extends BaseActivity
         if(selectedType >= 2 && selectedType < 6) {
             String detailText = "";
             if(selectedType == 2) {    //trip
-                Ride sortie = database.getRide(id);
+                Ride sortie = profilDatabase.getRide(id);
                 detailText = sortie.name;
             } else if(selectedType == 3) { // duration in minutes
                 // Minutes to milliseconds, e.g. 90 → 5,400,000.
                 long timeDiff = id * 60L * 1000;
                 detailText = UiUtils.formatDuration(timeDiff);
             } else if(selectedType == 4) { // distance
-                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) units.toMetres(id), units.longDistanceUnit);
+                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toMetres(id), unitFormatter.longDistanceUnit);
             } else if(selectedType == 5) { // elevation
-                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) units.toWatts(id), units.heightUnit);
+                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toWatts(id), unitFormatter.heightUnit);
             }
             // set text and show layout and textview
             sortieDetailLabel.setText(detailText);
@@ -126,7 +125,7 @@ public class MaSortie extends BaseActivity
         if (slope < 0 || slope >= 150) { // out of range values are reset to 0
             sortieData.slope = 0.0F;
         } else {
-            sortieData.slope = units.fromKmh(slope);
+            sortieData.slope = unitFormatter.fromKmh(slope);
         }
 
         if (sortieType != 2) { // read heart rate inputs unless type 2
@@ -135,7 +134,7 @@ public class MaSortie extends BaseActivity
         }
 
         if (sortieType == 3 || sortieType == 4)
-            weight = units.toKgFromLb(readFloat(weightInput));
+            weight = unitFormatter.toKgFromLb(readFloat(weightInput));
         else {
             weight = prefs.getFloat("poids", 0.0F);
         }
@@ -150,7 +149,7 @@ public class MaSortie extends BaseActivity
             sortieData.date = System.currentTimeMillis() / 1000L;
         }
 
-        String text = nameInput.getText().toString().replace("'", "''");
+        String text = nameInput.getText().toString();
 
         String aString = sortieData.id == 1 ? getString(2131824125) : String.format(getString(2131824124), sortieData.id);
 
@@ -161,16 +160,16 @@ public class MaSortie extends BaseActivity
             sortieName = aString;
 
         sortieData.name = sortieName;
-        sortieData.notes = notesInput.getText().toString().replace("'", "''");
-        sortieData.avgHeartRate = avgHeartRate;
-        sortieData.maxHeartRate = maxHeartRate;
+        sortieData.notes = notesInput.getText().toString();
+        sortieData.hrMin = avgHeartRate;
+        sortieData.hrMax = maxHeartRate;
         sortieData.weight = weight;
         if (sortieType == 3 || sortieType == 4) {
             // The checkbox means outdoor, so indoor is its inverse. onCreate sets it the same way.
             sortieData.indoor = !checkBox.isChecked();
         }
 
-        database.saveRide(sortieData);
+        profilDatabase.saveRide(sortieData);
 
         //re calculate stats on sortie
         new SimulationTask().execute(ZERO_VALUE);
@@ -187,13 +186,13 @@ public class MaSortie extends BaseActivity
         if(requestCode == 99) { // sortie selection
             if(resultCode == RESULT_OK) { // got a result
                 int sortieNumber = data.getIntExtra("numSortieChoisie", 0); // get sortie id
-                sortieData.typeId = 2;
-                sortieData.sortieNumber = sortieNumber;
+                sortieData.sportType = 2;
+                sortieData.sortieRef = sortieNumber;
                 showSortieDetail(2, sortieNumber); // update sortie detail
             }
         } else { // any other request resets the type
-            sortieData.typeId = 1;
-            sortieData.sortieNumber = 0;
+            sortieData.sportType = 1;
+            sortieData.sortieRef = 0;
             showSortieDetail(1, 0);
         }
     }
@@ -213,11 +212,11 @@ public class MaSortie extends BaseActivity
                 }
 
                 // build alert dialog
-                AlertDialog.Builder dialog = new AlertDialog.Builder(currentInstance);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle(getString(2131824112));
                 dialog.setView(infoDialogView);
-                dialog.setPositiveButton(getString(2131823840), DismissClickListener.instance);
-                dialog.setNeutralButton(getString(2131820677), CloseClickListener.INSTANCE);
+                dialog.setPositiveButton(getString(2131823840), DismissClickListener.INSTANCE);
+                dialog.setNeutralButton(getString(2131820677), DismissClickListener.INSTANCE);
                 dialog.create().show();
                 return;
             case R.id.fab_sortie:
@@ -226,7 +225,7 @@ public class MaSortie extends BaseActivity
                 if(sortieType == 0) break; // nothing to save
                 else if(sortieType == 2) {
                     saveSortie();
-                    closeSortie();
+                    finish();
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     // Clears the activities above MainActivity so back does not return to this
                     // screen.
@@ -235,7 +234,7 @@ public class MaSortie extends BaseActivity
                     return;
                 } else if(sortieType == 3 || sortieType == 4) {
                     saveSortie();
-                    closeSortie();
+                    finish();
                     return;
                 }
                 return;
@@ -256,11 +255,11 @@ public class MaSortie extends BaseActivity
             default:
                 return;
         }
-        bottomSheet.l11l(); // run the sheet animation
+        bottomSheet.expandFab(); // run the sheet animation
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        currentInstance = this;
+        context = this;
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ma_sortie);
@@ -281,7 +280,7 @@ public class MaSortie extends BaseActivity
         // instead.
         if (gpsRunning && sortieType != 2) {
             startActivity(new Intent(getApplicationContext(), Compteur.class));
-            closeSortie();
+            finish();
         }
 
         //bar at bottom of the phone
@@ -338,12 +337,12 @@ public class MaSortie extends BaseActivity
         heartRateIcon = findViewById(R.id.iv_sortie8);
         rpmIcon = findViewById(R.id.iv_sortie8b);
 
-        greyColor = ColorUtil.getColor(this, R.color.grey);
+        greyColor = ContextCompat.getColor(this, R.color.grey);
         popAnimation = AnimationUtils.loadAnimation(this, R.anim.pop_tv);
         weight = prefs.getFloat("poids", 0.0F);
         sortieNames = getResources().getStringArray(R.array.nom_sorties);
 
-        sortieList = database.loadProfiles();
+        sortieList = profilDatabase.getProfils();
         int i = 0;
         // sortieList must not be longer than the nom_sorties array, or the name lookup runs past
         // its end.
@@ -356,18 +355,18 @@ public class MaSortie extends BaseActivity
 
         // load the ride
         if (sortieType == 2) {
-            sortieData = database.getRide(-1);
+            sortieData = profilDatabase.getRide(-1);
             //getting from database
         } else if (sortieType == 0 || sortieType == 3 || sortieType == 4) {
-            sortieData = database.getRide(sortieId);
+            sortieData = profilDatabase.getRide(sortieId);
         }
 
         // Heart rates outside these bounds leave the fields at 0, e.g. an average of 150 is not
         // kept. saveSortie writes back 0 for type 2, which skips reading the inputs.
-        if (sortieData.avgHeartRate > 20 && sortieData.avgHeartRate < 150)
-            avgHeartRate = sortieData.avgHeartRate;
-        if (sortieData.maxHeartRate > 80 && sortieData.maxHeartRate < 250)
-            maxHeartRate = sortieData.maxHeartRate;
+        if (sortieData.hrMin > 20 && sortieData.hrMin < 150)
+            avgHeartRate = sortieData.hrMin;
+        if (sortieData.hrMax > 80 && sortieData.hrMax < 250)
+            maxHeartRate = sortieData.hrMax;
         // Ride dates are stored in seconds, e.g. 1,000 s → 1,000,000 ms.
         dateText = dateFormat.format(new Date(sortieData.date * 1000L));
         if (sortieType == 0 || sortieType == 4) {
@@ -396,7 +395,7 @@ public class MaSortie extends BaseActivity
             tintSpinner(surfaceSpinner, 0);
         }
 
-        if (sortieType != 3 && sortieData.typeId >= 2 && sortieData.typeId <= 5) {
+        if (sortieType != 3 && sortieData.sportType >= 2 && sortieData.sportType <= 5) {
             findViewById(R.id.ll_sortie2b).setVisibility(View.VISIBLE); // show the sortie detail row for types 2 to 5
             sortieDetailLabel.setVisibility(View.VISIBLE);
         }
@@ -407,13 +406,13 @@ public class MaSortie extends BaseActivity
         }
         // && binds tighter than ||, so the row is hidden when heartRate is 0 for types 4 and 0,
         // and always for types 2 and 3.
-        if (sortieData.heartRate == 0 && (sortieType == 4 || sortieType == 0) || sortieType == 2 || sortieType == 3) {
+        if (sortieData.averageHeartRate == 0 && (sortieType == 4 || sortieType == 0) || sortieType == 2 || sortieType == 3) {
             heartRateRow.setVisibility(View.GONE);
         }
 
         if (sortieType == 3 || sortieType == 4) {
             sortieTypeSpinner.setOnItemSelectedListener(this);
-            tintSpinner(sortieTypeSpinner, ColorUtil.getColor(currentInstance, R.color.secondaryDark));
+            tintSpinner(sortieTypeSpinner, ContextCompat.getColor(context, R.color.secondaryDark));
         } else {
             weightInput.setVisibility(View.GONE);
         }
@@ -433,8 +432,8 @@ public class MaSortie extends BaseActivity
 
             directionSpinner.setOnItemSelectedListener(this);
             surfaceSpinner.setOnItemSelectedListener(this);
-            tintSpinner(directionSpinner, ColorUtil.getColor(currentInstance, R.color.secondaryDark));
-            tintSpinner(surfaceSpinner, ColorUtil.getColor(currentInstance, R.color.secondaryDark));
+            tintSpinner(directionSpinner, ContextCompat.getColor(context, R.color.secondaryDark));
+            tintSpinner(surfaceSpinner, ContextCompat.getColor(context, R.color.secondaryDark));
         } else { // type 0 hides the rating inputs
             toggleButton.setVisibility(View.GONE);
             ratingBar.setVisibility(View.GONE);
@@ -455,7 +454,7 @@ public class MaSortie extends BaseActivity
         secondaryFab.setOnClickListener(this);
 
         if (sortieType == 0) {
-            mainFab.setImageDrawable(ColorUtil.getDrawable(this, R.drawable.ic_trending_up_black_24dp));
+            mainFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_trending_up_black_24dp));
         }
         if (sortieType == 2) {
             popAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_tv);
@@ -465,11 +464,11 @@ public class MaSortie extends BaseActivity
             secondaryFab.setVisibility(View.GONE);
         }
         if (sortieType == 3 || sortieType == 2 || sortieType == 4) {
-            mainFab.setImageDrawable(ColorUtil.getDrawable(this, R.drawable.ic_save_black_24dp));
+            mainFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_save_black_24dp));
         }
 
         dateLabel.setText(dateText);
-        showSortieDetail(sortieData.typeId, sortieData.sortieNumber);
+        showSortieDetail(sortieData.sportType, sortieData.sortieRef);
 
         sortieTypeSpinner.setAdapter(ArrayAdapter.createFromResource(
                 getApplicationContext(), R.array.nom_sorties, R.layout.spinner_item));
@@ -478,7 +477,7 @@ public class MaSortie extends BaseActivity
         // typeId, the last match wins, and no match leaves index 0.
         int selectedIndex = 0;
         for (int index = 0; index < 14; ++index)
-            if (sortieList.get(index).typeId == sortieData.typeId)
+            if (sortieList.get(index).type == sortieData.sportType)
                 selectedIndex = index;
 
         sortieTypeSpinner.setSelection(selectedIndex); //set variable
@@ -493,7 +492,7 @@ public class MaSortie extends BaseActivity
         // editable fields
         if (sortieType == 2 || sortieType == 3 || sortieType == 4) {
             nameInput.setText(sortieData.name);
-            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) units.toFeet(sortieData.slope)));
+            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toFeet(sortieData.slope)));
             avgHeartRateInput.setText(String.format(Locale.getDefault(), "%d", avgHeartRate));
             maxHeartRateInput.setText(String.format(Locale.getDefault(),"%d", maxHeartRate));
             ratingBar.setRating(sortieData.rating);
@@ -503,14 +502,14 @@ public class MaSortie extends BaseActivity
             sortieNameLabel.setText(sortieData.name);
             sortieNameLabel.setTypeface(null, Typeface.BOLD);
             slopeLabel.setText(String.format(getString(2131824050), String.format(Locale.getDefault(),
-                    "%d", (int) units.toFeet(sortieData.slope)), units.speedUnit));
+                    "%d", (int) unitFormatter.toFeet(sortieData.slope)), unitFormatter.speedUnit));
             extraLabel.setText(getString(2131824048));
             avgHeartRateLabel.setText(String.format(getString(2131824043),
-                    String.format(Locale.getDefault(), "%d bpm", sortieData.avgHeartRate)));
+                    String.format(Locale.getDefault(), "%d bpm", sortieData.hrMin)));
             maxHeartRateLabel.setText(String.format(getString(2131824044),
-                    String.format(Locale.getDefault(),"%d bpm", sortieData.maxHeartRate)));
+                    String.format(Locale.getDefault(),"%d bpm", sortieData.hrMax)));
             weightLabel.setText(String.format(getString(2131824042), String.format(Locale.getDefault(),
-                    "%.1f", units.toMiles(sortieData.weight)), units.weightUnit));
+                    "%.1f", unitFormatter.toMiles(sortieData.weight)), unitFormatter.weightUnit));
             ratingLabel.setText(String.format(getString(2131824038),
                     String.format(Locale.getDefault(), "%.1f/5", sortieData.rating)));
             secondRatingLabel.setText(String.format(getString(2131824039), String.format(Locale.getDefault(),
@@ -526,55 +525,55 @@ public class MaSortie extends BaseActivity
         }
         if (sortieType == 3 || sortieType == 4) {
             checkBox.setChecked(!sortieData.indoor);
-            slopeLabel.setText(String.format(getString(2131824050), "", units.speedUnit));
-            weightInput.setText(String.format(Locale.getDefault(), "%.1f", units.toMiles(weight)));
-            weightLabel.setText(String.format(getString(2131824042), AppUtils.joinText(AppUtils.startText("("), units.weightUnit, ")"), ""));
+            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
+            weightInput.setText(String.format(Locale.getDefault(), "%.1f", unitFormatter.toMiles(weight)));
+            weightLabel.setText(String.format(getString(2131824042), AppUtils.buildString(AppUtils.newStringBuilder("("), unitFormatter.weightUnit, ")"), ""));
             ratingLabel.setText(String.format(getString(2131824038), ""));
             secondRatingLabel.setText(String.format(getString(2131824039), ""));
             mainFab.startAnimation(popAnimation);
         }
 
         if (sortieType == 2) {
-            slopeLabel.setText(String.format(getString(2131824050), "", units.speedUnit));
+            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
             ratingLabel.setText(String.format(getString(2131824038), ""));
             secondRatingLabel.setText(String.format(getString(2131824039), ""));
         }
         if (sortieType == 4) {
-            slopeLabel.setText(String.format(getString(2131824050), "", units.speedUnit));
+            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
             avgHeartRateLabel.setText(String.format(getString(2131824043), ""));
             maxHeartRateLabel.setText(String.format(getString(2131824044), ""));
             ratingLabel.setText(String.format(getString(2131824038), ""));
         }
 
-        powerLabel.setText(String.format(Locale.getDefault(),"%.2f %s", units.toMetres(sortieData.distance), units.longDistanceUnit));
-        int color1 = ColorUtil.getColor(this, R.color.disabledDark);
+        powerLabel.setText(String.format(Locale.getDefault(),"%.2f %s", unitFormatter.toMetres(sortieData.distance), unitFormatter.longDistanceUnit));
+        int color1 = ContextCompat.getColor(this, R.color.disabledDark);
         // Zero values are greyed out, both the icon and the label.
         if (sortieData.distance == 0) {
             powerIcon.setColorFilter(color1);
             powerLabel.setTextColor(color1);
         }
-        long[] timeBurst = UiUtils.splitDuration(sortieData.duration * 1000L);
+        long[] timeBurst = UiUtils.splitToComponentTimes(sortieData.duration * 1000L);
         timeLabel.setText(String.format(Locale.getDefault(),
                     "%1$02d:%2$02d:%3$02d", timeBurst[0], timeBurst[1], timeBurst[2]));
         elevationLabel.setText(String.format(Locale.getDefault(),
-                "%.0f %s", units.toWatts(sortieData.elevation), units.heightUnit));
+                "%.0f %s", unitFormatter.toWatts(sortieData.elevationGain), unitFormatter.heightUnit));
 
-        if (sortieData.elevation == 0) {
+        if (sortieData.elevationGain == 0) {
             elevationIcon.setColorFilter(color1);
             elevationLabel.setTextColor(color1);
         }
-        speedLabel.setText(String.format(Locale.getDefault(), "%.1f %s", units.toFeet(sortieData.speed), units.speedUnit));
-        if (sortieData.speed == 0) {
+        speedLabel.setText(String.format(Locale.getDefault(), "%.1f %s", unitFormatter.toFeet(sortieData.averageSpeed), unitFormatter.speedUnit));
+        if (sortieData.averageSpeed == 0) {
             speedIcon.setColorFilter(color1);
             speedLabel.setTextColor(color1);
         }
-        heartRateLabel.setText(String.format(Locale.getDefault(),"%d bpm", sortieData.heartRate));
-        if (sortieData.heartRate == 0) {
+        heartRateLabel.setText(String.format(Locale.getDefault(),"%d bpm", sortieData.averageHeartRate));
+        if (sortieData.averageHeartRate == 0) {
             heartRateIcon.setColorFilter(color1);
             heartRateLabel.setTextColor(color1);
         }
-        rpmLabel.setText(String.format(Locale.getDefault(), "%d rpm", sortieData.cadence));
-        if (sortieData.cadence == 0) {
+        rpmLabel.setText(String.format(Locale.getDefault(), "%d rpm", sortieData.averageCadence));
+        if (sortieData.averageCadence == 0) {
             rpmIcon.setColorFilter(color1);
             rpmLabel.setTextColor(color1);
         }
@@ -594,30 +593,30 @@ public class MaSortie extends BaseActivity
     // handles selections of the sortie type, direction and surface spinners
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.spinner_sortie2 && sortieTypeReady) {
-            sortieData.typeId = sortieList.get(position).typeId;
+            sortieData.sportType = sortieList.get(position).type;
             // The detail row is shown with value 0 until a trip is picked or a value is entered.
-            showSortieDetail(sortieData.typeId, 0);
+            showSortieDetail(sortieData.sportType, 0);
             // awaitingResult keeps onStop from saving while the list is open. The choice comes
             // back in onActivityResult under request 99.
-            if(sortieData.typeId == 2) {
+            if(sortieData.sportType == 2) {
                 Intent intent = new Intent(this, ListSorties.class);
                 intent.putExtra("type", 103);
                 awaitingResult = true;
                 startActivityForResult(intent, 99);
             }
 
-            int sortca = sortieData.typeId;
+            int sortca = sortieData.sportType;
             // Types 3 to 6 ask for a value. nums is indexed by typeId, so its first three entries
             // are never read. Type 3 asks in minutes, 4 in the long distance unit, 5 in the height
             // unit and 6 in the speed unit.
             if (sortca > 2 && sortca <= 6) {
-                String[] nums = new String[] {"", "", "", "minutes", units.longDistanceUnit, units.heightUnit, units.speedUnit};
-                AlertDialog.Builder builder = new AlertDialog.Builder(currentInstance);
+                String[] nums = new String[] {"", "", "", "minutes", unitFormatter.longDistanceUnit, unitFormatter.heightUnit, unitFormatter.speedUnit};
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(getString(2131824029));
                 builder.setMessage(String.format(getString(2131824030),
                         nums[sortca]));
 
-                EditText editText = new EditText(currentInstance);
+                EditText editText = new EditText(context);
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 builder.setView(editText);
 
@@ -708,7 +707,7 @@ public class MaSortie extends BaseActivity
             PowerModel model = new PowerModel(sum, rollingResistance, crr, dragCoef, grade, angle);
 
             //Passing TrackPoints
-            ArrayList<TrackPoint> trackPoints = database.loadTrackPoints(sortieData.id);
+            ArrayList<TrackPoint> trackPoints = profilDatabase.getTrackPoints(sortieData.id);
 
             simulator = new RouteAnalyzer(trackPoints, model);
             simulator.startTracking(0.0F, false);
@@ -737,7 +736,7 @@ public class MaSortie extends BaseActivity
 
             }
             sortieData.maxPower = peak;
-            sortieData.kilojoules = (int) totalEnergy;
+            sortieData.calories = (int) totalEnergy;
 
             return null;
         }
@@ -747,7 +746,7 @@ public class MaSortie extends BaseActivity
          * kilojoules.
          */
         protected void onPostExecute(Void result) {
-            database.saveRide(sortieData);
+            profilDatabase.saveRide(sortieData);
         }
 
         protected void onProgressUpdate(Integer[] values) {
@@ -778,13 +777,13 @@ public class MaSortie extends BaseActivity
 
     public void onStart() {
         super.onStart();
-        if (bottomSheet.ll11()) {
-            bottomSheet.lll1();
+        if (bottomSheet.isFabExpanded()) {
+            bottomSheet.contractFab();
         }
         // Cleared on every return to the screen, so a later onStop saves again unless something
         // sets the flag once more.
         awaitingResult = false;
-        if(recreateNeeded || ((configChanges & 0xe4) != 0)) {
+        if(pendingFlag || ((prefChangeCount & 0xe4) != 0)) {
             recreate();
         }
     }

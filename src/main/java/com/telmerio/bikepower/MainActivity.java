@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         currentActivity = this;
         super.onCreate(savedInstanceState);
-        useOldLayout = AppUtils.getBoolean(prefs, "oldpage", false);
+        useOldLayout = AppUtils.getBooleanPref(prefs, "oldpage", false);
         setContentView(useOldLayout ? R.layout.activity_main_old : R.layout.activity_main);
 
         BikePower app = (BikePower) getApplication();
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
             hasUnlocker = true; } catch (PackageManager.NameNotFoundException e) {}
         if (!hasUnlocker) {
             // Once "complete" is true, the reminder is never shown again.
-            if (!AppUtils.getBoolean(prefs, "complete", false)) {
+            if (!AppUtils.getBooleanPref(prefs, "complete", false)) {
                 int lastViewTime = prefs.getInt("compdate", 0);
                 // Time is in seconds. "compdate" defaults to 0, so the first launch always passes
                 // this check.
@@ -141,12 +141,12 @@ public class MainActivity extends BaseActivity {
 
         // The flag is written before the drawer call, so this block runs only on the first visit
         // ever.
-        if (!AppUtils.getBoolean(prefs, "firstMain", false)) {
+        if (!AppUtils.getBooleanPref(prefs, "firstMain", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("firstMain", true);
             editor.apply();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.lIIl(findViewById(R.id.nav_view));
+            drawer.openDrawer(findViewById(R.id.nav_view));
         }
 
         // Show changelog dialog
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
             for (Ride r : ridesList) {
                 totalDistance += r.distance;
                 totalHours += r.duration;
-                totalElevation += r.elevation;
+                totalElevation += r.elevationGain;
             }
             // Durations are summed first and then truncated to whole hours. For example, 5400 +
             // 1800 = 7200 gives 2. Converting each ride separately would lose the partial hours.
@@ -238,13 +238,13 @@ public class MainActivity extends BaseActivity {
                 // The entry is read from the end of the list. Seconds are subtracted and the sign
                 // flipped, then the result is truncated toward zero. A ride 36 hours ago gives
                 // -1.5, which becomes 1 day.
-                daysSinceLastRide = - (int) (((double) ((HistoryEntry) AppUtils.getFromEnd(Histo, 1)).timestamp
+                daysSinceLastRide = - (int) (((double) ((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp
                         - System.currentTimeMillis()/1000d)/86400);
-                rodeToday = DateUtils.isToday((long)(((HistoryEntry) AppUtils.getFromEnd(Histo, 1)).timestamp * 1000d));
+                rodeToday = DateUtils.isToday((long)(((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp * 1000d));
                 // 86400000 ms is one day. If the timestamp moved forward by a day falls today, the
                 // ride was on yesterday's calendar day.
-                rodeYesterday = DateUtils.isToday(86400000 + (long)(((HistoryEntry) AppUtils.getFromEnd(Histo, 1)).timestamp * 1000d));
-                averageSpeed = ((HistoryEntry) AppUtils.getFromEnd(Histo, 1)).averageSpeed;
+                rodeYesterday = DateUtils.isToday(86400000 + (long)(((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp * 1000d));
+                averageSpeed = ((HistoryEntry) AppUtils.getItem(Histo, 1)).averageSpeed;
             } else
                 noRides = true;
         }
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_main1: case R.id.btn_main0c:
-                openActivity(new Intent(currentActivity, Compteur.class));
+                launchStartup(new Intent(currentActivity, Compteur.class));
                 break;
             case R.id.btn_main0b: case R.id.card_view1:
                 intent = new Intent(currentActivity, ListSorties.class);

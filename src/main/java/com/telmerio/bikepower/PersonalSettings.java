@@ -106,12 +106,12 @@ public class PersonalSettings extends BaseActivity {
             case R.id.btn_psettings4:
                 hasInputError = false;
                 long currentTime = System.currentTimeMillis() / 1000;
-                double heightValue = readNumber(heightInput);
+                double heightValue = readFloat(heightInput);
                 heightMeters = (float) AppUtils.divide(heightValue, heightValue, heightValue, units.distanceFactor);
                 // The previous weight is kept so that a measurement is added only when the
                 // accepted weight actually changes.
                 float tempWeight = weightKg;
-                weightKg = units.toKgFromLb(readNumber(weightInput));
+                weightKg = units.toKgFromLb(readFloat(weightInput));
                 // Each field is checked on its own. A valid value is saved even if another field
                 // fails, and 0 is neither saved nor flagged.
                 if (heightMeters > 1.2f && heightMeters < 2.5) {
@@ -127,7 +127,7 @@ public class PersonalSettings extends BaseActivity {
                     ed.putFloat("poids", weightKg);
                     ed.apply();
                     if (weightKg != tempWeight) {
-                        database.addMeasurement(currentTime, 5, weightKg);
+                        database.saveMeasure(currentTime, 5, weightKg);
                     }
                 } else if (weightKg != 0f) {
                     weightInput.setError(getString(R.string.error_invalid_input));
@@ -148,7 +148,7 @@ public class PersonalSettings extends BaseActivity {
                                 getString(R.string.error_invalid_input), "", 5000, null);
                     }
                 }
-                maxHeartRate = (int) readNumber(maxHeartRateInput);
+                maxHeartRate = (int) readFloat(maxHeartRateInput);
                 // Accepted maximum heart rate is 81 to 249. The minimum, below, must be 31 to 99.
                 if (maxHeartRate < 250 && maxHeartRate > 80) {
                     AppUtils.putInt(prefs, "fcmaxutilise", maxHeartRate);
@@ -156,7 +156,7 @@ public class PersonalSettings extends BaseActivity {
                     maxHeartRateInput.setError(getString(R.string.error_invalid_input));
                     hasInputError = true;
                 }
-                minHeartRate = (int) readNumber(minHeartRateInput);
+                minHeartRate = (int) readFloat(minHeartRateInput);
                 if (minHeartRate > 30 && minHeartRate < 100) {
                     AppUtils.putInt(prefs, "fcminutilise", minHeartRate);
                 } else if (minHeartRate != 0) {

@@ -29,18 +29,18 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polyline;
 
 import unnamed.BaseActivity;
 import unnamed.AppUtils;
 import unnamed.CourseChartView;
-import unnamed.IMapController;
-import unnamed.MapController;
-import unnamed.MapMarker;
 import unnamed.Ride;
 import unnamed.RideComparator;
-import unnamed.RouteOverlay;
 import unnamed.SegmentStats;
 import unnamed.TrackPoint;
 import unnamed.UiUtils;
@@ -75,7 +75,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     public int routeCount;
     public int routeId;
     public int durationSeconds;
-    public RouteOverlay routePolyline;
+    public Polyline routePolyline;
     public int startIndex;
     public int endIndex;
     public boolean playing;
@@ -84,9 +84,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     public boolean statsReady;
     public CourseChartView chartView;
     public MapView mapView;
-    public MapMarker endMarker;
-    public MapMarker positionMarker;
-    public MapMarker startMarker;
+    public Marker endMarker;
+    public Marker positionMarker;
+    public Marker startMarker;
     public IMapController mapController;
     public GestureDetector gestureDetector;
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -117,17 +117,17 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 	public Animation fadeOutAnimation;
 
     /**
-     * Shows value scaled by unitConverter.kmFactor, with two decimals.
+     * Shows value scaled by unitFormatter.kmFactor, with two decimals.
      */
     public static void showSpeed(Play play, float value) {
-		play.bottomLeftText.setText(String.format(Locale.getDefault(), "%2.2f", (float) (play.unitConverter.kmFactor *
+		play.bottomLeftText.setText(String.format(Locale.getDefault(), "%2.2f", (float) (play.unitFormatter.kmFactor *
 							value)));
 	}
 
 	public static void updateStats(final Play play, final int index) {
         play.firstStatText.setText(String.format(play.getString(R.string.txtInfoAcc),
-                play.unitConverter.toFeet(play.trackPoints.get(index).speed),
-                play.unitConverter.speedUnit));
+                play.unitFormatter.toFeet(play.trackPoints.get(index).speed),
+                play.unitFormatter.speedUnit));
         play.secondStatText.setText(String.format(play.getString(R.string.txtInfoHR),
                 play.trackPoints.get(index).heartRate));
         play.thirdStatText.setText(String.format(play.getString(R.string.txtInfoCad),
@@ -197,9 +197,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             // The section must span at least 500 in km mode, or 457.2 otherwise. 457.2 is 500 yd
             // in metres (500 × 0.9144), matching the m/yd unit the toast names. Measured from the
             // new start to the current endIndex.
-            if(trackPoints.get(endIndex).power-
-                    trackPoints.get(startIndex).power<(
-                    unitConverter.longDistanceUnit.equals("km")
+            if(trackPoints.get(endIndex).distance-
+                    trackPoints.get(startIndex).distance<(
+                    unitFormatter.longDistanceUnit.equals("km")
                     ? 500.0 :
                     457.2
                     ))
@@ -207,7 +207,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 // A too-short section clears the end: endIndex becomes 0 and the end marker is
                 // made transparent.
                 endIndex=0;
-                endMarker.alpha=0.0f;
+                endMarker.setAlpha(0.0f);
                 resetTrack();
 
             } else {
@@ -216,9 +216,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
         }
         if(v.getId()==R.id.btn_play_end)
         {
-            if(trackPoints.get(currentIndex).power-
-                    trackPoints.get(startIndex).power>=(
-                    unitConverter.longDistanceUnit.equals("km")
+            if(trackPoints.get(currentIndex).distance-
+                    trackPoints.get(startIndex).distance>=(
+                    unitFormatter.longDistanceUnit.equals("km")
                     ? 500.0 :
                     457.2
                     ))
@@ -227,7 +227,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 // point drawn, since drawRouteSegment excludes end.
                 endIndex = Math.max(1,currentIndex);
                 endMarker.setPosition(trackPoints.get(endIndex-1).toGeoPoint());
-                endMarker.alpha=1.0f;
+                endMarker.setAlpha(1.0f);
                 drawRouteSegment(startIndex,endIndex);
 
             } else {
@@ -237,11 +237,11 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     }
 
     public final void resetTrack() {
-        Toast.makeText(activity,String.format(Locale.getDefault(),getString(R.string.txtMinDist),unitConverter.longDistanceUnit.equals("km")?"m":"yd"),Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,String.format(Locale.getDefault(),getString(R.string.txtMinDist),unitFormatter.longDistanceUnit.equals("km")?"m":"yd"),Toast.LENGTH_SHORT).show();
         // Only the segment loop of StatsTask reads this flag. A task still in its matching pass
         // finishes that pass.
         cancelFlag.set(true);
-        routePolyline.getPoints().clear();
+        routePolyline.setPoints(new ArrayList<GeoPoint>());
         chartView.speedSamples.clear();
     }
 
@@ -260,16 +260,16 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                     1.0d * trackPoints.get(i).longitudeE6 / 1e6));
         }
         routePolyline.setPoints(points);
-        Toast.makeText(activity, getString(R.string.lblProcessing), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, getString(R.string.lblProcessing), Toast.LENGTH_LONG).show();
     }
 
     public void refreshStatsText() {
         // Null when StatsTask found no matching ride.
         if (statsTable != null) {
-            String unit = (statsMode == 0 ? unitConverter.speedUnit :statsMode == 1 ? "bpm" : "rpm");
+            String unit = (statsMode == 0 ? unitFormatter.speedUnit :statsMode == 1 ? "bpm" : "rpm");
             // Columns of a statsTable row: 0 the time-weighted value, 1 the average, 2 the
             // minimum, 3 the maximum.
-            String str1 = String.format(getString(R.string.txtStats1), durationSeconds, unitConverter.shortDistanceUnit) + "\n" +
+            String str1 = String.format(getString(R.string.txtStats1), durationSeconds, unitFormatter.shortDistanceUnit) + "\n" +
                     String.format(getString(statsMode == 0 ? R.string.txtStats2_Speed : statsMode == 1 ? R.string.txtStats2_HR : R.string.txtStats2_Cad), statsTable[statsMode][0],unit) + "\n" +
                     String.format(getString(R.string.txtStats4), routeCount) + "\n" +
                     String.format(getString(R.string.txtStats3b), statsTable[statsMode][2],unit) + "\n" +
@@ -284,7 +284,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
-        activity = this;
+        context = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play);
         BikePower application = (BikePower) getApplication();
@@ -319,7 +319,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
                 // Linear scan for the first point whose power reaches the target. It stops at the
                 // last point, so pointId is always valid. Needs at least one track point.
-                while(trackPoints.get(pointId).power<newDuration*1000
+                while(trackPoints.get(pointId).distance<newDuration*1000
                         && pointId<trackPoints.size()-1)
                     pointId++;
                 updateStats(Play.this,pointId);
@@ -331,8 +331,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 positionMarker.setPosition(newPos);
                 ((MapController) mapController).animateTo(newPos);
                 chartView.setData(1,
-                        trackPoints.get(pointId).power -1000,
-                        trackPoints.get(pointId).power +1000,
+                        trackPoints.get(pointId).distance -1000,
+                        trackPoints.get(pointId).distance +1000,
                         mapWidth,mapHeight);
             }
 
@@ -352,9 +352,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 int progress = lastProgress;
                 // set labels
                 float newDuration = (float) (progress*totalDuration)/(progressBar.getMax()*1000);
-                bottomLeftText.setText(String.format(Locale.getDefault(),"%2.2f", newDuration));
+                showSpeed(Play.this,(float) (progress*totalDuration)/progressBar.getMax());
                 int pointId = 0;
-                while(trackPoints.get(pointId).power<newDuration*1000
+                while(trackPoints.get(pointId).distance<newDuration*1000
                         && pointId<trackPoints.size()-1)
                     pointId++;
                 GeoPoint newPos = new GeoPoint(trackPoints.get(pointId).getLatitude(),
@@ -362,8 +362,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 positionMarker.setPosition(newPos);
                 ((MapController) mapController).animateTo(newPos);
                 chartView.setData(1,
-                        trackPoints.get(pointId).power -1000,
-                        trackPoints.get(pointId).power +1000,
+                        trackPoints.get(pointId).distance -1000,
+                        trackPoints.get(pointId).distance +1000,
                         mapWidth,mapHeight);
                 playIndex = pointId;
                 if(!playbackFinished) {
@@ -374,8 +374,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 }
             }
 		});
-        usingHeartRate = AppUtils.getBool(prefs,"isUsingHR",false);
-        usingCadence = AppUtils.getBool(prefs,"isUsingCad",false);
+        usingHeartRate = AppUtils.getBooleanPref(prefs,"isUsingHR",false);
+        usingCadence = AppUtils.getBooleanPref(prefs,"isUsingCad",false);
         if (!usingHeartRate) {
             secondStatText.setVisibility(View.GONE);
         }
@@ -392,26 +392,26 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
         if(routeId==0)
         	handleMissingRide();
         else {
-        	Ride route = database.getRide(routeId);
+        	Ride route = profilDatabase.getRide(routeId);
         	if(!route.name.equals(""))
 				setTitle(route.name);
 			Drawable pinImg1;
 			Drawable pinImg2;
 			stopFlag = new AtomicBoolean(false);
             cancelFlag = new AtomicBoolean(false);
-			trackPoints = database.getTrackPoints(routeId);
+			trackPoints = profilDatabase.getTrackPoints(routeId);
             playbackTask = new PlaybackTask();
 
-            UiUtils.setupMap(activity, mapView, mapName, false, linkText, null, 0);
+            UiUtils.setupMap(context, mapView, mapName, false, linkText, null, 0);
 
-			RouteOverlay polyline1 = UiUtils.createRoutePaint(this, Color.RED);
+			Polyline polyline1 = UiUtils.createRoutePaint(this, Color.RED);
 			mapView.getOverlays().add(polyline1);
 			// Overlay for the selected section: blue, twice the route width, and added after the
 			// full route so it draws on top of it.
-			RouteOverlay polyline2 = new RouteOverlay();
-			polyline2.paint.setColor(0xff0000ff);
+			Polyline polyline2 = new Polyline();
+			polyline2.getOutlinePaint().setColor(0xff0000ff);
 			int routeWidth = getResources().getDimensionPixelSize(R.dimen.route_width);
-			polyline2.paint.setStrokeWidth(routeWidth *2);
+			polyline2.getOutlinePaint().setStrokeWidth(routeWidth *2);
 
             routePolyline = polyline2;
 			mapView.getOverlays().add(routePolyline);
@@ -422,33 +422,30 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 			mapView.setOnTouchListener(touchListener);
 
 			mapController = mapView.getController();
-            positionMarker = new MapMarker(mapView);
-            positionMarker.position = new GeoPoint(0.0d,0.0d,0.0d);
+            positionMarker = new Marker(mapView);
+            positionMarker.setPosition(new GeoPoint(0.0d,0.0d,0.0d));
             // Anchored at bottom centre so the pin's tip marks the position.
-            positionMarker.anchorU = 0.5f;
-            positionMarker.anchorV = 1.0f;
+            positionMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
             positionMarker.setIcon(getResources().getDrawable(R.drawable.ic_action_place_bike));
             mapView.getOverlays().add(positionMarker);
-            startMarker = new MapMarker(mapView);
-            startMarker.position = new GeoPoint(0.0d,0.0d,0.0d);
-            startMarker.anchorU = 0.5f;
-            startMarker.anchorV = 1.0f;
+            startMarker = new Marker(mapView);
+            startMarker.setPosition(new GeoPoint(0.0d,0.0d,0.0d));
+            startMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
             pinImg1 = getResources().getDrawable(R.drawable.ic_place_black_48dp_1);
             startMarker.setIcon(pinImg1);
             mapView.getOverlays().add(startMarker);
 
-            endMarker = new MapMarker(mapView);
-            endMarker.position = new GeoPoint(0.0d,0.0d,0.0d);
-            endMarker.anchorU = 0.5f;
-            endMarker.anchorV = 1.0f;
+            endMarker = new Marker(mapView);
+            endMarker.setPosition(new GeoPoint(0.0d,0.0d,0.0d));
+            endMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
             pinImg2 = getResources().getDrawable(R.drawable.ic_place_black_48dp_2);
             endMarker.setIcon(pinImg2);
             mapView.getOverlays().add(endMarker);
 
 			// An empty ride leaves the chart data, totalDuration and playback flags unset.
 			if(trackPoints.size()>0) {
-				chartView.setAltUnit(this.unitConverter.heightUnit);
-                chartView.setSpeedUnit(this.unitConverter.speedUnit);
+				chartView.setAltUnit(this.unitFormatter.heightUnit);
+                chartView.setSpeedUnit(this.unitFormatter.speedUnit);
 				chartView.setPoints(trackPoints);
 				ArrayList<GeoPoint> points = new ArrayList<>();
                     for (
@@ -460,7 +457,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                     }
                 polyline1.setPoints(points);
                 // Divisor for every seekbar-to-point conversion and for the label below.
-                totalDuration = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).power;
+                totalDuration = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
                 // Measured sizes exist only after layout. The listener removes itself first so the
                 // chart is added to topLayout only once.
                 topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -473,7 +470,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                         chartView.setSeriesVisible(2,false);
                         chartView.setSeriesVisible(3,false);
                         chartView.setMode(2);
-                        chartView.setAbsoluteDistanceUnit(unitConverter.longDistanceUnit);
+                        chartView.setAbsoluteDistanceUnit(unitFormatter.longDistanceUnit);
                         chartView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
                         chartView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                         chartView.setInfosVisibility(true);
@@ -486,7 +483,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 				new GeoPoint(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
 				((MapController) mapController).setZoom(mapName!=4?16:11);
 				((MapController) mapController).setCenter(mapCenter);
-                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitConverter.toMetres(totalDuration), unitConverter.longDistanceUnit));
+                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toMetres(totalDuration), unitFormatter.longDistanceUnit));
 				playIndex=0;
                 // playbackFinished true is the idle state: the centre button then starts playback
                 // from playIndex.
@@ -498,9 +495,16 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
         }
     }
 
+    /**
+     * Without a ride id there is nothing to replay, so the screen closes.
+     */
+    public void handleMissingRide() {
+        finish();
+    }
+
 	@Override public void onStart() {
 		super.onStart();
-        if(needsRecreate || (changeFlags & 232) != 0)
+        if(pendingFlag || (prefChangeCount & 232) != 0)
             recreate();
 	}
 
@@ -519,8 +523,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
 	@Override public void onDestroy()
 	{
-        // Stops a running StatsTask segment loop.
-        cancelFlag.set(true);
+        // Stops a running StatsTask segment loop. It is unset when no ride id was passed.
+        if (cancelFlag != null) cancelFlag.set(true);
 		super.onDestroy();
 	}
 
@@ -656,9 +660,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 			super.onProgressUpdate(values);
             // set labels
 			updateStats(Play.this,(Integer)values[0]);
-            showSpeed(Play.this,trackPoints.get((Integer) values[0]).power);
+            showSpeed(Play.this,trackPoints.get((Integer) values[0]).distance);
             // set seekbar progress
-            progressBar.setProgress((int) ((float) (progressBar.getMax()*trackPoints.get((Integer) values[0]).power)/ totalDuration));
+            progressBar.setProgress((int) ((float) (progressBar.getMax()*trackPoints.get((Integer) values[0]).distance)/ totalDuration));
             // update mapView
             if((Integer)values[0]<trackPoints.size()-1) {
                 // interpolate location between two trackpoints
@@ -666,8 +670,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 int point1Lon=trackPoints.get((Integer) values[0]).longitudeE6;
                 int point2Lat=trackPoints.get((Integer) values[0] + 1).latitudeE6;
                 int point2Lon=trackPoints.get((Integer) values[0] + 1).longitudeE6;
-                int point1Power=trackPoints.get((Integer) values[0]).power;
-                int point2Power=trackPoints.get((Integer) values[0] + 1).power;
+                int point1Power=trackPoints.get((Integer) values[0]).distance;
+                int point2Power=trackPoints.get((Integer) values[0] + 1).distance;
                 // The first publish for a new point resets the interpolation and recentres the map
                 // once. Later publishes for the same point only advance subStep.
                 if((Integer)values[0] != currentIndex) {
@@ -691,7 +695,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 int power = (int) (point1Power + (subStep/stepsPerSecond)*(point2Power-point1Power));
                 chartView.setData(1,power-1000,power+1000,mapWidth,mapHeight);
             } else {
-                positionMarker.position = new GeoPoint(trackPoints.get((Integer) values[0]).getLatitude(), trackPoints.get((Integer) values[0]).getLongitude(),0.0);
+                positionMarker.setPosition(new GeoPoint(trackPoints.get((Integer) values[0]).getLatitude(), trackPoints.get((Integer) values[0]).getLongitude(),0.0));
             }
             currentIndex =  (Integer) values[0];
 		}
@@ -722,8 +726,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             // Capped at size − 2 so get(i + 1) stays in range. Both loops stop before maxId, so
             // the pair starting at maxId is never examined.
             int maxId = Math.min(args[1], trackPoints.size() - 2);
-            durationSeconds=trackPoints.get(args[1]).power-
-                    trackPoints.get(args[0]).power;
+            durationSeconds=trackPoints.get(args[1]).distance-
+                    trackPoints.get(args[0]).distance;
             float[][] rosette = null;
             // Probes run only when power has moved more than a tenth of the section since the last
             // probe, which gives about ten probes per section. oldDistance starts at 0, not at the
@@ -736,18 +740,18 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             {
                 TrackPoint trackPoint1 = trackPoints.get(i);
                 // only execute matching at refDistance intervals
-                if ((trackPoint1.power - oldDistance) <= refDistance)
+                if ((trackPoint1.distance - oldDistance) <= refDistance)
                     continue;
                 TrackPoint trackPoint2 = trackPoints.get(i + 1);
                 ArrayList<Integer> routeIds1 = new ArrayList<>();
-                double latDelta = database.getLatitudeDelta(50);
+                double latDelta = profilDatabase.getLatitudeDelta(50);
                 // The longitude tolerance depends on latitude, so it is computed per point. Both
                 // tolerances are in E6 units like the stored columns.
-                int lonDelta = (int) (database.getLongitudeDelta(50, trackPoint1.latitudeE6 / 1E06) * 1E06);
+                int lonDelta = (int) (profilDatabase.getLongitudeDelta(50, trackPoint1.latitudeE6 / 1E06) * 1E06);
                 String query = "SELECT * FROM position WHERE  ABS(latE6-(" + trackPoint1.latitudeE6 + "))<("
                         + (int) (latDelta * 1E06) + ") AND ABS(" + "lonE6" + "-(" + trackPoint1.longitudeE6
                         + "))<(" + lonDelta + ") ORDER BY " + "_id";
-                Cursor cursor = (database.db = database.getReadableDatabase()).rawQuery(query, null);
+                Cursor cursor = (profilDatabase.db = profilDatabase.getReadableDatabase()).rawQuery(query, null);
                 // Fewer than two rows cannot form a segment, so such probes add nothing.
                 if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 1) {
                     do {
@@ -756,7 +760,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                         int lon = cursor.getInt(cursor.getColumnIndex("lonE6"));
                         // the next row must follow directly and form a matching segment
                         if ((cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("_id")) : 0) == ++positionId
-                                && database.matchSegment(trackPoint1, trackPoint2, lat, lon,
+                                && profilDatabase.matchSegment(trackPoint1, trackPoint2, lat, lon,
                                 cursor.getInt(cursor.getColumnIndex("latE6")),
                                 cursor.getInt(cursor.getColumnIndex("lonE6"))) > 0) {
                             int rideId = cursor.getInt(cursor.getColumnIndex("id_sortie"));
@@ -775,12 +779,13 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 }
                 for(int id:routeIds1)
                 {
-                    if(routeIds.get(id)!=null && routeIds.get(id)>0 && routeIds.get(id)!=routeId)
+                    // The replayed ride itself is not compared with.
+                    if(routeIds.get(id)!=null && routeIds.get(id)>0)
                         routeIds.put(id,routeIds.get(id)+1);
-                    else
+                    else if(id!=routeId)
                         routeIds.put(id,1);
                 }
-                oldDistance= trackPoint1.power;
+                oldDistance= trackPoint1.distance;
             }
 
             // get most similar routes
@@ -794,9 +799,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 // thousands. With a last power of 20000 the divisor is 20, and 10 matched probes
                 // give 0.5, the minimum kept. The divisor covers the whole ride, not the selected
                 // section.
-                matchPercent = 1.0f * routeIds.get(i)/ (trackPoints.get(trackPoints.size()-1).power/1000f);
+                matchPercent = 1.0f * routeIds.get(i)/ (trackPoints.get(trackPoints.size()-1).distance/1000f);
                 if(matchPercent >=0.5) {
-                    topRoutes.add(database.getRide(i));
+                    topRoutes.add(profilDatabase.getRide(i));
                 }
             }
 
@@ -824,7 +829,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 }
                 // Stored on the database object. The second loop reads it back and skips all
                 // position queries when it is empty.
-                database.routeFilter = filter.append(")").toString();
+                profilDatabase.routeFilter = filter.append(")").toString();
             }
 
             // compute stats on matching routes for each segment
@@ -838,13 +843,13 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 // One sample per track pair is published even when nothing matched, so the chart
                 // receives one entry per segment.
                 SegmentStats speedStats = new SegmentStats(sPoint);
-                if (!database.routeFilter.equals("")) {
-                    int latDelta = (int) (database.getLatitudeDelta(30) * 1E06);
-                    int lonDelta = (int) (database.getLongitudeDelta(30, sPoint.latitudeE6 / 1E06) * 1E06);
-                    String query = "SELECT * FROM position WHERE " + database.routeFilter + " AND ABS(" + "latE6"
+                if (!profilDatabase.routeFilter.equals("")) {
+                    int latDelta = (int) (profilDatabase.getLatitudeDelta(30) * 1E06);
+                    int lonDelta = (int) (profilDatabase.getLongitudeDelta(30, sPoint.latitudeE6 / 1E06) * 1E06);
+                    String query = "SELECT * FROM position WHERE " + profilDatabase.routeFilter + " AND ABS(" + "latE6"
                             + "-(" + sPoint.latitudeE6 + "))<(" + latDelta + ") AND ABS(" + "lonE6" + "-("
                             + sPoint.longitudeE6 + "))<(" + lonDelta + ") ORDER BY " + "_id";
-                    Cursor cursor = (database.db = database.getReadableDatabase()).rawQuery(query, null);
+                    Cursor cursor = (profilDatabase.db = profilDatabase.getReadableDatabase()).rawQuery(query, null);
                     if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 1) {
                         do {
                             int positionId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -854,7 +859,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                             int heartRate = cursor.getInt(cursor.getColumnIndex("pouls"));
                             int cadence = cursor.getInt(cursor.getColumnIndex("cadence"));
                             if ((cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("_id")) : 0) == ++positionId
-                                    && database.matchSegment(sPoint, ePoint, lat, lon,
+                                    && profilDatabase.matchSegment(sPoint, ePoint, lat, lon,
                                     cursor.getInt(cursor.getColumnIndex("latE6")),
                                     cursor.getInt(cursor.getColumnIndex("lonE6"))) > 0) {
                                 if (speed > speedStats.speedMax) {
@@ -920,13 +925,13 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 for(int k=0;k<3;k++)
                 {
                     float currentSpeed,avgSpeed,minSpeed,maxSpeed;
-                    currentSpeed = (k==0)?unitConverter.toFeet(segmentStats0.speed):k==1?
+                    currentSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speed):k==1?
                             segmentStats0.heartRate:segmentStats0.cadence;
-                    avgSpeed = (k==0)?unitConverter.toFeet(segmentStats0.speedAvg):k==1?
+                    avgSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedAvg):k==1?
                             segmentStats0.heartRateAvg:segmentStats0.cadenceAvg;
-                    minSpeed = (k==0)?unitConverter.toFeet(segmentStats0.speedMin):k==1?
+                    minSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedMin):k==1?
                             segmentStats0.minHeartRate:segmentStats0.minCadence;
-                    maxSpeed = (k==0)?unitConverter.toFeet(segmentStats0.speedMax):k==1?
+                    maxSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedMax):k==1?
                             segmentStats0.maxHeartRate:segmentStats0.maxCadence;
                     // Time-weighted running mean: new = (old × (tCur_prev − t0) + value × (tCur −
                     // tPrev)) / (tCur − t0). With t0 = 0, a segment at t = 10 with value a gives

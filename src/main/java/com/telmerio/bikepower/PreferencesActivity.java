@@ -5,8 +5,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import com.takisoft.preferencex.EditTextPreference;
@@ -14,9 +18,6 @@ import com.takisoft.preferencex.EditTextPreference;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
-import unnamed.BasePreferenceFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransactionImpl;
 import unnamed.AppUtils;
 import unnamed.UnitConverter;
 import unnamed.PrefsLoader;
@@ -61,9 +62,9 @@ public class PreferencesActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putInt(extraPreferences, getIntent().getIntExtra(extraPreferences, 0));
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransactionImpl t = new FragmentTransactionImpl(fm);
+            FragmentTransaction t = fm.beginTransaction();
             Fragment f = Fragment.instantiate(PreferencesActivity.this, SettingsFragment.class.getName(), b);
-            t.add(R.id.content_frame, f, SettingsFragment.class.getName(), 1);
+            t.add(R.id.content_frame, f, SettingsFragment.class.getName());
             t.commit();
         }
 
@@ -91,7 +92,7 @@ public class PreferencesActivity extends BaseActivity {
     /**
      * Fragment rendant la page des préférences.
      */
-    public static class SettingsFragment extends BasePreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
         public SharedPreferences preferences;
@@ -100,47 +101,39 @@ public class PreferencesActivity extends BaseActivity {
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
             // This is the XML id forwarded by the activity. It is 0 when the argument is absent.
-            int prefs = mArguments.getInt(PreferencesActivity.extraPreferences);
+            int prefs = getArguments().getInt(PreferencesActivity.extraPreferences);
 
-            if (preferenceManager == null) {
+            if (getPreferenceManager() == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
 
-            PreferenceScreen screen = preferenceManager.inflate(lIIl(), prefs, preferenceManager.preferenceScreen);
-            PrefsLoader prefManager = preferenceManager;
+            PreferenceScreen screen = getPreferenceManager().inflateFromResource(requireContext(), prefs, getPreferenceScreen());
+            PreferenceManager prefManager = getPreferenceManager();
 
             // Remplace l'écran courant et programme l'affichage des préférences
-            PreferenceGroup oldRoot = prefManager.preferenceScreen;
+            PreferenceGroup oldRoot = prefManager.getPreferenceScreen();
             boolean changed;
             // The root is swapped only when inflation gave a different screen. This keeps an
             // unchanged screen from being torn down and rebound.
             if (screen != oldRoot) {
-                if (oldRoot != null) {
-                    oldRoot.l1lll();
-                }
-                prefManager.preferenceScreen = screen;
                 changed = true;
             } else {
                 changed = false;
             }
 
             if (changed && screen != null) {
-                havePreferences = true;
-                // Message 1 is posted only after initDone and only if none is pending. Several
-                // swaps before the handler runs therefore lead to one refresh.
-                if (initDone && !handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
+                // Detaches the old root, binds the new one and refreshes the list once.
+                setPreferenceScreen(screen);
             }
         }
 
         @Override
-        public void llIIl(Bundle savedInstanceState) {
-            super.llIIl(savedInstanceState);
-            preferences = PrefsLoader.load(Illl().getApplicationContext());
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            preferences = PrefsLoader.load(requireActivity().getApplicationContext());
             // Summaries are filled once for the whole tree before the listener exists. After that,
             // only the changed key is refreshed.
-            updateSummaries(preferences, preferenceManager.preferenceScreen);
+            updateSummaries(preferences, getPreferenceScreen());
             preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
@@ -193,7 +186,7 @@ public class PreferencesActivity extends BaseActivity {
         // Groups get no summary of their own. Only leaves are updated, at any depth.
         if (root instanceof PreferenceGroup) {
             PreferenceGroup group = (PreferenceGroup) root;
-            for (int i = 0; i < group.l1llI(); ++i) {
+            for (int i = 0; i < group.getPreferenceCount(); ++i) {
                 updateSummaries(preferences, group.getPreference(i));
             }
         } else {
@@ -212,7 +205,7 @@ public class PreferencesActivity extends BaseActivity {
         // from findPreference for a key not on the screen.
         if (preference instanceof EditTextPreference) {
             EditTextPreference editTextPref = (EditTextPreference) preference;
-            String key = preference.mKey;
+            String key = preference.getKey();
             // The converter is built even for keys that carry no unit, so an unparsable unit
             // setting throws here for any text field.
             UnitConverter converter = new UnitConverter(Integer.parseInt(preferences.getString("speedUnit", "")), 1031, Integer.parseInt(preferences.getString("weightUnit", "")),Integer.parseInt(preferences.getString("elevationUnit", "")), Integer.parseInt(preferences.getString("heightUnit", "")), Integer.parseInt(preferences.getString("absDistUnit", "")), Integer.parseInt(preferences.getString("relDistUnit", "")));
@@ -226,8 +219,8 @@ public class PreferencesActivity extends BaseActivity {
                     ajout = " sec.";
                 }
                 // The value is shown as "(text unit)", for example "(5 sec.)" for delainotif. A
-                // null mText prints as "(null)".
-                preference.llllI(String.format("(%1$s%2$s)", editTextPref.mText, ajout));
+                // null text prints as "(null)".
+                preference.setSummary(String.format("(%1$s%2$s)", editTextPref.getText(), ajout));
             }
         }
     }

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
-
 import java.util.List;
 
 import unnamed.AppAlertDialog;
@@ -237,12 +235,11 @@ public class Prerequis extends BaseActivity {
             case R.id.btn_risks:
                 if (!warningShown) {
                     AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
-                    builder.params.mTitle = getText(R.string.warning);
-                    AlertController.AlertParams params = builder.params;
-                    params.mMessage = getText(R.string.warning_content);
+                    builder.setTitle(getText(R.string.warning));
+                    builder.setMessage(getText(R.string.warning_content));
                     // The dialog cannot be dismissed by back or an outside tap, so the user must
                     // pick Accept or Later.
-                    params.mCancelable = false;
+                    builder.setCancelable(false);
                     builder.setPositiveButton(getString(R.string.txtAccept), new RiskAcceptListener(this));
                     builder.setNegativeButton(getString(R.string.txtLater), RiskRefuseListener.INSTANCE);
                     AppAlertDialog alertDialog = builder.create();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.CustomItemAnimator;
-import unnamed.ColorUtil;
 import unnamed.Profil;
 import unnamed.UiUtils;
 
@@ -89,7 +89,7 @@ public class ProfilesFragment extends Fragment {
             imageView = v.findViewById(R.id.w_image);
             // Holders are only created after onActivityCreated has set context and attached the
             // adapter, so context is already set here.
-            imageView.setColorFilter(ColorUtil.getColor(context,R.color.white));
+            imageView.setColorFilter(ContextCompat.getColor(context,R.color.white));
 
             chooseButton.setOnClickListener(this);
             targetButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class ProfilesFragment extends Fragment {
                 //Check that there is no error on input field before applying sortie
                 if (selectedLayout != null && inputLayout != null &&
                         selectedLayout.equals(inputLayout))
-                    if (activity.parseInput(inputField) != 0)
+                    if (activity.readFloat(inputField) != 0)
                         saveValue(inputLayout);
                 // An error left on this item's input by saveValue keeps blocking applySortie on
                 // every later choose or card click.
@@ -130,10 +130,10 @@ public class ProfilesFragment extends Fragment {
                 // The arrow rotation follows the comment's visibility, so the two stay in step
                 // whichever state the recycled view was in.
                 if (commentView.getVisibility() == View.GONE) {
-                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.baseContext, R.anim.rotate_arrow));
+                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.rotate_arrow));
                     commentView.setVisibility(View.VISIBLE);
                 } else {
-                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.baseContext, R.anim.rotate_arrow_reverse));
+                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.rotate_arrow_reverse));
                     commentView.setVisibility(View.GONE);
                 }
             }
@@ -186,10 +186,10 @@ public class ProfilesFragment extends Fragment {
             // shows for that click.
             if (view.getId() == R.id.w_see_text) {
                 if (commentView.getVisibility() == View.GONE) {
-                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.baseContext, R.anim.rotate_arrow));
+                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.rotate_arrow));
                     commentView.setVisibility(View.VISIBLE);
                 } else {
-                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.baseContext, R.anim.rotate_arrow_reverse));
+                    arrowView.startAnimation(AnimationUtils.loadAnimation(activity.context, R.anim.rotate_arrow_reverse));
                     commentView.setVisibility(View.GONE);
                 }
             }
@@ -212,7 +212,7 @@ public class ProfilesFragment extends Fragment {
                     //Check that there is no error on input field before applying sortie
                     if (selectedLayout != null && inputLayout != null &&
                             selectedLayout.equals(inputLayout))
-                        if (activity.parseInput(inputField) != 0)
+                        if (activity.readFloat(inputField) != 0)
                             saveValue(inputLayout);
                     if (((TextInputLayout)inputLayout.findViewById(R.id.input_layout)).getError() == null)
                         activity.applySortie(adapter.items.get(position));
@@ -220,7 +220,7 @@ public class ProfilesFragment extends Fragment {
 
             } else {
                 //Display message
-                UiUtils.showSnackbar(activity.baseContext,activity.fabSortie,activity.getString(R.string.limited),"",2000,null);
+                UiUtils.showSnackbar(activity.context,activity.fabSortie,activity.getString(R.string.limited),"",2000,null);
 
 
             }
@@ -308,7 +308,7 @@ public class ProfilesFragment extends Fragment {
                 vh.commentView.setText(profil.comment);
 
                 ProfilView graph = new ProfilView(context);
-                graph.setSpeedUnit(activity.units.speedUnit);
+                graph.setSpeedUnit(activity.unitFormatter.speedUnit);
                 graph.setData(profil);
                 graph.setMode(1);
                 //plage de temps maximum du profil 86400
@@ -323,12 +323,12 @@ public class ProfilesFragment extends Fragment {
 
                 //Apply limit to unsubscribed users
                 if (vh.expanded) {
-                    vh.chooseButton.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
-                    vh.targetButton.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
+                    vh.chooseButton.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    vh.targetButton.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     vh.cardView.setAlpha(1);
                 } else {
-                    vh.chooseButton.setTextColor(ColorUtil.getColor(context, R.color.grey));
-                    vh.targetButton.setTextColor(ColorUtil.getColor(context, R.color.grey));
+                    vh.chooseButton.setTextColor(ContextCompat.getColor(context, R.color.grey));
+                    vh.targetButton.setTextColor(ContextCompat.getColor(context, R.color.grey));
                     vh.cardView.setAlpha(0.7f);
                 }
 
@@ -361,23 +361,23 @@ public class ProfilesFragment extends Fragment {
                         case 4:
 
                             // The cast drops the fraction of the converted distance.
-                            int dist = (int) activity.units.toMetres(profil.value);
+                            int dist = (int) activity.unitFormatter.toMetres(profil.value);
                             message = String.format(Locale.getDefault(), "%1$d %2$s", dist,
-                                    activity.units.longDistanceUnit);
+                                    activity.unitFormatter.longDistanceUnit);
                             break;
 
 
                         case 5:
-                            int spent = (int) activity.units.toWatts(profil.value);
+                            int spent = (int) activity.unitFormatter.toWatts(profil.value);
                             message = String.format(Locale.getDefault(), "%1$d %2$s", spent,
-                                    activity.units.heightUnit);
+                                    activity.unitFormatter.heightUnit);
                             break;
 
 
                         case 6:
-                            float elev = activity.units.toFeet(profil.value / 1000f);
+                            float elev = activity.unitFormatter.toFeet(profil.value / 1000f);
                             message = String.format(Locale.getDefault(), "%1$.1f %2$s", elev,
-                                    activity.units.speedUnit);
+                                    activity.unitFormatter.speedUnit);
                             break;
 
 
@@ -388,10 +388,10 @@ public class ProfilesFragment extends Fragment {
                 vh.position = position;
 
                 if (vh.selected) {
-                    vh.chooseButton.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
+                    vh.chooseButton.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     vh.cardView.setAlpha(1);
                 } else {
-                    vh.chooseButton.setTextColor(ColorUtil.getColor(context, R.color.grey));
+                    vh.chooseButton.setTextColor(ContextCompat.getColor(context, R.color.grey));
                     vh.cardView.setAlpha(0.7f);
                 }
             }
@@ -461,7 +461,7 @@ public class ProfilesFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (Compteur) getActivity();
-        context = activity.baseContext;
+        context = activity.context;
         application = (BikePower)activity.getApplicationContext();
         //Get a reference to the application BikePower
         BikePower ctxt = (BikePower) activity.getApplication();
@@ -470,9 +470,9 @@ public class ProfilesFragment extends Fragment {
         // elevation, speed.
         labels[0] = "minutes";
 
-        labels[1] = activity.units.longDistanceUnit;
-        labels[2] = activity.units.heightUnit;
-        labels[3] = activity.units.speedUnit;
+        labels[1] = activity.unitFormatter.longDistanceUnit;
+        labels[2] = activity.unitFormatter.heightUnit;
+        labels[3] = activity.unitFormatter.speedUnit;
 
 
 
@@ -491,7 +491,7 @@ public class ProfilesFragment extends Fragment {
 
         recyclerView.setItemAnimator(new CustomItemAnimator());
 
-        final ArrayList<Profil> list = activity.profilStore.getProfils();
+        final ArrayList<Profil> list = activity.profilDatabase.getProfils();
         int position = 0;
            // Names and comments are taken by list position, so both string arrays need at least as
            // many entries as there are profiles.
@@ -500,11 +500,11 @@ public class ProfilesFragment extends Fragment {
                p.comment = commentaire_profils[position];
                // A target that was never saved is read as 0.
                if (p.type == 3)
-                   p.value = activity.sharedPrefs.getInt("profil_duration", 0);
+                   p.value = activity.prefs.getInt("profil_duration", 0);
                if (p.type == 4)
-                   p.value = activity.sharedPrefs.getInt("profil_distance", 0);
+                   p.value = activity.prefs.getInt("profil_distance", 0);
                if (p.type == 5)
-                   p.value = activity.sharedPrefs.getInt("profil_elevation", 0);
+                   p.value = activity.prefs.getInt("profil_elevation", 0);
                position++;
            }
            // specify an adapter
@@ -518,18 +518,18 @@ public class ProfilesFragment extends Fragment {
 
         // This parses the field that showInput last pointed to, which is the input of the item
         // being chosen.
-        float input = activity.parseInput(inputField);
+        float input = activity.readFloat(inputField);
 
         //Adapt input according to unit measure if needed
         int io = (int) input;
         // The input is converted to stored units before the range check. Distance adds 1 after the
         // truncating cast. Speed is scaled by 1000 after fromKmh, plus 1.
         if (profileType == 4)
-            io = (int) (float) (input / activity.units.distanceFactor) + 1;
+            io = (int) (float) (input / activity.unitFormatter.kmFactor) + 1;
         if (profileType == 5)
-            io = (int) (float) (input / activity.units.heightFactor);
+            io = (int) (float) (input / activity.unitFormatter.ftFactor);
         if (profileType == 6)
-            io = (int) (activity.units.fromKmh(input) * 1000f + 1f);
+            io = (int) (activity.unitFormatter.fromKmh(input) * 1000f + 1f);
 
         // Accepted stored ranges: duration 5 to 1440 minutes, distance 1000 to 1000000, elevation
         // 100 to 15000, speed 1000 to 20000. Anything outside leaves the value unsaved and sets
@@ -561,26 +561,26 @@ public class ProfilesFragment extends Fragment {
                 float start = io / 1000.f - 5.f / 3.6f;
                 // Profile 6 is rebuilt from scratch: one point at position 0, then the ramp. The
                 // value is not kept in shared preferences like types 3 to 5.
-                activity.profilStore.resetProfil(6);
+                activity.profilDatabase.resetProfil(6);
                 //Add the transtion point
-                activity.profilStore.addPoint(6, 0, 8, 1, 50, 70, 30);
+                activity.profilDatabase.addWorkoutStep(6, 0, 8, 1, 50, 70, 30);
                 // Thirty points at positions 1 to 30. Each point spans start to start + 10/3.6,
                 // and start rises by 1/3.6 (1 km/h) per point, so the ramp climbs about 8.33 m/s
                 // in total.
                 for (int i = 0, position = 1; i <= 29; i++, position++) {
-                    activity.profilStore.addPoint(6, position, 2, 1, start, start + 2.777778f, 120);
+                    activity.profilDatabase.addWorkoutStep(6, position, 2, 1, start, start + 2.777778f, 120);
                     start += 0.2777778f;
                 }
-                // The label is looked up again so the card reflects the rebuilt points.
-                adapter.items.get(profileType-1).label = activity.profilStore.lookupLabel(adapter.items.get(profileType - 1).type);
+                // The steps are loaded again so the card reflects the rebuilt points.
+                adapter.items.get(profileType-1).segments = activity.profilDatabase.loadZones(adapter.items.get(profileType - 1).type);
             }
             else {
                 if (profileType == 3)
-                activity.sharedPrefs.edit().putInt("profil_duration",io).apply();
+                activity.prefs.edit().putInt("profil_duration",io).apply();
                 if (profileType == 4)
-                    activity.sharedPrefs.edit().putInt("profil_distance",io).apply();
+                    activity.prefs.edit().putInt("profil_distance",io).apply();
                 if (profileType == 5)
-                    activity.sharedPrefs.edit().putInt("profil_elevation",io).apply();
+                    activity.prefs.edit().putInt("profil_elevation",io).apply();
 
                 // The in-memory item is updated along with the preference so the rebind below
                 // shows the new value. Only the item at profileType - 1 is refreshed.

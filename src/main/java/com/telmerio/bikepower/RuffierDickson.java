@@ -131,8 +131,8 @@ implements TextToSpeech.OnInitListener,
                 sensorService = sensorBinder.getService();
                 // Registers this screen so that onPulse keeps lastPulseValue and lastPulseTime
                 // current.
-                sensorService.dataListener = RuffierDickson.this;
-                sensorService.stateListener = RuffierDickson.this;
+                sensorService.dataStore = RuffierDickson.this;
+                sensorService.bleSettings = RuffierDickson.this;
                 String pulseMacAddress = prefs.getString("deviceHR", "");
                 String speedMacAddress = prefs.getString("deviceCAD", "");
                 int pulseProtocol = prefs.getInt("deviceHRprot", 0);
@@ -194,16 +194,16 @@ implements TextToSpeech.OnInitListener,
         // Setup Stepper Controller
 
         stepperConfig = new SteppersView.SteppersConfig();
-        stepperConfig.firstRenderer = new FirstStepRenderer() {
+        stepperConfig.callback = new FirstStepRenderer() {
 
         };
-        stepperConfig.secondRenderer = new SecondStepRenderer() {
+        stepperConfig.cancelListener = new SecondStepRenderer() {
 
         };
-        stepperConfig.thirdRenderer = new ThirdStepRenderer() {
+        stepperConfig.listener = new ThirdStepRenderer() {
 
         };
-        stepperConfig.fragmentFactory = getSupportFragmentManager();
+        stepperConfig.fragmentManager = getSupportFragmentManager();
 
         stepItems = new ArrayList<>();
         firstStepFragment = new FirstStepFragment();
@@ -373,6 +373,7 @@ implements TextToSpeech.OnInitListener,
 
     public class CountdownTask
     extends AsyncTask<Integer, Integer, Void> {
+        public final RuffierDickson dickson = RuffierDickson.this;
 
         @Override
         public void onPreExecute() {
@@ -453,7 +454,7 @@ implements TextToSpeech.OnInitListener,
         public void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             progressBar.setProgress(values[0]);
-            long[] parts = UiUtils.splitDuration(values[0]);
+            long[] parts = UiUtils.splitToComponentTimes(values[0]);
             // Shows parts[1] and parts[2], with the second padded to two digits. For example, 1
             // and 5 show as 1:05.
             timerText.setText(String.format(Locale.getDefault(), "%1$01d:%2$02d", parts[1], parts[2]));
@@ -477,9 +478,9 @@ implements TextToSpeech.OnInitListener,
         }
 
         @Override
-        public void ll111(Bundle savedInstanceState) {
-            l11ll = true;
-            owner = (RuffierDickson) Illl();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            owner = (RuffierDickson) getActivity();
         }
 
         @Override
@@ -491,7 +492,7 @@ implements TextToSpeech.OnInitListener,
             timerText = result.findViewById(R.id.tv_dicksonb);
             linearLayoutContainer = result.findViewById(R.id.ll_dickson);
             startButton.setOnClickListener(this);
-            stepLabel.setText(lllll(2131823981));
+            stepLabel.setText(getString(2131823981));
             return result;
         }
 
@@ -525,9 +526,9 @@ implements TextToSpeech.OnInitListener,
         }
 
         @Override
-        public void ll111(Bundle savedInstanceState) {
-            l11ll = true;
-            owner = (RuffierDickson) Illl();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            owner = (RuffierDickson) getActivity();
         }
 
         @Override
@@ -577,7 +578,7 @@ implements TextToSpeech.OnInitListener,
             progressBar = result.findViewById(R.id.progressBara);
             stepLabel = result.findViewById(R.id.tv_dicksona);
             timerLabel = result.findViewById(R.id.tv_dicksonb);
-            stepLabel.setText(lllll(2131823982));
+            stepLabel.setText(getString(2131823982));
             // Step 3 has no start button because handleStepResult starts it.
             startButton.setVisibility(View.GONE);
             return result;
@@ -652,9 +653,9 @@ implements TextToSpeech.OnInitListener,
                         // Only a test type other than 2 ends after the resting pulse. Type 2 goes
                         // on to the standing step.
                         if (testType != 2) {
-                            long time = (long)(System.currentTimeMillis() / 1000.0f);
+                            long time = System.currentTimeMillis() / 1000L;
                             historyStore.saveMeasure(time, 4, pulseRest);
-                            AppUtils.saveInt(prefs, "fcminutilise", (int) pulseRest);
+                            AppUtils.putInt(prefs, "fcminutilise", (int) pulseRest);
                             showStepResult(1, pulseRest, -1.0f);
                             if (speechEnabled) {
                                 tts.shutdown();
@@ -695,8 +696,8 @@ implements TextToSpeech.OnInitListener,
                     // Worked example with the same pulses: ((80 − 60) × 2 + (120 − 70)) / 10 = (40
                     // + 50) / 10 = 9.0.
                     dicksonIndex = ((pulseRecovery - pulseRest) * 2.0f + (pulseStanding - 70.0f)) / 10.0f;
-                    long time = (long)(System.currentTimeMillis() / 1000.0f);
-                    AppUtils.saveInt(prefs, "fcminutilise", (int) pulseRest);
+                    long time = System.currentTimeMillis() / 1000L;
+                    AppUtils.putInt(prefs, "fcminutilise", (int) pulseRest);
                     // Measure codes 1, 2 and 3 hold the three pulses of the full test. The
                     // single-pulse test saves under code 4.
                     historyStore.saveMeasure(time, 1, pulseRest);

@@ -20,7 +20,6 @@ import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
-import com.dsi.ant.plugins.internal.compatibility.LegacyHeartRateCompat;
 
 import java.util.EnumSet;
 
@@ -60,12 +59,15 @@ public class SensorService extends Service {
 	public Runnable cadenceRetryTask;
 	
 	/**
-	 * Every client gets this binder from onBind. It has no methods of its own.
+	 * Every client gets this binder from onBind; getService() hands them the service.
 	 */
 	public final IBinder binder = new SensorBinder();
 	
 	
 	public class SensorBinder extends Binder {
+		public SensorService getService() {
+			return SensorService.this;
+		}
 	}
 
 	@Override
@@ -100,7 +102,7 @@ public class SensorService extends Service {
 			bleBound = false;
 		}
 		if (deviceSearch != null) {
-			deviceSearch.ll11.ll1l();
+			deviceSearch.close();
 			deviceSearch = null;
 		}
 		if (heartRateReleaseHandle != null) {
@@ -133,17 +135,17 @@ public class SensorService extends Service {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			BluetoothLeService.LocalBinder binder = (BluetoothLeService.LocalBinder) service;
 			bluetoothLeService = binder.getService();
-			bluetoothLeService.dataStore = dataStore;
-			bluetoothLeService.bleSettings = bleSettings;
+			bluetoothLeService.connectionCallback = dataStore;
+			bluetoothLeService.dataListener = bleSettings;
 			bleBound = true;
 			boolean deviceFound = false;
 			// Null or empty addresses are skipped. Heart rate is queued ahead of cadence.
 			if (heartRateBleAddress != null && heartRateBleAddress.length() > 0) {
-				bluetoothLeService.deviceQueue.add(bluetoothLeService.bluetoothAdapter.getRemoteDevice(heartRateBleAddress));
+				bluetoothLeService.deviceQueue.add(bluetoothLeService.mBluetoothAdapter.getRemoteDevice(heartRateBleAddress));
 				deviceFound = true;
 			}
 			if (cadenceBleAddress != null && cadenceBleAddress.length() > 0) {
-				bluetoothLeService.deviceQueue.add(bluetoothLeService.bluetoothAdapter.getRemoteDevice(cadenceBleAddress));
+				bluetoothLeService.deviceQueue.add(bluetoothLeService.mBluetoothAdapter.getRemoteDevice(cadenceBleAddress));
 				deviceFound = true;
 			}
 			// Connecting starts only if something was queued and the adapter exists and is
@@ -183,7 +185,7 @@ public class SensorService extends Service {
 			// A device is accepted if its number matches either stored ID. Its reported type then
 			// picks the connection path, and other types are dropped.
 			if (resultId.equals(heartRateDeviceId) || resultId.equals(cadenceDeviceId)) {
-				switch (deviceFound.lll1) {
+				switch (deviceFound.getAntDeviceType()) {
 				case HEARTRATE:
 					// Any earlier heart rate handle is closed first, so at most one is held per
 					// sensor.
@@ -198,7 +200,7 @@ public class SensorService extends Service {
 					if (cadenceReleaseHandle != null) {
 						cadenceReleaseHandle.close();
 					}
-					boolean flag = deviceFound.lll1.equals(DeviceType.BIKE_SPDCAD);
+					boolean flag = deviceFound.getAntDeviceType().equals(DeviceType.BIKE_SPDCAD);
 					cadenceReleaseHandle = AntPlusBikeCadencePcc.requestAccess(
 							SensorService.this, deviceFound.getAntDeviceNumber(), 0, flag, cadenceAccessReceiver, cadenceStateReceiver);
 					break;
@@ -254,18 +256,7 @@ public class SensorService extends Service {
 			case 0:
 				heartRatePcc = eventResult;
 				AntPlusHeartRatePcc.IHeartRateDataReceiver receiver = new HeartRateReceiver(SensorService.this);
-				// older plugin service versions need the legacy compatibility receiver
-				if (eventResult.l1lI < 20208) {
-					eventResult.l1lll = new LegacyHeartRateCompat(receiver);
-					eventResult.lIII(202);
-					receiver = eventResult.l1lll;
-				}
-				eventResult.lllll = receiver;
-				if (receiver != null) {
-					eventResult.lIII(201);
-				} else {
-					eventResult.l1II(201);
-				}
+				eventResult.subscribeHeartRateDataEvent(receiver);
 				return;
 			case 2:
 			case 3:
@@ -308,8 +299,7 @@ public class SensorService extends Service {
 			switch (resultCode.ordinal()) {
 			case 0:
 				cadencePcc = eventResult;
-				eventResult.ll1ll = new CadenceReceiver(this);
-				eventResult.lIII(301);
+				eventResult.subscribeCalculatedCadenceEvent(new CadenceReceiver(SensorService.this));
 				return;
 			case 2:
 			case 3:

@@ -165,12 +165,12 @@ public class Splash extends Activity {
                     // Populate all months in both languages
                     String[] frMonths = getResources().getStringArray(R.array.nom_fr);
                     String[] enMonths = getResources().getStringArray(R.array.nom_en);
-                    database.writableDb = database.getWritableDatabase();
+                    database.db = database.getWritableDatabase();
                     for (int i = ZERO; i < frMonths.length; i++) {
                         ContentValues values = new ContentValues();
                         values.put("fr", frMonths[i]);
                         values.put("en", enMonths[i]);
-                        database.writableDb.insert("mois", null, values);
+                        database.db.insert("mois", null, values);
                     }
                     prefsEditor.putBoolean("isFirstRun", true);
 
@@ -199,9 +199,9 @@ public class Splash extends Activity {
             }
             /* Migrate settings and data from older versions. */
             if (prefs.getInt("version", 0) < 11) {
-                database.writableDb = database.getWritableDatabase();
-                database.writableDb.execSQL("DELETE FROM sequence");
-                database.writableDb.execSQL("DELETE FROM profil");
+                database.db = database.getWritableDatabase();
+                database.db.execSQL("DELETE FROM sequence");
+                database.db.execSQL("DELETE FROM profil");
                 UiUtils.populateSchedule(appContext, database);
                 SharedPreferences.Editor editor0 = prefs.edit();
                 if(prefs.getString("osmType", "0").equals("1")) {
@@ -241,16 +241,16 @@ public class Splash extends Activity {
             notFirstRun = !prefs.getBoolean("isFirstRun", false);
             /* Delete rides marked as deleted more than 60 days ago (60 days in seconds). */
             long since = (System.currentTimeMillis() / 1000L) - 5184000L;
-            database.writableDb = database.getWritableDatabase();
+            database.db = database.getWritableDatabase();
 
-            String statement = AppUtils.buildSortieQuery("SELECT * FROM sortie WHERE est_efface=1 AND date<", since);
-            Cursor doomed = database.writableDb.rawQuery(statement, null);
+            String statement = AppUtils.buildStatement("SELECT * FROM sortie WHERE est_efface=1 AND date<", since);
+            Cursor doomed = database.db.rawQuery(statement, null);
             int _id;
             if (doomed.moveToFirst()) {
                 do {
                     _id = doomed.getInt(doomed.getColumnIndex("_id"));
                     String delstat = AppUtils.buildStatement("DELETE FROM sortie WHERE _id = ", _id);
-                    database.writableDb.execSQL(delstat);
+                    database.db.execSQL(delstat);
                     database.removeSortie(_id);
                 } while (doomed.moveToNext());
             }

@@ -29,6 +29,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -50,24 +52,22 @@ import java.util.Locale;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polyline;
 
 import unnamed.AltitudeCheckListener;
 import unnamed.AxisPercentFormatter;
 import unnamed.BaseActivity;
-import unnamed.CadenceCheckListener;
 import unnamed.ChartValueFormatter;
-import unnamed.ColorUtil;
 import unnamed.CourseChartView;
 import unnamed.LabelFormatter;
 import unnamed.Lap;
-import unnamed.PowerCheckListener;
 import unnamed.PowerModel;
 import unnamed.Ride;
 import unnamed.RouteAnalyzer;
-import unnamed.RouteOverlay;
+import unnamed.StatisticsCheckListener;
+import unnamed.StatistiquesToggleListener;
 import unnamed.StatsCheckListener;
 import unnamed.TrackPoint;
-import unnamed.TransitionUtils;
 import unnamed.UiUtils;
 
 public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
@@ -110,7 +110,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
     public int referenceWatts;
     public RadioButton radioDistance;
     public PowerModel physicsModel;
-    public RouteOverlay routeOverlay;
+    public Polyline routeOverlay;
     public int currentLatE6;
     public int currentLonE6;
     public int minLatE6;
@@ -168,20 +168,20 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             publishProgress( 0);
 
             // Load data from database
-            trackPoints = database.getTrackPoints(sortieNumber); //on charge dans un tableau les points du parcours
+            trackPoints = profilDatabase.getTrackPoints(sortieNumber); //on charge dans un tableau les points du parcours
             publishProgress(1500);
 
             // Initialise the physics engine
-            physicsModel = new PowerModel(sortieInfo.riderWeight + bikeWeight,
-                    rollingCoef, frictionCoef, dragArea, sortieInfo.airDensity,
-                    sortieInfo.gradientFactor * 45);
+            physicsModel = new PowerModel(sortieInfo.weight + bikeWeight,
+                    rollingCoef, frictionCoef, dragArea, sortieInfo.slope,
+                    sortieInfo.direction * 45);
 
             // Create a route analyzer
             analyzer = new RouteAnalyzer(trackPoints, physicsModel);
             // Segment length in metres for one long-distance unit. Any other unit keeps the
             // analyzer's own default.
-            if(units.longDistanceUnit.equals("km")) { analyzer.segmentLength = 1000; }
-            if(units.longDistanceUnit.equals("mi")) { analyzer.segmentLength = 1609.344f; }
+            if(unitFormatter.longDistanceUnit.equals("km")) { analyzer.segmentLength = 1000; }
+            if(unitFormatter.longDistanceUnit.equals("mi")) { analyzer.segmentLength = 1609.344f; }
             analyzer.startTracking(0,false);
             int count = 0;
             int size = trackPoints.size();
@@ -191,10 +191,10 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 location.setLongitude(point.longitudeE6 / 1E6);
                 location.setAltitude(point.altitude);
                 location.setTime(point.timestamp);
-                analyzer.filter.addLocation(location);
+                analyzer.filter.updateLocation(location);
                 // pointIndex advances once per point, so each cumulative distance slot stays
                 // aligned with the point order that getDistance() reads later.
-                analyzer.cumulativeDistances[analyzer.pointIndex] = (float) analyzer.filter.totalDistance();
+                analyzer.cumulativeDistances[analyzer.pointIndex] = (float) analyzer.filter.getAscentTotal();
                 analyzer.pointIndex ++;
                 // Filtering fills the 1500-8000 band in proportion to the points done. For
                 // example, half the points gives 4750.
@@ -252,7 +252,8 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             computeLapStats(segments, analyzer, 2);
 
             // Process data
-            TrackPoint previousPoint = trackPoints.get(0);
+            // A ride with no points has no first point; the loop below then does not run.
+            TrackPoint previousPoint = trackPoints.isEmpty() ? null : trackPoints.get(0);
             long previousTime = 0;
             long duration;
             int previousDistance = 0;
@@ -278,15 +279,15 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
                 //pulse%
-                gradientPercent = (sortieInfo.maxHeartRate > sortieInfo.restingHeartRate &&
-                        point.heartRate > sortieInfo.restingHeartRate) ?
-                        (int) (((float) (point.heartRate - sortieInfo.restingHeartRate)
-                                / (sortieInfo.maxHeartRate - sortieInfo.restingHeartRate)) * 100)
+                gradientPercent = (sortieInfo.hrMax > sortieInfo.hrMin &&
+                        point.heartRate > sortieInfo.hrMin) ?
+                        (int) (((float) (point.heartRate - sortieInfo.hrMin)
+                                / (sortieInfo.hrMax - sortieInfo.hrMin)) * 100)
                         : 0;
 
 
                 // gradientPercent holds the heart rate as a percentage of the range between
-                // restingHeartRate and maxHeartRate. For example, rest 60, max 190 and hr 151 give
+                // hrMin and hrMax. For example, rest 60, max 190 and hr 151 give
                 // 70, which is zone 2 (70-85). Zone z covers [limit z, limit z+1). A value of 0
                 // (at or below resting, or invalid max/rest) and a cadence of 0 fall in no zone.
                 // That time is left to the pie chart's remainder slice.
@@ -339,7 +340,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             // Create the segments headers
-            columnNames[0] = String.format(getString(R.string.lap_name), units.longDistanceUnit);
+            columnNames[0] = String.format(getString(R.string.lap_name), unitFormatter.longDistanceUnit);
             segmentHeaderRow = createHeaderRow(2003);
 
             for (Lap lap : segments) {
@@ -378,7 +379,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
                 //Profil
-                profileView.setAltUnit(units.heightUnit);
+                profileView.setAltUnit(unitFormatter.heightUnit);
                 profileView.setPoints(trackPoints);
                 totalDurationMs = trackPoints.get(trackPoints.size() - 1).timestamp;
                 totalDistanceM = trackPoints.get(trackPoints.size() - 1).distance;
@@ -409,8 +410,8 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 profileView.setSeriesVisible(2, useHeartRate);
                 profileView.setSeriesVisible(3, useCadence);
 
-                profileView.setSpeedUnit(units.speedUnit);
-                profileView.setAbsoluteDistanceUnit(units.longDistanceUnit);
+                profileView.setSpeedUnit(unitFormatter.speedUnit);
+                profileView.setAbsoluteDistanceUnit(unitFormatter.longDistanceUnit);
                 // Mode 1: distance on the X axis
                 profileView.setData(1, 0, totalDistanceM, chartWidth, chartHeight);
                 profileView.setLayoutParams(new LinearLayout.LayoutParams(chartWidth, chartHeight));
@@ -433,7 +434,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             // Make the progress bar disappear & make the profile appear
             loadingView.setVisibility(View.GONE);
             profileView.setVisibility(View.VISIBLE);
-            profileView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
+            profileView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 
             //Zones pulse et cadence
@@ -463,8 +464,8 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
             BarDataSet powerDataSet = new BarDataSet(yValues,
                     String.format(getString(R.string.data_type_pattern),getString(R.string.power)));
-                    powerDataSet.setColor(ColorUtil.getColor(activity,R.color.power));
-                    powerDataSet.setValueTextColor(ColorUtil.getColor(activity,R.color.power));
+                    powerDataSet.setColor(ContextCompat.getColor(context,R.color.power));
+                    powerDataSet.setValueTextColor(ContextCompat.getColor(context,R.color.power));
                     powerDataSet.setValueFormatter(new ChartValueFormatter(101));
             BarData powerBarData = new BarData(powerDataSet);
 
@@ -480,7 +481,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
             //Axe Y gauche
             YAxis y1 = powerBarChart.getAxisLeft();
-            y1.setTextColor(ColorUtil.getColor(activity,R.color.power));
+            y1.setTextColor(ContextCompat.getColor(context,R.color.power));
             y1.setAxisMinimum(0f);
             // Rounds up to the next multiple of 20 above maxPower. For example, 37.5 min gives
             // 20*(1+1) = 40, and exactly 40 gives 60, so the top bar never touches the axis. The
@@ -535,7 +536,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
 
-        activity = this;
+        context = this;
         super.onCreate(savedInstanceState);
         if(themeIndex == 0) {setTheme(R.style.AppThemeMaterial);}
         if(themeIndex == 1) {setTheme(R.style.AppThemeMaterialLight);}
@@ -544,18 +545,18 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         if(themeIndex == 2) {
             findViewById(R.id.nsv_stats).setBackgroundResource(R.drawable.im_evolutions); //affichage image de fond
             ((ImageView) findViewById(R.id.header)).setImageDrawable(null);
-            findViewById(R.id.header).setBackgroundColor(ColorUtil.getColor(this,R.color.primary_dark));
+            findViewById(R.id.header).setBackgroundColor(ContextCompat.getColor(this,R.color.primary_dark));
         }
 
         hasPowerData = ((BikePower)getApplicationContext()).isUnlocked();
         Intent intent = getIntent();
 
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
-        primaryColor = ColorUtil.getColor(this,R.color.colorPrimary);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener2);
+        primaryColor = ContextCompat.getColor(this,R.color.colorPrimary);
 
         //Créations de noms de colonnes de la table de laps
         columnNames = getResources().getStringArray(R.array.nom_colonnes);
-        columnUnits = new String[]{"",units.shortDistanceUnit,"mm:ss",units.heightUnit,units.speedUnit, units.speedUnit, "W", "%", "",
+        columnUnits = new String[]{"",unitFormatter.shortDistanceUnit,"mm:ss",unitFormatter.heightUnit,unitFormatter.speedUnit, unitFormatter.speedUnit, "W", "%", "",
                 "bpm","rpm"};
 
         sortieNumber = intent.getIntExtra("numSortie",1);
@@ -575,7 +576,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
         //Chargement des constantes de calculs
-        sortieInfo = database.getRide(sortieNumber);
+        sortieInfo = profilDatabase.getRide(sortieNumber);
         // These preferences are parsed without a fallback: a missing or non-numeric value throws
         // NumberFormatException.
         bikeWeight = Float.parseFloat(prefs.getString("poidsvelo",""));
@@ -590,7 +591,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
         //Coefficient du type de route
         rollingCoef = 0.008f;
-        switch (sortieInfo.surfaceType) {
+        switch (sortieInfo.surface) {
             case 0:
                 rollingCoef = 0.010f;
                 break;
@@ -640,7 +641,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         pulsePieChart.setNoDataText(getString(R.string.nodata));
         cadencePieChart.setNoDataText(getString(R.string.nodata));
         powerBarChart.setNoDataText(getString(R.string.nodata));
-        statBtn1c.setText(String.format(getString(R.string.segment_button),units.longDistanceUnit));
+        statBtn1c.setText(String.format(getString(R.string.segment_button),unitFormatter.longDistanceUnit));
 
         // progress bar setup
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -653,24 +654,24 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         // their pie charts are never configured.
         if(!useHeartRate) findViewById(R.id.card_stats5).setVisibility(View.GONE);
         if(!useCadence) findViewById(R.id.card_stats6).setVisibility(View.GONE);
-        powerCheck.setText(String.format(getString(R.string.data_chart),units.speedUnit));
-        radioDistance.setText(String.format(getString(R.string.graph_mode_distance),units.longDistanceUnit));
+        powerCheck.setText(String.format(getString(R.string.data_chart),unitFormatter.speedUnit));
+        radioDistance.setText(String.format(getString(R.string.graph_mode_distance),unitFormatter.longDistanceUnit));
 
         // minLatE6 and minLonE6 are still 0 here, because the sentinels are set further down. The
         // map starts at 0,0 until the route box is applied after loading.
         GeoPoint point = new GeoPoint(minLatE6 / 1E6, minLonE6 / 1E6);
-        UiUtils.setupMap(activity, mapView, mapType, false, null, point, 0);
+        UiUtils.setupMap(context, mapView, mapType, false, null, point, 0);
         routeOverlay = UiUtils.createRoutePaint(this, Color.RED);
         mapView.getOverlays().add(routeOverlay);
 
-        cardMap.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.card_in1));
-        cardPulseChart.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.card_in2));
-        cardCadenceChart.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.card_in3));
-        cardBarChart.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.card_in4));
+        cardMap.startAnimation(AnimationUtils.loadAnimation(context,R.anim.card_in1));
+        cardPulseChart.startAnimation(AnimationUtils.loadAnimation(context,R.anim.card_in2));
+        cardCadenceChart.startAnimation(AnimationUtils.loadAnimation(context,R.anim.card_in3));
+        cardBarChart.startAnimation(AnimationUtils.loadAnimation(context,R.anim.card_in4));
 
         //Définition des couleurs pour les labels
         TypedValue colorType = new TypedValue();
-        activity.getTheme().resolveAttribute(R.attr.secondaryTextColor, colorType, true);
+        context.getTheme().resolveAttribute(R.attr.secondaryTextColor, colorType, true);
         legendTextColor = colorType.data;
         profileView = new CourseChartView(this);
         profileView.setVisibility(View.INVISIBLE);
@@ -686,10 +687,10 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
 
-        cadenceCheck.setOnCheckedChangeListener(new CadenceCheckListener(this));
+        cadenceCheck.setOnCheckedChangeListener(new StatisticsCheckListener(this));
         heartRateCheck.setOnCheckedChangeListener(new StatsCheckListener(this));
         altitudeCheck.setOnCheckedChangeListener(new AltitudeCheckListener(this));
-        powerCheck.setOnCheckedChangeListener(new PowerCheckListener(this));
+        powerCheck.setOnCheckedChangeListener(new StatistiquesToggleListener(this));
         modeRadioGroup.setOnCheckedChangeListener(this);
 
 
@@ -738,7 +739,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
         PieDataSet dataSet = new PieDataSet(pulseValues, "");
-        dataSet.setColors(color,activity);
+        dataSet.setColors(color,context);
         dataSet.setSliceSpace(1f);
         dataSet.setSelectionShift(5f);
 
@@ -790,9 +791,9 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 profileView.addAbsMarker(
                         analyzer.getTimeSeconds(lap.startIndex), analyzer.getTimeSeconds(lap.endIndex),
                         analyzer.getDistance(lap.startIndex), analyzer.getDistance(lap.endIndex),
-                        units.toWatts(analyzer.getAltitude(lap.startIndex)),
-                        units.toWatts(analyzer.getAltitude(lap.endIndex)),
-                        units.toWatts(analyzer.computeSegmentDistance(lap)));
+                        unitFormatter.toWatts(analyzer.getAltitude(lap.startIndex)),
+                        unitFormatter.toWatts(analyzer.getAltitude(lap.endIndex)),
+                        unitFormatter.toWatts(analyzer.computeSegmentDistance(lap)));
             }
 
             // General characteristics
@@ -846,6 +847,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             //Compute average heart rate for the accumulated lap distance
             for (int index=lap.startIndex + 1; index<=lap.endIndex; index++) {
                 deltaTime = analyzer.points.get(index).timestamp - analyzer.points.get(index-1).timestamp;
+                if((analyzer.points.get(index).timestamp-time)!=0)
                 powerValue = (analyzer.points.get(index).heartRate * deltaTime +
                         powerValue * (analyzer.points.get(index - 1).timestamp - time))
                         / (analyzer.points.get(index).timestamp - time);
@@ -856,6 +858,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             //Compute average cadence for the accumulated lap distance
             for (int index=lap.startIndex + 1; index<=lap.endIndex; index++) {
                 deltaTime = analyzer.points.get(index).timestamp - analyzer.points.get(index-1).timestamp;
+                if((analyzer.points.get(index).timestamp-time)!=0)
                 powerValue = (analyzer.points.get(index).cadence * deltaTime +
                         powerValue * (analyzer.points.get(index - 1).timestamp - time))
                         / (analyzer.points.get(index).timestamp - time);
@@ -869,13 +872,13 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             Intent i = new Intent(getApplicationContext(), VueParcours.class);
             i.putExtra("numSortieChoisie", sortieNumber);
             i.putExtra("type",1000);
-            startActivity(i, TransitionUtils.makeTransition(this, mapView,
+            startActivity(i, ActivityOptionsCompat.makeSceneTransitionAnimation(this, mapView,
                     "map1").toBundle());
         }
         if(v.getId() == R.id.btn_stat2b){
             Intent i = new Intent(getApplicationContext(), Play.class);
             i.putExtra("id", sortieNumber);
-            startActivity(i, TransitionUtils.makeTransition(this, mapView,
+            startActivity(i, ActivityOptionsCompat.makeSceneTransitionAnimation(this, mapView,
                     "map1").toBundle());
         }
         if(v.getId() == R.id.btn_stat1c) {
@@ -940,7 +943,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 TextView rowCell = new TextView(Statistiques.this);
                 rowCell.setPadding(0, 0, 4, 3);
                 rowCell.setGravity(Gravity.CENTER_HORIZONTAL);
-                rowCell.setTextColor(ColorUtil.getColor(activity, R.color.primaryDark));
+                rowCell.setTextColor(ContextCompat.getColor(context, R.color.primaryDark));
 
                 switch (index) {
                     case 0:
@@ -950,26 +953,26 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 1:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) units.toYards(currentLap.distance)));
+                                (int) unitFormatter.toYards(currentLap.distance)));
                         break;
                     case 2:
                         // The column unit is mm:ss, so ts[0] is folded into minutes as ts[0]*60 +
                         // ts[1]. For example, 1, 5, 7 shows as "65:07".
-                        long[] ts = UiUtils.splitDuration((long)currentLap.durationSeconds * 1000);
+                        long[] ts = UiUtils.splitToComponentTimes((long)currentLap.durationSeconds * 1000);
                         rowCell.setText(String.format(Locale.getDefault(), "%1$02d:%2$02d",
                                 ts[0] * 60 + ts[1], ts[2]));
                         break;
                     case 3:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) units.toWatts(currentLap.segmentWork)));
+                                (int) unitFormatter.toWatts(currentLap.segmentWork)));
                         break;
                     case 4:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                units.toFeet(currentLap.averageSpeed)));
+                                unitFormatter.toFeet(currentLap.averageSpeed)));
                         break;
                     case 5:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                units.toFeet(currentLap.maxAltitude)));
+                                unitFormatter.toFeet(currentLap.maxAltitude)));
                         break;
                     case 6:
                         rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.elevationGain));
@@ -1013,7 +1016,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onStart() {
         super.onStart();
-        if (pendingRecreate || (configChanges & 0xf8) != 0) {
+        if (pendingFlag || (prefChangeCount & 0xf8) != 0) {
             recreate();
         }
     }

@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -39,13 +41,9 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.ActionClickListener;
 import unnamed.BaseActivity;
-import unnamed.ColorUtil;
-import unnamed.DialogFactory;
 import unnamed.DismissOnClickListener;
 import unnamed.Measurement;
-import unnamed.PersoItemAnimator;
 
 /**
  * Lists personal health values as cards, each with its last value, a 90-day chart and actions;
@@ -83,13 +81,13 @@ public class ValeursPerso extends BaseActivity {
         // Shared BikePower instance
         final BikePower bikePower = (BikePower) getApplication();
         setTitle(R.string.valperso_saisie);
-        seriesNames = new String[] {"bpm", "", unitConverter.weightUnit, "", ""};
+        seriesNames = new String[] {"bpm", "", unitFormatter.weightUnit, "", ""};
         seriesColors = new int[] {
-                ColorUtil.getColor(context, R.color.pulse1),
-                ColorUtil.getColor(context, R.color.ruffier),
-                ColorUtil.getColor(context, R.color.poids),
-                ColorUtil.getColor(context, R.color.massegraisseuse),
-                ColorUtil.getColor(context, R.color.massemusculaire),
+                ContextCompat.getColor(context, R.color.pulse1),
+                ContextCompat.getColor(context, R.color.ruffier),
+                ContextCompat.getColor(context, R.color.poids),
+                ContextCompat.getColor(context, R.color.massegraisseuse),
+                ContextCompat.getColor(context, R.color.massemusculaire),
         };
 
         // UI
@@ -104,7 +102,7 @@ public class ValeursPerso extends BaseActivity {
             // Landscape orientation LayoutManager
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL));
         }
-        recyclerView.setItemAnimator(new PersoItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Build the list of personal values
         final ArrayList<PersoValue> myValsList = new ArrayList<>();
         // Card order is fixed by this array: position 0 is type 4, position 1 is type 7, then 5,
@@ -131,11 +129,11 @@ public class ValeursPerso extends BaseActivity {
                 // Type 4 is read through the unit converter like the other types; type 7 comes
                 // from the history table.
                 persoValue.measurements = persoValue.type == 4
-                        ? database.loadMeasurements(persoValue.type, unitConverter)
-                        : database.loadHistory(persoValue.type);
+                        ? profilDatabase.loadMeasurements(persoValue.type, unitFormatter)
+                        : profilDatabase.loadHistory(persoValue.type);
                 footer = getString(R.string.valeurs_perso_history);
             } else {
-                persoValue.measurements = database.loadMeasurements(persoValue.type, unitConverter);
+                persoValue.measurements = profilDatabase.loadMeasurements(persoValue.type, unitFormatter);
                 footer = getString(R.string.value_unknown);
             }
             persoValue.footer = footer;
@@ -211,14 +209,14 @@ public class ValeursPerso extends BaseActivity {
                 if (openInputRow != null && openInputRow.equals(inputRow)) {
                     // Check if there is data in inputfield
                     if (inputField != null) {
-                        // parseInput returning 0 is treated as "nothing entered", so a literal 0
+                        // readFloat returning 0 is treated as "nothing entered", so a literal 0
                         // is never saved and no error is shown for it.
-                        if (parseInput(inputField) != 0f) {
+                        if (readFloat(inputField) != 0f) {
                             int pos = position;
-                            float newValue = parseInput(inputField);
+                            float newValue = readFloat(inputField);
                             long date = System.currentTimeMillis() / 1000L;
                             // Validate input measurement
-                            if (selectedType == 5 && newValue / unitConverter.kgFactor > 30 && newValue / unitConverter.kgFactor < 150
+                            if (selectedType == 5 && newValue / unitFormatter.kgFactor > 30 && newValue / unitFormatter.kgFactor < 150
                                     || (selectedType == 8 || selectedType == 9) && newValue > 0 && newValue < 70) {
                                 // Validate duplicate values
                                 PersoValue ps = currentItem;
@@ -235,7 +233,7 @@ public class ValeursPerso extends BaseActivity {
                                     // Only type 5 is converted, so the preference and the database
                                     // always hold kilograms for weight; types 8 and 9 are stored
                                     // as typed.
-                                    newValue = selectedType == 5 ? unitConverter.toKgFromLb(newValue) : newValue;
+                                    newValue = selectedType == 5 ? unitFormatter.toKgFromLb(newValue) : newValue;
                                     newMeasurement = new Measurement(date, selectedType, newValue, false);
                                     // Only types 5, 8 and 9 reach this point, so the fallback key
                                     // is used for type 9 alone.
@@ -244,9 +242,10 @@ public class ValeursPerso extends BaseActivity {
                                     editor.putFloat(key, newValue);
                                     editor.apply();
                                     //Last measure update in PersoValue
-                                    currentItem.measurements.add(newMeasurement);
+                                    // The list holds display units, so the typed value is added.
+                                    currentItem.measurements.add(new Measurement(date, selectedType, readFloat(inputField), false));
                                     // Store new measurement to database
-                                    database.insertMeasurement(newMeasurement.time,
+                                    profilDatabase.saveMeasure(newMeasurement.time,
                                             newMeasurement.type, newMeasurement.value);
                                     // Refresh the changed row
                                     adapter.notifyItemRangeChanged(pos, 1, null);
@@ -257,7 +256,7 @@ public class ValeursPerso extends BaseActivity {
                                     openInputRow = null;
                                 }
                             } else {
-                                TextInputLayout textInputLayout = findViewById(R.id.input_layout);
+                                TextInputLayout textInputLayout = inputRow.findViewById(R.id.input_layout);
                                 textInputLayout.setError(getString(R.string.invalid_input_message));
                                 if (inputField.requestFocus()) {
                                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -283,16 +282,12 @@ public class ValeursPerso extends BaseActivity {
                         }
 
                         // Init Dialog view
-                        DialogFactory.Builder builder = new DialogFactory.Builder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         String title = context.getString(R.string.menu_envoyer_mesure);
-                        AlertController.AlertParams params = builder.params;
-                        params.mTitle = title;
-                        params.mView = dialogView;
-                        // With a zero layout resource the dialog uses mView, the inflated view set
-                        // just above.
-                        params.mViewLayoutResId = 0;
+                        builder.setTitle(title);
+                        builder.setView(dialogView);
                         builder.setNegativeButton(context.getString(R.string.fermer), new DismissOnClickListener());
-                        builder.setPositiveButton(context.getString(R.string.action_ok), new ActionClickListener());
+                        builder.setPositiveButton(context.getString(R.string.action_ok), new DismissOnClickListener());
 
                         // This will show the dialog.
                         builder.create().show();
@@ -327,7 +322,7 @@ public class ValeursPerso extends BaseActivity {
                             // Set up the hint for the selected title.
                             String buffer = getString(R.string.enter_a_value_title)
                                     + (selectedType == 5 ?
-                                    " (" + unitConverter.weightUnit + ")" : "");
+                                    " (" + unitFormatter.weightUnit + ")" : "");
                             layout.setHint(buffer);
                             break;
                     }
@@ -351,6 +346,8 @@ public class ValeursPerso extends BaseActivity {
             // Hide button?
             if (!currentItem.showButton) {
                 ((PersoViewHolder)holder).button1.setVisibility(View.GONE);
+            } else {
+                ((PersoViewHolder)holder).button1.setVisibility(View.VISIBLE);
             }
             // Set Title
             ((PersoViewHolder)holder).titleText.setText(currentItem.title);
@@ -360,7 +357,7 @@ public class ValeursPerso extends BaseActivity {
             // decimal with no unit.
             switch (currentItem.type) {
                 case 5:
-                    format = "%.1f " + unitConverter.weightUnit;
+                    format = "%.1f " + unitFormatter.weightUnit;
                     break;
                 case 4:
                     format = "%.0f bpm";
@@ -483,10 +480,10 @@ public class ValeursPerso extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Set NavigationView item checked
-        navigationView.setCheckedItem(R.id.menu_health);
+        navView.setCheckedItem(R.id.menu_health);
         // Rebuilt when the theme or locale changed, or when the flag bit with value 4 is set.
-        if (themeChanged || localeChanged
-            || (flags & 4) != 0) {
+        if (pendingFlag || restartPending
+            || (prefChangeCount & 4) != 0) {
             recreate();
         }
     }

@@ -16,12 +16,12 @@ import java.util.Date;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polyline;
 
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.RouteAnimationListener;
 import unnamed.Ride;
-import unnamed.RouteOverlay;
 import unnamed.TrackPoint;
 import unnamed.UiUtils;
 
@@ -42,7 +42,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
     public int minLongitude;
     public int minLatitude;
     // Track line overlay.
-    public RouteOverlay routeOverlay;
+    public Polyline routeOverlay;
     public int mapType;
     public int launchType;
 
@@ -64,7 +64,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         // Shared BikePower instance
         final BikePower bikePower = (BikePower) getApplication();
         // Register preference changes listener
-        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener2);
 
         // Fetch intent data
         Intent intent = getIntent();
@@ -72,9 +72,9 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         // Falls back to session 1 when the caller passes no session number.
         selectedSession = intent.getIntExtra("numSortieChoisie", 1);
         // Fetch selected session data from database
-        trackPoints = database.loadTrackPoints(selectedSession);
+        trackPoints = profilDatabase.getTrackPoints(selectedSession);
 
-        session = database.loadSession(selectedSession);
+        session = profilDatabase.getRide(selectedSession);
         // Load current settings values
         // OSM map type preference.
         mapType = Integer.parseInt(prefs.getString("osmType", ""));
@@ -100,8 +100,8 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         // Configure map and look
         UiUtils.setupMap(this, mapView, mapType, true, findViewById(R.id.tv_parcours_link),
                 new GeoPoint(
-                        AppUtils.toE6(minLatitude, minLatitude, minLatitude, 1E06),
-                        AppUtils.toE6(minLongitude, minLongitude, minLongitude, 1E06)),
+                        AppUtils.divide(minLatitude, minLatitude, minLatitude, 1E06),
+                        AppUtils.divide(minLongitude, minLongitude, minLongitude, 1E06)),
                 2);
 
         // Create red track polyLine.
@@ -131,20 +131,20 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
                 if (longitude > maxLongitude) {
                     maxLongitude = longitude;
                 }
-                routePoints.add(new GeoPoint(AppUtils.toE6(latitude, latitude, latitude, 1E06),
-                        AppUtils.toE6(longitude, longitude, longitude, 1E06)));
+                routePoints.add(new GeoPoint(AppUtils.divide(latitude, latitude, latitude, 1E06),
+                        AppUtils.divide(longitude, longitude, longitude, 1E06)));
             }
             routeOverlay.setPoints(routePoints);
             // Get the value of the last track point, shown as track distance.
-            lastMeasure = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).power;
+            lastMeasure = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
         }
 
         // Prepare to setup the animation
         final BoundingBox routeBounds = new BoundingBox(
-                AppUtils.toE6(maxLatitude, maxLatitude, maxLatitude, 1E06),
-                AppUtils.toE6(maxLongitude, maxLongitude, maxLongitude, 1E06),    // North-east
-                AppUtils.toE6(minLatitude, minLatitude, minLatitude, 1E06),
-                AppUtils.toE6(minLongitude, minLongitude, minLongitude, 1E06));   // South-West
+                AppUtils.divide(maxLatitude, maxLatitude, maxLatitude, 1E06),
+                AppUtils.divide(maxLongitude, maxLongitude, maxLongitude, 1E06),    // North-east
+                AppUtils.divide(minLatitude, minLatitude, minLatitude, 1E06),
+                AppUtils.divide(minLongitude, minLongitude, minLongitude, 1E06));   // South-West
 
         // Zoom mapView on the whole route polyline
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -161,9 +161,9 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         Date mSessionDate = new Date(session.date * 1000L);
         dateText.setText(dateFormat.format(mSessionDate));
         distanceText.setText(String.format(getString(R.string.parcours_short_descritpion),
-                unitConverter.toMetres(lastMeasure), unitConverter.longDistanceUnit));
+                unitFormatter.toMetres(lastMeasure), unitFormatter.longDistanceUnit));
         extraText.setText(String.format(getString(R.string.parcours_extra_description),
-                unitConverter.toFeet(session.elevation), unitConverter.speedUnit));
+                unitFormatter.toWatts(session.elevationGain), unitFormatter.heightUnit));
     }
 
     public VueParcours() {
@@ -180,8 +180,8 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         super.onStart();
         /* Check if the locale language changed or an update flag is set
          */
-        if (localeChanged
-            || (flags & 0xa8) != 0) {
+        if (pendingFlag
+            || (prefChangeCount & 0xa8) != 0) {
             recreate();
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class AnimatorListenerOwner {
+    public RegistryListener this$0;
+}

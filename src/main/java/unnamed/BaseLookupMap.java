@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * A key to value map.
+ */
+public class BaseLookupMap<K, V> extends HashMap<K, V> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The tick/timeout sink SensorService hands on to BluetoothLeService.
+ */
+public interface BleSettings extends DataListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfigValues {
+    long getStat24();
+}

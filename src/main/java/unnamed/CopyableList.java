@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CopyableList {
+    CopyableList mutableCopyWithCapacity(int capacity);
+}

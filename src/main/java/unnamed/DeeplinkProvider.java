@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Whether deep links are retrieved.
+ */
+public interface DeeplinkProvider {
+    boolean retrieveDeeplinkFromBow();
+}

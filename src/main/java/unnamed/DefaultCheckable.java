@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Neither enabled nor checked.
+ */
+public final class DefaultCheckable implements Checkable {
+    @Override
+    public boolean isChecked() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

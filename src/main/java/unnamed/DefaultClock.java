@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The wall clock.
+ */
+public final class DefaultClock {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Why a stream was reset.
+ */
+public enum ErrorCode {
+    CANCEL
+}

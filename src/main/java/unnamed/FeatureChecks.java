@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FeatureChecks {
+    public static boolean isEnabled() {
+        return FeatureFlags.isEnabled();
+    }
+}

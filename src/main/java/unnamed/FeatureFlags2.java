@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FeatureFlags2 {
+    boolean isEnabled();
+
+    boolean isAvailable();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The picker that a file list adapter serves.
+ */
+public interface FilePickerHandler<T> {
+}

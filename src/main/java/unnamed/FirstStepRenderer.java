@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The stepper's on-finish action (SteppersView.SteppersConfig).
+ */
+public interface FirstStepRenderer {
+}

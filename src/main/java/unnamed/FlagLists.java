@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FlagLists {
+    boolean getValue();
+}

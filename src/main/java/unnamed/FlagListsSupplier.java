@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class FlagListsSupplier {
+    public static final Supplier INSTANCE = new InstanceSupplier<FlagLists>(() -> false);
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class InvalidMessageException extends WireConstants {
+    public InvalidMessageException(String message) {
+        super(message);
+    }
+
+    public static InvalidMessageException parseFailure() {
+        return new InvalidMessageException("Failed to parse the message.");
+    }
+}

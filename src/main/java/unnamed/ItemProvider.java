@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemProvider<I> {
+    void setPosition(int position);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A software licence.
+ */
+public class License {
+}

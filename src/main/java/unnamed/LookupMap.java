@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A key to value map.
+ */
+public class LookupMap<K, V> extends BaseLookupMap<K, V> {
+}

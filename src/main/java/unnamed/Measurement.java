@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * One stored measurement: time in unix seconds, type code and value.
+ */
+public class Measurement {
+    public long time;
+    public int type;
+    public float value;
+    public boolean derived;
+
+    public Measurement(long time, int type, float value, boolean derived) {
+        this.time = time;
+        this.type = type;
+        this.value = value;
+        this.derived = derived;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a message is written.
+ */
+public interface MessageWriter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A sink of bytes.
+ */
+public abstract class ProtocolOutput {
+}

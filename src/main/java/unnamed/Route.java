@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A GPX rte element: its text children, link, number and route points.
+ */
+public class Route {
+    public final String name;
+    public final String cmt;
+    public final String desc;
+    public final String src;
+    public final ConfigBuilder link;
+    public final Integer number;
+    public final String type;
+    public final List<ConcreteNode> points;
+
+    public Route(RouteBuilder builder, Object marker) {
+        name = builder.name;
+        cmt = builder.cmt;
+        desc = builder.desc;
+        src = builder.src;
+        link = builder.link;
+        number = builder.number;
+        type = builder.type;
+        points = builder.points;
+    }
+
+    public static class RouteBuilder {
+        public String name;
+        public String cmt;
+        public String desc;
+        public String src;
+        public ConfigBuilder link;
+        public Integer number;
+        public String type;
+        public java.util.ArrayList<ConcreteNode> points;
+    }
+}

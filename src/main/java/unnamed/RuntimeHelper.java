@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RuntimeHelper {
+    /**
+     * A value computed by the producer on first use.
+     */
+    public static LazyValue lazy(Producer producer) {
+        return new LazyValue((ValueFactory) producer::invoke, null, 2);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class RuntimeInit {
+    public static void ensureInitialized() {
+    }
+}

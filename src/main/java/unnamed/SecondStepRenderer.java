@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The stepper's on-cancel action (SteppersView.SteppersConfig).
+ */
+public interface SecondStepRenderer {
+}

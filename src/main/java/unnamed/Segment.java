@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A part of an activity.
+ */
+public class Segment {
+}

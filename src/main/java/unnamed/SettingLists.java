@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SettingLists {
+    boolean getValue();
+}

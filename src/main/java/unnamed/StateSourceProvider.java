@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class StateSourceProvider {
+    public static final Supplier instance = BooleanStateProvider.instance;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A feature flag that is off.
+ */
+public final class SupplierFactory implements FeatureFlag {
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

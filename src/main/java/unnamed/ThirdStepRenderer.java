@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The stepper's on-change-step action (SteppersView.SteppersConfig).
+ */
+public interface ThirdStepRenderer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TypeInstanceStore<T> {
+    boolean register(T item);
+
+    T get(int type);
+}

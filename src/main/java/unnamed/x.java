@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A widget of the layout solver.
+ */
+public class x {
+}

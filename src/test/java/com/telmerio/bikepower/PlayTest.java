@@ -1,0 +1,75 @@
+package com.telmerio.bikepower;
+
+import static com.telmerio.bikepower.RidesTestSupport.addRide;
+import static com.telmerio.bikepower.RidesTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Ride;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    @Before
+    public void setUp() {
+        RidesTestSupport.setUp();
+    }
+
+    /** Two rides along the same 780 m track, 20 m a point; the second one is compared. */
+    @Test
+    public void replayMovesTheMarkerAndASectionIsComparedWithTheOtherRide() {
+        Ride played = addRide("Played", 1682928000L, 40, 180);
+        addRide("Other", 1683050000L, 40, 180);
+        Play play = RidesTestSupport.open(Play.class, new Intent().putExtra("id", played.id));
+        assertEquals("Played", play.getTitle().toString());
+
+        play.speedFactor = 100000;
+        play.stepsPerSecond = 2;
+        play.ButtonOnClick(play.centerButton);
+        settle();
+        assertTrue(play.progressBar.getProgress() > 900);
+        assertTrue(play.positionMarker.getPosition().getLatitude() > 45.006);
+        assertTrue(play.playbackFinished);
+
+        play.currentIndex = 0;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_start));
+        play.currentIndex = 20;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The section must"));
+        assertFalse(play.statsReady);
+
+        play.currentIndex = 32;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
+        settle();
+        assertTrue(play.statsReady);
+        assertEquals(1, play.routeCount);
+        assertEquals(32, play.chartView.speedSamples.size());
+        String stats = play.statsText.getText().toString();
+        assertTrue(stats, stats.contains("Rides compared: 1") && stats.contains("km/h"));
+
+        play.ButtonOnClick(play.findViewById(R.id.tv_play2));
+        assertEquals(1, play.statsMode);
+        assertTrue(play.statsText.getText().toString().contains("140 bpm"));
+    }
+
+    @Test
+    public void aSectionNobodyElseRodeIsReportedAsNotFound() {
+        Ride played = addRide("Alone", 1682928000L, 40, 180);
+        Play play = RidesTestSupport.open(Play.class, new Intent().putExtra("id", played.id));
+        play.currentIndex = 32;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
+        settle();
+        assertNull(play.statsTable);
+        assertEquals(play.getString(R.string.txt_route_not_found), play.statsText.getText().toString());
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Firebase's FirebaseApp (com.google.firebase:firebase-common), which no registry here serves:
+// initializeApp only keeps one app object per process; nothing is sent anywhere.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp instance;
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) instance = new FirebaseApp(context.getApplicationContext());
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}

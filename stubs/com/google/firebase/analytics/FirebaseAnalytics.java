@@ -1,0 +1,17 @@
+// Stand-in for FirebaseAnalytics (com.google.firebase:firebase-analytics), which no registry here serves:
+// one instance per process that records nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+}
