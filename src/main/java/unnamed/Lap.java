@@ -26,5 +26,7 @@ public class Lap {
     public Lap(int startIndex, int endIndex) {
         this.startIndex = startIndex;
         this.endIndex = endIndex;
+        // A climb (2002) unless the caller marks it as a fixed-length segment (2003).
+        this.type = 2002;
     }
 }

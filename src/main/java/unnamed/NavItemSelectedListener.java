@@ -48,10 +48,7 @@ public class NavItemSelectedListener implements NavigationView.OnNavigationItemS
                 intent = new Intent(activity, GestionDB.class);
                 break;
         }
-        if (intent != null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            activity.startActivity(intent);
-        }
+        if (intent != null) activity.startActivity(intent);
         activity.drawerLayout2.closeDrawer(GravityCompat.START);
         return true;
     }

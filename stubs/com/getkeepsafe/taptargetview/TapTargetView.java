@@ -1,5 +1,5 @@
 // Stand-in for com.getkeepsafe.taptargetview.TapTargetView (TapTargetView library, not served): shows the
-// tip's title and description in a plain box over the activity until it is dismissed.
+// tip's title and description in a plain box over the activity until it is tapped or dismissed.
 package com.getkeepsafe.taptargetview;
 
 import android.app.Activity;
@@ -22,6 +22,12 @@ public class TapTargetView extends FrameLayout {
         text.setBackgroundColor(0xcc000000);
         text.setPadding(32, 32, 32, 32);
         addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss(true);
+            }
+        });
         if (target.cancelable) {
             setOnClickListener(new OnClickListener() {
                 @Override

@@ -129,9 +129,8 @@ public class GestionDB extends BaseActivity {
         @Override
         public Boolean doInBackground(final String... args) {
 
-            // The destination is the app's private databases folder under /data/data/<package>. It
-            // is created if absent.
-            File dbFile = new File(Environment.getDataDirectory() + "/data/" + getApplicationContext().getPackageName() + "/databases");
+            // The destination is the app's private databases folder. It is created if absent.
+            File dbFile = getApplicationContext().getDatabasePath("bikepowermanager").getParentFile();
             if(!dbFile.exists()){
                 dbFile.mkdirs();
             }
@@ -196,7 +195,7 @@ public class GestionDB extends BaseActivity {
         @Override
         public Boolean doInBackground(final String... args) {
 
-            File dbFile = new File(Environment.getDataDirectory() + "/data/" + getApplicationContext().getPackageName() + "/databases/bikepowermanager");
+            File dbFile = getApplicationContext().getDatabasePath("bikepowermanager");
             File exportDir;
             // DIRECTORY_DOCUMENTS exists only from API 19, so older devices build the same
             // Documents path by hand.

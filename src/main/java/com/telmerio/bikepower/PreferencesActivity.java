@@ -6,9 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
@@ -18,6 +16,8 @@ import com.takisoft.preferencex.EditTextPreference;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
+import unnamed.BasePreferenceFragment;
+import unnamed.FragmentTransactionImpl;
 import unnamed.AppUtils;
 import unnamed.UnitConverter;
 import unnamed.PrefsLoader;
@@ -62,9 +62,9 @@ public class PreferencesActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putInt(extraPreferences, getIntent().getIntExtra(extraPreferences, 0));
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction t = fm.beginTransaction();
+            FragmentTransactionImpl t = new FragmentTransactionImpl(fm);
             Fragment f = Fragment.instantiate(PreferencesActivity.this, SettingsFragment.class.getName(), b);
-            t.add(R.id.content_frame, f, SettingsFragment.class.getName());
+            t.add(R.id.content_frame, f, SettingsFragment.class.getName(), 1);
             t.commit();
         }
 
@@ -92,7 +92,7 @@ public class PreferencesActivity extends BaseActivity {
     /**
      * Fragment rendant la page des préférences.
      */
-    public static class SettingsFragment extends PreferenceFragmentCompat {
+    public static class SettingsFragment extends BasePreferenceFragment {
 
         public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
         public SharedPreferences preferences;
@@ -116,13 +116,15 @@ public class PreferencesActivity extends BaseActivity {
             // The root is swapped only when inflation gave a different screen. This keeps an
             // unchanged screen from being torn down and rebound.
             if (screen != oldRoot) {
+                if (oldRoot != null) {
+                    oldRoot.onDetached();
+                }
                 changed = true;
             } else {
                 changed = false;
             }
 
             if (changed && screen != null) {
-                // Detaches the old root, binds the new one and refreshes the list once.
                 setPreferenceScreen(screen);
             }
         }
@@ -219,7 +221,7 @@ public class PreferencesActivity extends BaseActivity {
                     ajout = " sec.";
                 }
                 // The value is shown as "(text unit)", for example "(5 sec.)" for delainotif. A
-                // null text prints as "(null)".
+                // null mText prints as "(null)".
                 preference.setSummary(String.format("(%1$s%2$s)", editTextPref.getText(), ajout));
             }
         }

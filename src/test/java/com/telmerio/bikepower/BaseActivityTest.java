@@ -68,8 +68,8 @@ public class BaseActivityTest {
         BikePower app = (BikePower) home.getApplication();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
-        assertNull(shadowOf(home).getOptionsMenu().findItem(R.id.menu_license));
-        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_paid) != null);
+        assertNull(home.toolbar.getMenu().findItem(R.id.menu_license));
+        assertTrue(home.toolbar.getMenu().findItem(R.id.menu_paid) != null);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
         assertEquals(SettingsActivityFree.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -81,6 +81,9 @@ public class BaseActivityTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_license));
         assertFalse(app.isUnlocked());
 
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_paid));
+        assertEquals("market://details?id=com.telmerio.bikepower.unlocker",
+                shadowOf(home).getNextStartedActivity().getDataString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_help));
         assertEquals(HelpActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

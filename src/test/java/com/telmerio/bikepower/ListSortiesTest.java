@@ -100,6 +100,7 @@ public class ListSortiesTest {
         list.ButtonOnClick(list.fab);
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(picker, shadowOf(list).getNextStartedActivity());
         FilePickerActivity2 chooser = Robolectric.buildActivity(FilePickerActivity2.class, picker).setup().get();
         int position = Arrays.asList(chooser.entries).indexOf(file) + 1;
         chooser.listView.performItemClick(null, position, position);

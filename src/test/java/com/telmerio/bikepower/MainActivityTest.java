@@ -53,5 +53,12 @@ public class MainActivityTest {
         home.findViewById(R.id.btn_main1g).performClick();
         assertEquals(ValeursPerso.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // after an update Splash asks for the what's-new dialog
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(home, MainActivity.class).putExtra("whatsnew", true)).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()
+                .equals(home.getString(R.string.title_whats_new)));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,14 +42,14 @@ public class PrerequisTest {
         assertTrue(prefs.getBoolean("warning", false));
         assertTrue(prerequis.warningShown);
 
-        // location: asked for with code 1114; write settings: the system screen
+        // location: asked for with code 1114, still missing
         prerequis.findViewById(R.id.btn_gps).performClick();
         assertEquals(1114, shadowOf(prerequis).getLastRequestedPermission().requestCode);
-        prerequis.findViewById(R.id.btn_settings).performClick();
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                shadowOf(prerequis).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(prerequis).clearNextStartedActivities();
+        prerequis.findViewById(R.id.btn_skip).performClick();
+        assertNull(shadowOf(prerequis).getNextStartedActivity());
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_SETTINGS);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         prerequis.findViewById(R.id.btn_skip).performClick();
         Intent counter = shadowOf(prerequis).getNextStartedActivity();
         assertEquals(Compteur.class.getName(), counter.getComponent().getClassName());

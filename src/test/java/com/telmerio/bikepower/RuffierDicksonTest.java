@@ -23,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -74,10 +72,7 @@ public class RuffierDicksonTest {
             Thread.sleep(50);
             layout(rd);
         }
-        assertTrue("pos=" + rd.steppersView.adapter.currentPosition + " t1=" + rd.step1Item.title + " lpv=" + rd.lastPulseValue
-                + " lpt=" + rd.lastPulseTime + " sys=" + System.currentTimeMillis() + " shadow=" + ShadowSystemClock.currentTimeMillis()
-                + " req=" + shadowOf(rd).peekNextStartedActivityForResult() + " step=" + rd.currentStep + " task=" + rd.countdownTask
-                + " timer=" + rd.timerText.getText(), done.getAsBoolean());
+        assertTrue(done.getAsBoolean());
     }
 
     /** Answers the pulse request through TakePulse, typing the value in bpm. */
@@ -104,7 +99,7 @@ public class RuffierDicksonTest {
         assertEquals(4, rd.steppersView.adapter.getItemCount());
 
         // the heart-rate sensor reports a beat: the indicator shows and the value is kept
-        sensors.dataStore.onHeartRate(62, ShadowSystemClock.currentTimeMillis(), 75);
+        sensors.dataStore.onHeartRate(62, System.currentTimeMillis(), 75);
         sensors.bleSettings.onTick();
         assertEquals(View.VISIBLE, rd.pulseIcon.getVisibility());
 
@@ -115,8 +110,8 @@ public class RuffierDicksonTest {
         assertEquals("0:01", rd.timerText.getText().toString());
         assertNull(shadowOf(rd).peekNextStartedActivityForResult());
 
-        // squats, paced by the beep; the sensor value is stale by now, so TakePulse asks
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        // squats (5 s lead-in, then 2 s) paced by the beep; the sensor value is stale by then, so
+        // TakePulse asks
         rd.secondStepFragment.startButton.performClick();
         takePulse(rd, 2, 120);
         assertTrue(beeps.get() > 0);

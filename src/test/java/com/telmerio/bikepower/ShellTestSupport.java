@@ -6,12 +6,15 @@ import androidx.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.BikeDatabase;
+
 /** Preferences every screen parses in onCreate: the theme and the six units (metric). */
 final class ShellTestSupport {
     private ShellTestSupport() {
     }
 
     static SharedPreferences prefs(String theme) {
+        BikeDatabase.instance = null;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("theme", theme).putString("speedUnit", "1021").putString("weightUnit", "1041")
                 .putString("elevationUnit", "1051").putString("heightUnit", "1073")

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.preference.PreferenceManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import unnamed.BikeDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
+
+    @Before
+    public void freshDatabase() {
+        BikeDatabase.instance = null;
+    }
 
     private static Intent runSplash() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -83,5 +92,18 @@ public class SplashTest {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
         }
+    }
+
+    @Test
+    public void withTheRecordingServiceRunningItOpensTheCounter() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShellTestSupport.prefs("2").edit().putBoolean("isFirstRun", true).putBoolean("halt", true)
+                .putInt("version", 29).commit();
+        ActivityManager.RunningServiceInfo gps = new ActivityManager.RunningServiceInfo();
+        gps.service = new ComponentName(app, GpsService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(gps));
+
+        assertEquals(Compteur.class.getName(), runSplash().getComponent().getClassName());
     }
 }

@@ -42,7 +42,9 @@ public class StatistiquesTest {
         executor.shutdownNow();
     }
 
+    /** A fresh database and the preferences these screens parse. */
     static void setUnitPrefs() {
+        BikeDatabase.instance = null;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("theme", "0").putString("speedUnit", "1021").putString("weightUnit", "1041")
                 .putString("elevationUnit", "1051").putString("heightUnit", "1071")

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -43,6 +44,8 @@ import unnamed.Ride;
 import unnamed.UiUtils;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that the app's System.currentTimeMillis() follows the looper clock.
+@Config(instrumentedPackages = {"com.telmerio.bikepower", "unnamed"})
 public class CompteurTest {
     Application app;
     SharedPreferences prefs;
@@ -52,12 +55,14 @@ public class CompteurTest {
     ActivityController<Compteur> controller;
     Compteur compteur;
     double lon = 5.0;
+    long time;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        BikeDatabase.instance = null;
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("theme", "0").putString("osmType", "0").putString("gps_maj", "1")
+        prefs.edit().putInt("profil_duration", 120).putString("theme", "0").putString("osmType", "0").putString("gps_maj", "1")
                 .putString("speedUnit", "1021").putString("weightUnit", "1041").putString("elevationUnit", "1051")
                 .putString("heightUnit", "1073").putString("absDistUnit", "1081").putString("relDistUnit", "1093")
                 .putString("poidsvelo", "10").putString("cf", "0.0027").putString("scx", "0.35")
@@ -87,16 +92,21 @@ public class CompteurTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** One fix about 23.6 m east of the last one, 4 s later. */
+    /** Fixes 4 s apart, each about 23.6 m (or step degrees) east of the last one. */
     void ride(int fixes, float speed) {
+        ride(fixes, speed, 0.0003);
+    }
+
+    void ride(int fixes, float speed, double step) {
         for (int i = 0; i < fixes; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(45.0);
-            fix.setLongitude(lon += 0.0003);
+            fix.setLongitude(lon += step);
             fix.setAltitude(200 + i);
             fix.setAccuracy(5);
             fix.setSpeed(speed);
-            fix.setTime(System.currentTimeMillis());
+            fix.setTime(time += 4000);
+            fix.setElapsedRealtimeNanos(time * 1000000L);
             locations.simulateLocation(fix);
             idle(4);
         }
@@ -112,24 +122,28 @@ public class CompteurTest {
     public void homeOpensPrerequisitesOrTheCounterWhichShowsTheLiveValues() {
         prefs.edit().putBoolean("warning", false).commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btn_main1).performClick();
+        home.findViewById(R.id.btn_main0c).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Prerequis.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
 
         prefs.edit().putBoolean("warning", true).commit();
-        org.robolectric.shadows.ShadowSettings.ShadowSystem.setCanWrite(app, true);
-        home.findViewById(R.id.btn_main1).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        home.findViewById(R.id.btn_main0c).performClick();
         assertEquals(Compteur.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         openCounter();
-        assertEquals(GpsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        do started = shadowOf(app).getNextStartedService();
+        while (!GpsService.class.getName().equals(started.getComponent().getClassName()));
         ride(5, 6f);
         sensors.dataStore.onHeartRate(150, System.currentTimeMillis(), 75);
         sensors.dataStore.onCadence(90, System.currentTimeMillis(), 75);
         idle(1);
         assertEquals("21.6 km/h", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_speed)).getText().toString());
-        assertTrue(((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_distance)).getText().toString().startsWith("0.09"));
+        // Distance and time count from the fix after the one that starts recording.
+        assertEquals("0.07 km", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_distance)).getText().toString());
+        assertEquals("00:00:12", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_time)).getText().toString());
         assertEquals("150 bpm", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_heart_rate)).getText().toString());
         assertEquals("90 rpm", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_cadence)).getText().toString());
         assertNotEquals("0 W", ((android.widget.TextView) compteur.findViewById(R.id.tv_cpt_power)).getText().toString());
@@ -178,7 +192,7 @@ public class CompteurTest {
     @Test
     public void closingSavesARideOver100mAndKeepsAShorterOneAsCurrent() {
         openCounter();
-        ride(8, 6f);
+        ride(8, 6f, 0.003);
         int sortie = service.sortieId;
         menu(R.id.rl_cpt_close);
         Intent next = shadowOf(compteur).getNextStartedActivity();
@@ -208,29 +222,43 @@ public class CompteurTest {
         assertEquals(14, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 20000);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.w_choose).performClick();
-        assertEquals(3, service.lastRide.sportType);
-        assertEquals(120, service.zoneTarget);
+        ProfilView steps = (ProfilView) ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(6).itemView
+                .findViewById(R.id.ll_profil)).getChildAt(0);
+        assertFalse(steps.segments.isEmpty());
 
-        // The speed test: after the warm-up, 2 m/s is below the first step.
+        // A duration target typed in its card, then chosen
+        android.view.View duration = list.findViewHolderForAdapterPosition(2).itemView;
+        duration.findViewById(R.id.w_target).performClick();
+        ((android.widget.EditText) duration.findViewById(R.id.et_input)).setText("45");
+        duration.findViewById(R.id.w_choose).performClick();
+        assertEquals(45, prefs.getInt("profil_duration", 0));
+        assertEquals(3, service.lastRide.sportType);
+        assertEquals(45, service.zoneTarget);
+
+        // The speed test: after the warm-up, 2 m/s is below the first step, 15 m/s above it.
         list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.w_choose).performClick();
         assertEquals(6, service.lastRide.sportType);
+        assertEquals(android.view.View.VISIBLE, compteur.graphFrame.getVisibility());
         ride(2, 2f);
         menu(R.id.rl_cpt_play);
-        idle(40);
+        idle(32);
         String spoken = shadowOf(service.tts).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(app.getString(2131823852) + " " + app.getString(2131823868)));
-        assertTrue(compteur.profilView.points.size() > 0 || compteur.graphFrame.getVisibility() == android.view.View.VISIBLE);
+        ride(1, 15f);
+        idle(8);
+        spoken = shadowOf(service.tts).getLastSpokenText();
+        assertTrue(spoken, spoken.startsWith(app.getString(2131823861) + " " + app.getString(2131823868)));
+        assertFalse(service.rideSamples.isEmpty());
     }
 
     @Test
-    public void speaksASummaryEveryMinute() {
-        prefs.edit().putString("vocal_maj", "3").putBoolean("vocalCount", true).commit();
+    public void speaksASummaryEveryMinuteWithTheChosenValues() {
+        prefs.edit().putString("vocal_maj", "3").putBoolean("vocalCount", true).putBoolean("v_mon_dist", true).commit();
         openCounter();
         ride(20, 6f);
         String spoken = shadowOf(service.tts).getLastSpokenText();
-        assertTrue(spoken != null && !spoken.isEmpty());
-        assertTrue(service.scheduler.lastTime > 0);
+        assertTrue(spoken, spoken.contains(app.getString(2131820725)));
+        assertTrue(service.scheduler.lastTime >= 60000L);
     }
 
     @Test
@@ -245,6 +273,7 @@ public class CompteurTest {
         idle(1);
         AlertDialog gpsOff = (AlertDialog) ShadowDialog.getLatestDialog();
         gpsOff.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(compteur).getNextStartedActivity().getAction());
         assertTrue(compteur.gpsAsked);
 
