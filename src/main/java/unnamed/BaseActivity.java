@@ -89,22 +89,17 @@ public class BaseActivity extends AppCompatActivity {
     public int themeIndex;
 
     // Other names the screens use for the members above; onCreate gives each the same value.
-    public Context currentActivity, activity, baseActivity, currentInstance, baseContext;
-    public UnitConverter units, unitConverter, settings;
-    public BikeDatabase database, bikeDatabase, dbHelper, repository, historyStore, appConfig,
-            RideRepository, profilStore;
-    public SharedPreferences sharedPreferences, preferences, sharedPrefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    public Context currentActivity, activity, baseActivity;
+    public UnitConverter units;
+    public BikeDatabase database, historyStore, appConfig;
+    public SharedPreferences sharedPreferences;
     public NavigationView navigationView;
-    public DrawerLayout menu;
-    public BikePower bikePowerApp;
     public int themeMode;
     // Set with pendingFlag by PrefChangeListener.
     public boolean settingsChanged, recreateRequested, flagPending, recreateRequired,
-            recreatePending, needsRecreate, pendingRecreate, recreateNeeded, themeChanged,
-            localeChanged;
+            recreatePending;
     // Set with prefChangeCount by PrefChangeListener.
-    public int changedSettingsMask, configChanges, pendingChanges, changeFlags, uiFlags, flags;
+    public int changedSettingsMask, configChanges, pendingChanges;
 
     public BaseActivity() {
         getClass().getSimpleName();
@@ -206,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Must be set before ensureStoragePermission, which casts context to an Activity.
         if (context == null) context = this;
-        currentActivity = activity = baseActivity = currentInstance = baseContext = context;
+        currentActivity = activity = baseActivity = context;
 
         setTitle(R.string.app_name);
 
@@ -222,10 +217,8 @@ public class BaseActivity extends AppCompatActivity {
         themeIndex = Integer.parseInt(prefs.getString("theme", ""));
         
         profilDatabase = BikeDatabase.getInstance(this);
-        database = bikeDatabase = dbHelper = repository = historyStore = appConfig
-                = RideRepository = profilStore = profilDatabase;
-        sharedPreferences = preferences = sharedPrefs = prefs;
-        bikePowerApp = app;
+        database = historyStore = appConfig = profilDatabase;
+        sharedPreferences = prefs;
         themeMode = themeIndex;
 
         // Every unit preference must parse as an integer.
@@ -237,9 +230,9 @@ public class BaseActivity extends AppCompatActivity {
                 Integer.parseInt(prefs.getString("absDistUnit", "")),
                 Integer.parseInt(prefs.getString("relDistUnit", ""))
                 );
-        units = unitConverter = settings = unitFormatter;
+        units = unitFormatter;
 
-        prefListener2 = prefListener = new PrefChangeListener(this);
+        prefListener2 = new PrefChangeListener(this);
         prefs.registerOnSharedPreferenceChangeListener(prefListener2);
 
         // Only these screens request storage access at creation.
@@ -406,7 +399,7 @@ public class BaseActivity extends AppCompatActivity {
         headerView.setOnClickListener(new SettingsOpenListener(this));
 
         // DrawerLayout
-        drawerLayout2 = menu = findViewById(R.id.drawer_layout);
+        drawerLayout2 = findViewById(R.id.drawer_layout);
 
         toolbar = findViewById(R.id.toolbar);
         // Layouts without a toolbar get no action bar, navigation icon or title.

@@ -7,12 +7,10 @@ public class Measurement {
     public long time;
     public int type;
     public float value;
-    public boolean derived;
 
     public Measurement(long time, int type, float value, boolean derived) {
         this.time = time;
         this.type = type;
         this.value = value;
-        this.derived = derived;
     }
 }

@@ -27,9 +27,7 @@ public class PrefChangeListener implements SharedPreferences.OnSharedPreferenceC
             case "oldpage":
                 BaseActivity a = activity;
                 a.pendingFlag = a.settingsChanged = a.recreateRequested = a.flagPending
-                        = a.recreateRequired = a.recreatePending = a.needsRecreate
-                        = a.pendingRecreate = a.recreateNeeded = a.themeChanged
-                        = a.localeChanged = true;
+                        = a.recreateRequired = a.recreatePending = true;
                 return;
             case "heightUnit": bit = 0x02; break;
             case "weightUnit": bit = 0x04; break;
@@ -61,8 +59,7 @@ public class PrefChangeListener implements SharedPreferences.OnSharedPreferenceC
         }
         BaseActivity a = activity;
         a.prefChangeCount |= bit;
-        a.changedSettingsMask = a.configChanges = a.pendingChanges = a.changeFlags = a.uiFlags
-                = a.flags = a.prefChangeCount;
+        a.changedSettingsMask = a.configChanges = a.pendingChanges = a.prefChangeCount;
     }
 
     private static float readFloat(SharedPreferences prefs, String key) {

@@ -5,7 +5,6 @@ package unnamed;
  * 1 = length in seconds, 2 = length in metres.
  */
 public class ProfilSegment {
-    public int rank;
     public int kind;
     public int colorIndex;
     public float low;
@@ -13,7 +12,6 @@ public class ProfilSegment {
     public int length;
 
     public ProfilSegment(int rank, int kind, int colorIndex, float low, float high, int length) {
-        this.rank = rank;
         this.kind = kind;
         this.colorIndex = colorIndex;
         this.low = low;

@@ -5,14 +5,6 @@ package unnamed;
  */
 public final class ProviderUtil {
 
-    /**
-     * The app's identity towards osmdroid: the package name it is given becomes the user agent of
-     * the osmdroid configuration.
-     */
-    public static Object getInstance() {
-        return (AppIdentity) packageName -> org.osmdroid.config.Configuration.getInstance().setUserAgentValue(packageName);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T> Supplier<T> memoize(final Supplier<?> delegate) {
         return new Supplier<T>() {

@@ -8,10 +8,8 @@ import com.telmerio.bikepower.MainActivity;
  * Cancel button of the donation reminder.
  */
 public class ReminderCancelListener implements DialogInterface.OnClickListener {
-    public final MainActivity activity;
 
     public ReminderCancelListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,8 @@ import java.util.Comparator;
  * Orders the rides found on a replayed section fastest first, so the replay keeps the ten best.
  */
 public class RideComparator implements Comparator<Ride> {
-    public final Play.StatsTask task;
 
     public RideComparator(Play.StatsTask task) {
-        this.task = task;
     }
 
     @Override

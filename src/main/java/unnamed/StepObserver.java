@@ -7,11 +7,9 @@ import java.util.Observer;
  * Enables a row's continue button when its step becomes enabled.
  */
 public class StepObserver implements Observer {
-    public final SteppersAdapter adapter;
     public final StepViewHolder holder;
 
     public StepObserver(SteppersAdapter adapter, StepViewHolder holder) {
-        this.adapter = adapter;
         this.holder = holder;
     }
 

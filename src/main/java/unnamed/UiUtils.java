@@ -294,7 +294,7 @@ public final class UiUtils {
     }
 
     /**
-     * The resource id goes through CompatResources first. The TypedArray's own value is used when
+     * The resource id goes through AppCompatResources first. The TypedArray's own value is used when
      * the attribute is absent, is not a reference (id 0), or the compat lookup returns null.
      */
     public static Drawable resolveDrawable(Context context, TypedArray typedArray, int index) {

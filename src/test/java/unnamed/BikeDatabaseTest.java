@@ -93,13 +93,11 @@ public class BikeDatabaseTest {
         assertEquals(24, points.get(1).distance);
     }
 
-    // Job 3: soft delete, then Splash's purge of rides deleted over 60 days ago.
+    // Job 3: soft delete (Splash's purge of rides deleted over 60 days ago: SplashTest).
     @Test
-    public void softDeletedRideIsHiddenThenPurgedWithItsPositions() {
+    public void softDeletedRideIsHiddenFromTheListsAndTheHistory() {
         Ride kept = validRide(now - 86400L, 20000, 7f, 0, 0);
         Ride old = validRide(now - 100L * 86400L, 30000, 8f, 0, 0);
-        database.insertPosition(old.id, 1, 1, 0f, 0L, 0f, 0, 0, 0);
-        database.insertPosition(kept.id, 1, 1, 0f, 0L, 0f, 0, 0, 0);
         assertEquals(2, database.countEntries(false));
 
         database.deleteRide(old.id);
@@ -108,21 +106,6 @@ public class BikeDatabaseTest {
         assertEquals(1, database.getRides(-8).size());
         assertEquals(1, database.getHistory(7).size());
         assertEquals(kept.date, database.getHistory(7).get(0).timestamp);
-
-        // Splash's purge, as it runs on a later start
-        long since = now - 5184000L;
-        database.db = database.getWritableDatabase();
-        Cursor doomed = database.db.rawQuery(AppUtils.buildStatement("SELECT * FROM sortie WHERE est_efface=1 AND date<", since), null);
-        while (doomed.moveToNext()) {
-            int id = doomed.getInt(doomed.getColumnIndex("_id"));
-            database.db.execSQL(AppUtils.buildStatement("DELETE FROM sortie WHERE _id = ", id));
-            database.removeSortie(id);
-        }
-        doomed.close();
-
-        assertEquals(1, database.countEntries(true));
-        assertEquals(0, database.getTrackPoints(old.id).size());
-        assertEquals(1, database.getTrackPoints(kept.id).size());
     }
 
     // Job 4: measurements per type; weight in the user's unit; Ruffier and Dickson from the pulses.

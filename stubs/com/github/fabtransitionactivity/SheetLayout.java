@@ -17,10 +17,6 @@ public class SheetLayout extends FrameLayout {
     private OnFabAnimationEndListener listener;
     private boolean expanded;
 
-    public SheetLayout(Context context) {
-        super(context);
-    }
-
     public SheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -802,7 +802,7 @@ public class BasicAnalysis extends unnamed.BaseActivity {
     @Override
     public void onStart() {
 
-        // When needsRecreate is set, recreate is requested before super.onStart runs.
+        // When pendingFlag is set, recreate is requested before super.onStart runs.
         if (pendingFlag) {
             recreate();
         }

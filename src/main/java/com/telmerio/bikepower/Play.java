@@ -317,7 +317,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 float newDuration = (float) (totalDuration*progress)/(progressBar.getMax()*1000);
                 int pointId = 0;
 
-                // Linear scan for the first point whose power reaches the target. It stops at the
+                // Linear scan for the first point whose distance reaches the target. It stops at the
                 // last point, so pointId is always valid. Needs at least one track point.
                 while(trackPoints.get(pointId).distance<newDuration*1000
                         && pointId<trackPoints.size()-1)
@@ -729,9 +729,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             durationSeconds=trackPoints.get(args[1]).distance-
                     trackPoints.get(args[0]).distance;
             float[][] rosette = null;
-            // Probes run only when power has moved more than a tenth of the section since the last
+            // Probes run only when distance has moved more than a tenth of the section since the last
             // probe, which gives about ten probes per section. oldDistance starts at 0, not at the
-            // start point's power. So with a start power of 30000 and a section of 5000
+            // start point's distance. So with a start distance of 30000 and a section of 5000
             // (refDistance 500), the very first point is probed.
             int refDistance=durationSeconds / 10;
             int oldDistance=0;
@@ -795,8 +795,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             float matchPercent;
             while(j.hasNext()) {
                 Integer i=(Integer)j.next();
-                // Divides the number of probes a ride matched by the last track point's power in
-                // thousands. With a last power of 20000 the divisor is 20, and 10 matched probes
+                // Divides the number of probes a ride matched by the last track point's distance in
+                // thousands. With a last distance of 20000 the divisor is 20, and 10 matched probes
                 // give 0.5, the minimum kept. The divisor covers the whole ride, not the selected
                 // section.
                 matchPercent = 1.0f * routeIds.get(i)/ (trackPoints.get(trackPoints.size()-1).distance/1000f);

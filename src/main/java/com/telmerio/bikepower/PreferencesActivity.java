@@ -221,7 +221,7 @@ public class PreferencesActivity extends BaseActivity {
                     ajout = " sec.";
                 }
                 // The value is shown as "(text unit)", for example "(5 sec.)" for delainotif. A
-                // null mText prints as "(null)".
+                // null text prints as "(null)".
                 preference.setSummary(String.format("(%1$s%2$s)", editTextPref.getText(), ajout));
             }
         }

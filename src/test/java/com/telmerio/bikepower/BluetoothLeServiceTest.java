@@ -39,7 +39,9 @@ import unnamed.GattAttributes;
 import unnamed.GattServices;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Instrumented so that the app's System.currentTimeMillis() follows the looper clock: the 5 s
+// timeout depends on no real time.
+@Config(application = Application.class, instrumentedPackages = {"com.telmerio.bikepower", "unnamed"})
 public class BluetoothLeServiceTest {
     private static final UUID CSC_MEASUREMENT = UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb");
 
@@ -156,7 +158,7 @@ public class BluetoothLeServiceTest {
         assertEquals(5, ticks);        // at 0, 500, 1000, 1500 and 2000 ms
         assertEquals(0, timeouts);
 
-        service.connectTime -= 5000;  // System.currentTimeMillis() is wall time here: age the last value instead
+        service.connectTime -= 5000;  // age the last value instead of waiting
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, timeouts);
         assertFalse(service.scanRequested);

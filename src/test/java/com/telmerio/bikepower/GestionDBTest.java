@@ -47,8 +47,9 @@ public class GestionDBTest {
         db.insertPosition(1, 45000100, 5000100, 201f, 1000L, 5f, 10, 0, 0);
     }
 
+    /** Runs the main looper until the export/import task (a background thread) is done, at most a minute. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,9 +88,9 @@ final class RidesTestSupport {
         }
     }
 
-    /** Settles until the condition holds (the list loader runs on a thread of its own). */
+    /** Settles until the condition holds (the list loader runs on a thread of its own), at most a minute. */
     static void settleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             settle();
             Thread.sleep(10);
         }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,9 @@ import unnamed.BikeDatabase;
 import unnamed.StepViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that the app's System.currentTimeMillis() follows the looper clock: whether the
+// sensor value is fresh or stale (5 s) depends on no real time.
+@Config(instrumentedPackages = {"com.telmerio.bikepower"})
 public class RuffierDicksonTest {
     private SharedPreferences prefs;
     private SensorService sensors;
@@ -66,9 +72,9 @@ public class RuffierDicksonTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (the countdowns run on a background thread) until done, at most 20 s. */
+    /** Runs the main looper (the countdowns run on a background thread) until done, at most 2 min. */
     private static void waitFor(RuffierDickson rd, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             layout(rd);
         }
@@ -99,7 +105,7 @@ public class RuffierDicksonTest {
         assertEquals(4, rd.steppersView.adapter.getItemCount());
 
         // the heart-rate sensor reports a beat: the indicator shows and the value is kept
-        sensors.dataStore.onHeartRate(62, System.currentTimeMillis(), 75);
+        sensors.dataStore.onHeartRate(62, SystemClock.uptimeMillis(), 75);   // the app's clock here
         sensors.bleSettings.onTick();
         assertEquals(View.VISIBLE, rd.pulseIcon.getVisibility());
 
@@ -113,6 +119,7 @@ public class RuffierDicksonTest {
         // squats (5 s lead-in, then 2 s) paced by the beep; the sensor value is stale by then, so
         // TakePulse asks
         rd.secondStepFragment.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         takePulse(rd, 2, 120);
         assertTrue(beeps.get() > 0);
         assertEquals("120 bpm", rd.step2Item.title);

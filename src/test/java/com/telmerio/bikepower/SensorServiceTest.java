@@ -48,7 +48,9 @@ import unnamed.GattServices;
 import unnamed.SensorDataStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Instrumented so that the app's System.currentTimeMillis() follows the looper clock: the 5 s
+// timeout depends on no real time.
+@Config(application = Application.class, instrumentedPackages = {"com.telmerio.bikepower", "unnamed"})
 public class SensorServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SensorService sensorService;
@@ -144,7 +146,7 @@ public class SensorServiceTest {
                 BigDecimal.ONE, AntPlusHeartRatePcc.DataState.LIVE_DATA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(3, ticks);        // at 0, 1000 and 2000 ms
-        sensorService.lastHeartRateTime -= 5000;  // wall clock: age the last value instead of waiting
+        sensorService.lastHeartRateTime -= 5000;  // age the last value instead of waiting
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, timeouts);
         assertEquals(3, ticks);

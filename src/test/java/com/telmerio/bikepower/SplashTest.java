@@ -80,6 +80,8 @@ public class SplashTest {
                 new Object[]{1, now - 61 * 86400L});
         db.getWritableDatabase().execSQL("INSERT INTO sortie (_id, est_efface, date) VALUES (?, 1, ?)",
                 new Object[]{2, now - 10 * 86400L});
+        db.insertPosition(1, 45000000, 5000000, 0f, 0L, 0f, 0, 0, 0);
+        db.insertPosition(2, 45000000, 5000000, 0f, 0L, 0f, 0, 0, 0);
 
         Intent next = runSplash();
 
@@ -92,6 +94,8 @@ public class SplashTest {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
         }
+        assertEquals(0, db.getTrackPoints(1).size());
+        assertEquals(1, db.getTrackPoints(2).size());
     }
 
     @Test

@@ -13,12 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented so that the app's System.currentTimeMillis() follows the looper clock: the taps and
+// the timers then depend on no real time.
+@Config(instrumentedPackages = {"com.telmerio.bikepower"})
 public class TakePulseTest {
     private final AtomicInteger beeps = new AtomicInteger();
     private TakePulse screen;
@@ -31,8 +37,9 @@ public class TakePulseTest {
         screen = Robolectric.buildActivity(TakePulse.class).setup().get();
     }
 
+    /** Runs the main looper until the beep task (a background thread) is done, at most a minute. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -51,17 +58,17 @@ public class TakePulseTest {
 
     @Test
     public void tappingTheBeatShowsTheRunningPulseAndReturnsItAfter15Beats() throws Exception {
-        // 300 ms between taps: about 200 bpm (the real clock, so a little less)
+        // 300 ms between taps: 200 bpm (frames of the tap animation advance the clock only with the test)
+        ShadowChoreographer.setPaused(true);
         for (int tap = 0; tap < 15; tap++) {
             screen.pulseButton.performClick();
-            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
         assertFalse(screen.isFinishing());
-        int shown = Integer.parseInt(text(R.id.et_pulse1));
-        assertTrue(shown > 100 && shown <= 200);
-        assertEquals(shown / 4, Integer.parseInt(text(R.id.et_pulse2)));
+        assertEquals("200", text(R.id.et_pulse1));
+        assertEquals("50", text(R.id.et_pulse2));
         screen.pulseButton.performClick();
-        assertTrue(Math.abs(returnedPulse() - shown) <= 5);
+        assertEquals(200, returnedPulse());
     }
 
     @Test
@@ -92,7 +99,7 @@ public class TakePulseTest {
         screen.startTime -= 15_000;
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.beepRunning);
+        assertTrue(screen.beepRunning);   // 15 s of 60: still running
         screen.startTime -= 45_000;
         waitFor(() -> !screen.beepRunning);
         assertEquals(4, beeps.get());

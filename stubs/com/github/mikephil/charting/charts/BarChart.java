@@ -16,10 +16,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     protected boolean drawValueAboveBar = true;
     protected boolean fitBars;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

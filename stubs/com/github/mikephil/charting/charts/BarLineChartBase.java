@@ -31,10 +31,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     /** The plot area of the last drawing, where the entries go. */
     protected final RectF plot = new RectF();
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

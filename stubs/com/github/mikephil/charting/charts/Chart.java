@@ -35,20 +35,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNoDataText(String text) {
         noDataText = text;
-    }
-
-    public String getNoDataText() {
-        return noDataText;
     }
 
     public void setData(T data) {

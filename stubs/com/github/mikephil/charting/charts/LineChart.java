@@ -14,10 +14,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 /** A line through the entries in order, optionally filled down to the bottom. */
 public class LineChart extends BarLineChartBase<LineData> {
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,10 +25,6 @@ public class PieChart extends Chart<PieData> {
     protected float rotationAngle = 270f;
     protected boolean drawEntryLabels = true;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,10 +22,6 @@ public class RadarChart extends Chart<RadarData> {
 
     protected final YAxis yAxis = new YAxis();
 
-    public RadarChart(Context context) {
-        super(context);
-    }
-
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

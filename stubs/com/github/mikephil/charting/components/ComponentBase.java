@@ -43,8 +43,4 @@ public abstract class ComponentBase {
     public void setYOffset(float offset) {
         yOffset = offset;
     }
-
-    public float getYOffset() {
-        return yOffset;
-    }
 }

@@ -4,9 +4,9 @@ package com.github.mikephil.charting.components;
 /** One line (or column) of coloured squares with the data set labels. */
 public class Legend extends ComponentBase {
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { LEFT }
 
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { TOP, BOTTOM }
 
     public enum LegendOrientation { HORIZONTAL, VERTICAL }
 

@@ -15,14 +15,6 @@ public abstract class ChartData<T> {
         this.dataSets = dataSets != null ? dataSets : new ArrayList<T>();
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
-    public T getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
     public int getDataSetCount() {
         return dataSets.size();
     }

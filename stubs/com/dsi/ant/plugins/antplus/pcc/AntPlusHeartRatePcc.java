@@ -13,8 +13,6 @@ import java.util.EnumSet;
 public class AntPlusHeartRatePcc extends AntPluginPcc {
 
     public enum DataState {
-        ZERO_DETECTED,
-        INITIAL_VALUE,
         LIVE_DATA
     }
 

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The tick/timeout sink GpsService hands to SensorService.
- */
-public interface SensorCallback extends BleSettings {
-}
