@@ -447,12 +447,12 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             int nbRanges  = 19;
             while((powerTimeMs[nbRanges] < 60000 && nbRanges > 1)) nbRanges--;
             // Trailing buckets with less than one minute of time are dropped, but at least one is
-            // kept. Bars are drawn for buckets 0 to nbRanges-1.
+            // kept. Bars are drawn for buckets 0 to nbRanges.
             String[] xValues = new String[nbRanges+1]; //Libellés
             ArrayList<BarEntry> yValues = new ArrayList<>();
 
             float maxPower = 0;
-            for(int i=0; i <nbRanges; i++){
+            for(int i=0; i <=nbRanges; i++){
                 float value = powerTimeMs[i]/60000f; //temps par tranche (minutes)
                 if(value > maxPower) maxPower = value;
                 yValues.add(new BarEntry(i, value)); // Zone pour tracé

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pccbase.MultiDeviceSearch;
@@ -86,6 +87,7 @@ public class ConnectionTest {
         prefs.edit().putString("deviceHR", STRAP).putString("deviceHRname", "Strap").putInt("deviceHRprot", 75)
                 .putString("deviceCAD", "678").putString("deviceCADname", "Crank").putInt("deviceCADprot", 76).commit();
         Connection connection = Robolectric.buildActivity(Connection.class).setup().get();
+        assertEquals(connection.getString(R.string.ble_connect), ((Toolbar) connection.findViewById(R.id.toolbar)).getTitle());
         assertEquals("Strap (BLE)", text(connection, R.id.tv_connection1b));
         assertEquals("Crank (ANT+)", text(connection, R.id.tv_connection2b));
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 
 import com.telmerio.bikepower.util.FilePickerActivity2;
 
@@ -70,6 +71,7 @@ public class GestionDBTest {
     public void lockedAppShowsTheCountsAndRefusesExportAndImport() {
         GestionDB screen = Robolectric.buildActivity(GestionDB.class).setup().get();
         shadowOf(screen).clearNextStartedActivities();
+        assertEquals(screen.getString(R.string.title_gestion_db), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(screen.getString(R.string.tv_gestion1) + " 1", text(screen, R.id.tv_gestion1));
         assertEquals(screen.getString(R.string.tv_gestion2) + " 2", text(screen, R.id.tv_gestion2));
         assertEquals(ContextCompat.getColor(screen, R.color.grey), screen.exportButton.getCurrentTextColor());

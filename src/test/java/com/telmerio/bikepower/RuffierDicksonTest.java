@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +103,7 @@ public class RuffierDicksonTest {
     @Test
     public void fullTestTakesThreePulsesAndSavesBothIndexes() throws Exception {
         RuffierDickson rd = start(2);
+        assertEquals(rd.getString(R.string.ruffier_dickson), ((Toolbar) rd.findViewById(R.id.toolbar)).getTitle());
         assertEquals(4, rd.steppersView.adapter.getItemCount());
 
         // the heart-rate sensor reports a beat: the indicator shows and the value is kept

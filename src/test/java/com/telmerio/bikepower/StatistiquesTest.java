@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.After;
@@ -121,6 +123,24 @@ public class StatistiquesTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Play.class.getName(), play.getComponent().getClassName());
         assertEquals(activity.sortieNumber, play.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void powerChartShowsTheBandThatHoldsTheWholeRide() {
+        setUnitPrefs();
+        // 70 kg up 2 km at 4 %, 5 m/s: all 400 s in one power band above the lowest
+        BikeDatabase db = BikeDatabase.getInstance(RuntimeEnvironment.getApplication());
+        Ride ride = new Ride();
+        ride.weight = 70;
+        db.insertRide(ride);
+        for (int i = 0; i <= 40; i++) {
+            db.insertPosition(ride.id, 45000000 + i * 450, 5000000, 100 + i * 2f, i * 10000L, 5f, i * 50, 0, 0);
+        }
+        Statistiques activity = open(ride.id);
+        DataSet<?> power = ((BarChart) activity.findViewById(R.id.bc_stats1)).getData().getSet(0);
+        Entry top = power.getEntryForIndex(power.getEntryCount() - 1);
+        assertTrue(top.getX() >= 1);
+        assertEquals(400 / 60f, top.getY(), 0.01f);
     }
 
     @Test
