@@ -23,11 +23,9 @@ public class LazyReference {
         LazyReference lazyReference = (LazyReference) obj;
         MessageLiteOrBuilder messageLiteOrBuilder = this.value;
         MessageLiteOrBuilder messageLiteOrBuilder2 = lazyReference.value;
-        // If neither side has a parsed value, the bytes are compared. If only one side has one,
-        // the other side gets that message type's default instance through initSource, which
-        // changes it, and the messages are compared. Otherwise the two values are compared
-        // directly.
-        return (messageLiteOrBuilder == null && messageLiteOrBuilder2 == null) ? getResult().equals(lazyReference.getResult()) : (messageLiteOrBuilder == null || messageLiteOrBuilder2 == null) ? messageLiteOrBuilder != null ? messageLiteOrBuilder.equals(lazyReference.initSource(messageLiteOrBuilder.getDefaultInstanceForType())) : initSource(messageLiteOrBuilder2.getDefaultInstanceForType()).equals(messageLiteOrBuilder2) : messageLiteOrBuilder.equals(messageLiteOrBuilder2);
+        // If either side has no parsed value, the bytes are compared (a parsed value is
+        // serialized for it). Otherwise the two values are compared directly.
+        return (messageLiteOrBuilder == null || messageLiteOrBuilder2 == null) ? getResult().equals(lazyReference.getResult()) : messageLiteOrBuilder.equals(messageLiteOrBuilder2);
     }
 
     @Override

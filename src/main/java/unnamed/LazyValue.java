@@ -45,7 +45,7 @@ public final class LazyValue<T> implements LazyAccessor<T>, Serializable {
       int defaults = mask & 2;
       this.initializer = initializer;
       this.value = Uninitialized.INSTANCE;
-      // Synchronises on the instance itself.
-      this.lock = this;
+      // Without a lock of its own (mask bit 2 or null), it synchronises on the instance itself.
+      this.lock = defaults != 0 || lock == null ? this : lock;
    }
 }

@@ -34,13 +34,12 @@ public class LiteralByteString extends ByteSequence {
 
     @Override
     public final ByteSequence substring(int beginIndex, int endIndex) {
-        // The slice always starts at the beginning of this string's bytes.
-        int length = substringHelper(0, endIndex, this.size());
+        int length = substringHelper(beginIndex, endIndex, this.size());
         // An empty slice returns the shared EMPTY instance instead of a new object.
         if (length == 0) {
             return EMPTY;
         } else {
-            return new BoundedByteString(this.bytes, this.getOffset(), length);
+            return new BoundedByteString(this.bytes, this.getOffset() + beginIndex, length);
         }
     }
 
@@ -132,8 +131,8 @@ public class LiteralByteString extends ByteSequence {
     @Override
     public final int partialHash(int h, int offset, int length) {
         byte[] bytes = this.bytes;
-        // Hashing always starts at the beginning of this string's bytes.
-        offset = this.getOffset();
+        // The offset counts from the beginning of this string's bytes.
+        offset += this.getOffset();
         Charset charset = Charsets.defaultCharset;
 
         for (int i = offset; i < offset + length; ++i) {

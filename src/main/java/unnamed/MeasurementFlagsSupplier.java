@@ -6,10 +6,10 @@ public final class MeasurementFlagsSupplier implements Factory {
     public final Factory<MeasurementFlags> provider;
 
     /**
-     * The flag provider is wrapped and cached once, so every get() uses the same cached provider.
+     * The flags are wrapped and cached once, so every get() uses the same cached provider.
      */
     public MeasurementFlagsSupplier() {
-        MeasurementFlagProvider flagProvider = new MeasurementFlagProvider();
+        MeasurementFlags flagProvider = new MeasurementFlags();
         WrappedFactory wrapped = new WrappedFactory<>(flagProvider);
         this.provider = ProviderCache.cached(wrapped);
     }
