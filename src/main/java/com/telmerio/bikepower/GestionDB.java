@@ -138,24 +138,32 @@ public class GestionDB extends BaseActivity {
             // folder is truncated and overwritten.
             File exportDb = new File(dbFile, selectedFile.getName());
 
+            // The open database is closed first so that the copy does not rewrite its file under
+            // a live connection; it is opened again once the copy is done.
+            appConfig.close();
             try {
                 // createNewFile returns false when the file already exists. The result is ignored
                 // because FileOutputStream truncates the file anyway.
                 exportDb.createNewFile();
                 FileChannel src = new FileInputStream(selectedFile).getChannel();
-                FileChannel dst = new FileOutputStream(exportDb).getChannel();
+                FileChannel dst = null;
                 try {
+                    dst = new FileOutputStream(exportDb).getChannel();
                     src.transferTo(0, src.size(), dst);
                 } finally {
                     if (src != null) {
                         src.close();
                     }
-                    dst.close();
+                    if (dst != null) {
+                        dst.close();
+                    }
                 }
                 return true;
 
             } catch (IOException e) {
                 return false;
+            } finally {
+                appConfig.db = appConfig.getWritableDatabase();
             }
 
 
@@ -218,14 +226,17 @@ public class GestionDB extends BaseActivity {
                 //noinspection ResultOfMethodCallIgnored
                 exportDb.createNewFile();
                 FileChannel src = new FileInputStream(dbFile).getChannel();
-                FileChannel dst = new FileOutputStream(exportDb).getChannel();
+                FileChannel dst = null;
                 try {
+                    dst = new FileOutputStream(exportDb).getChannel();
                     src.transferTo(0, src.size(), dst);
                 } finally {
                     if (src != null) {
                         src.close();
                     }
-                    dst.close();
+                    if (dst != null) {
+                        dst.close();
+                    }
                 }
                 return true;
 
@@ -284,7 +295,8 @@ public class GestionDB extends BaseActivity {
         if (requestCode == 99) {
             if (resultCode == RESULT_OK) {
 
-                // Only the first Uri is used. An empty list leaves selectedFile as it was.
+                // Only the first Uri is used. An empty list leaves selectedFile as it was and
+                // imports nothing.
                 ArrayList<Uri> files = (ArrayList<Uri>) Utils.getSelectedFilesFromResult(data); // ARRAYLIST MAIS ICI ONE SEULE ITEM
                 Uri fichier = files.size() > 0
                         ? files.get(0)
@@ -292,11 +304,11 @@ public class GestionDB extends BaseActivity {
 
                 if (fichier != null) {
                     selectedFile = Utils.getFileForUri(fichier);
-                }
 
-                // IMPORT
-                importTask = new ImportDatabaseTask();
-                importTask.execute();
+                    // IMPORT
+                    importTask = new ImportDatabaseTask();
+                    importTask.execute();
+                }
 
             }
         }

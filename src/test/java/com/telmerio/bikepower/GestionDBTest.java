@@ -93,6 +93,10 @@ public class GestionDBTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GestionDB screen = Robolectric.buildActivity(GestionDB.class).setup().get();
 
+        // a picker result without a file imports nothing
+        screen.onActivityResult(99, Activity.RESULT_OK, new Intent());
+        assertNull(screen.importTask);
+
         // export: a copy of the database file in Documents/bikepowerdb
         screen.exportButton.performClick();
         waitFor(() -> screen.exportTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
@@ -101,7 +105,8 @@ public class GestionDBTest {
                 "bikepowerdb"), "bikepowermanager");
         assertTrue(exported.isFile());
 
-        // a second ride is recorded after the export
+        // a second ride is recorded after the export, in write-ahead logging (as Android 9+ may run it)
+        db.setWriteAheadLoggingEnabled(true);
         db.insertRide(new Ride());
         assertEquals(2, db.countEntries(true));
 
