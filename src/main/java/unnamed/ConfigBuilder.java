@@ -7,11 +7,15 @@ public class ConfigBuilder
       public String value;
       public String text;
       public String type;
+      public String href;
     }
 
+    public final Setting setting;
+
     /**
-     * Both arguments are ignored; no state is kept.
+     * Keeps the setting; the marker is ignored.
      */
     public ConfigBuilder(Setting setting, ConfigBuilder$Marker marker) {
+        this.setting = setting;
     }
 }

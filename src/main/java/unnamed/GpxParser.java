@@ -321,11 +321,12 @@ public class GpxParser {
     }
 
     /**
-     * Only text and type children are read; everything else is skipped.
+     * The href attribute and the text and type children are read; everything else is skipped.
      */
     public final ConfigBuilder readLink(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "link");
         ConfigBuilder.Setting linkBuilder = new ConfigBuilder.Setting();
+        linkBuilder.href = parser.getAttributeValue(null, "href");
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;

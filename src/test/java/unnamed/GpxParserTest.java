@@ -27,7 +27,8 @@ public class GpxParserTest {
             + " xmlns:gpxtpx=\"http://www.garmin.com/xmlschemas/TrackPointExtension/v1\">\n"
             + " <metadata><name>ignored</name></metadata>\n"
             + " <wpt lat=\"48.0\" lon=\"2.0\"><name>Start</name></wpt>\n"
-            + " <trk><name>Morning</name><number>7</number><trkseg>\n"
+            + " <trk><name>Morning</name><link href=\"https://example.org/m\"><text>Map</text></link>"
+            + "<number>7</number><trkseg>\n"
             + "  <trkpt lat=\"48.8500\" lon=\"2.3500\"><ele>35.0</ele><time>2023-05-01T08:00:00Z</time>"
             + String.format(EXT, 120, 80) + "</trkpt>\n"
             + "  <trkpt lat=\"48.8505\" lon=\"2.3500\"><ele>36.5</ele><time>2023-05-01T08:00:10+00:00</time>"
@@ -55,6 +56,7 @@ public class GpxParserTest {
         Track morning = gpx.tracks.get(0);
         assertEquals("Morning", morning.name);
         assertEquals(Integer.valueOf(7), morning.number);
+        assertEquals("https://example.org/m", morning.link.setting.href);
         assertEquals(2, morning.segments.size());
         assertEquals(2, morning.segments.get(0).points.size());
         assertEquals(1, morning.segments.get(1).points.size());

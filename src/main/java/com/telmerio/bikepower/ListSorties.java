@@ -195,7 +195,7 @@ public class ListSorties extends BaseActivity implements
                 GpxParser parser = new GpxParser();
                 FileInputStream in = null;
                 try {
-                    in = new FileInputStream(Utils.getFileForUri(fileUri));
+                    if (fileUri != null) in = new FileInputStream(Utils.getFileForUri(fileUri));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -811,6 +811,7 @@ public class ListSorties extends BaseActivity implements
         public ProgressDialog progressDialog;
         public File gpxFile;
         public ImportPickerListener listener;
+        public boolean written;
 
         public GpxExportTask(Context context, Ride ride, ArrayList<TrackPoint> points, ImportPickerListener listener) {
             contextRef = new WeakReference<Context>(context);
@@ -835,6 +836,8 @@ public class ListSorties extends BaseActivity implements
             // gives "BP_null_n12.gpx".
             String fileName = String.format(Locale.getDefault(),
                     "BP_%1$s_n%2$d.gpx", String.valueOf(rideName).replace('/', '_').replace('\\', '_'), ride.id);
+            //noinspection ResultOfMethodCallIgnored
+            gpxFile.mkdirs();
             // When the directory is not writable, nothing is written.
             if (gpxFile.canWrite()) {
                 String headElement = "<name>" + rideName + "</name>\n";
@@ -886,10 +889,9 @@ public class ListSorties extends BaseActivity implements
                     i++;
                 }
 
-                try {
-                    File out = new File(gpxFile, fileName);
-                    // false means an existing file with the same name is overwritten.
-                    FileWriter writer = new FileWriter(out, false);
+                File out = new File(gpxFile, fileName);
+                // false means an existing file with the same name is overwritten.
+                try (FileWriter writer = new FileWriter(out, false)) {
                     writer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n" +
                             "<?xml-stylesheet type=\"text/xsl\" href=\"details.xsl\"?>\n" +
                             "<gpx\n" +
@@ -909,8 +911,9 @@ public class ListSorties extends BaseActivity implements
                     writer.append(stringBuilder.toString());
                     writer.append("</trkseg></trk></gpx>");
                     writer.flush();
-                    writer.close();
+                    written = true;
                 } catch (IOException e) {
+                    written = false;
                 }
             }
             return null;
@@ -939,8 +942,9 @@ public class ListSorties extends BaseActivity implements
         public void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
             ListSorties sorties = (ListSorties) listener;
-            UiUtils.showSnackbar(sorties.context, sorties.fab, String.format(Locale.getDefault(),
-                    "%1$s %2$s", sorties.getString(2131821044), gpxFile.toString()), "",
+            UiUtils.showSnackbar(sorties.context, sorties.fab, written ? String.format(Locale.getDefault(),
+                    "%1$s %2$s", sorties.getString(2131821044), gpxFile.toString())
+                    : sorties.getString(R.string.msg_failure_gpx_export), "",
                     7000, null);
             sorties.reloadSorties();
         }

@@ -174,6 +174,7 @@ public class ListSortiesTest {
         }
         ListSorties list = openList();
         importFile(list, bad);
+        list.onActivityResult(99, Activity.RESULT_OK, new Intent());
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(0, count("SELECT count(*) FROM sortie WHERE est_efface = 0"));
     }
