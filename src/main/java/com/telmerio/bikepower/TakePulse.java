@@ -55,7 +55,7 @@ public class TakePulse extends BaseActivity {
                         long span = tapTime - pulseCounter.lastTapTime;
                         if (span != 0) {
                             int lastCount = pulseCounter.tapCount;
-                            float bpm = 60000 / span;
+                            float bpm = 60000f / span;
                             pulseCounter.averageBpm = ((lastCount * pulseCounter.averageBpm) + bpm) / (lastCount + 1);
                             pulseCounter.tapCount = lastCount + 1;
                         }
@@ -71,7 +71,7 @@ public class TakePulse extends BaseActivity {
                 if (i > 30 && i < 220) {
                     pulse = i;
                     pulseQuarterInput.setText(String.format(Locale.getDefault(), "%d", (int)(pulse / 4f)));
-                    pulseInput.setText(String.format(Locale.getDefault(), "%d", pulse));
+                    pulseInput.setText(String.format(Locale.getDefault(), "%d", i));
                 } else return;
 
                 i = pulse;
@@ -214,6 +214,14 @@ public class TakePulse extends BaseActivity {
         super.onStop();
 
         cancelRequested.set(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+        }
     }
 
     public class PulseCounter {

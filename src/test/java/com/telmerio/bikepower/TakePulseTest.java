@@ -58,17 +58,18 @@ public class TakePulseTest {
 
     @Test
     public void tappingTheBeatShowsTheRunningPulseAndReturnsItAfter15Beats() throws Exception {
-        // 300 ms between taps: 200 bpm (frames of the tap animation advance the clock only with the test)
+        // 800 ms between taps: 75 bpm, not a multiple of four (frames of the tap animation advance
+        // the clock only with the test)
         ShadowChoreographer.setPaused(true);
         for (int tap = 0; tap < 15; tap++) {
             screen.pulseButton.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         }
         assertFalse(screen.isFinishing());
-        assertEquals("200", text(R.id.et_pulse1));
-        assertEquals("50", text(R.id.et_pulse2));
+        assertEquals("75", text(R.id.et_pulse1));
+        assertEquals("18", text(R.id.et_pulse2));
         screen.pulseButton.performClick();
-        assertEquals(200, returnedPulse());
+        assertEquals(75, returnedPulse());
     }
 
     @Test
