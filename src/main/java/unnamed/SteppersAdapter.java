@@ -135,6 +135,7 @@ public class SteppersAdapter extends RecyclerView.Adapter {
 
         holder.continueButton.setEnabled(item.enabled);
 
+        item.deleteObservers();
         item.addObserver(new StepObserver(this, holder));
 
         // The last step's button gets a different label from all earlier steps.

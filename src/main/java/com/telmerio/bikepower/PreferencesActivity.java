@@ -89,6 +89,12 @@ public class PreferencesActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+    }
+
     /**
      * Fragment rendant la page des préférences.
      */
@@ -175,6 +181,12 @@ public class PreferencesActivity extends BaseActivity {
                 }
             };
             preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         }
     }
 

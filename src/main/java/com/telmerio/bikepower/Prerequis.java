@@ -148,7 +148,7 @@ public class Prerequis extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingsAccess = Settings.System.canWrite(baseActivity);
         } else {
-            settingsAccess = (ColorUtil.checkPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+            settingsAccess = (ColorUtil.checkPermission(baseActivity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);
         }
         settingsGranted = settingsAccess;
 

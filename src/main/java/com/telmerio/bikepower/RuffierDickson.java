@@ -301,6 +301,9 @@ implements TextToSpeech.OnInitListener,
                 tts.shutdown();
             } catch (Exception e) { }
         }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+        }
     }
 
     @Override

@@ -269,6 +269,7 @@ public class Splash extends Activity {
 
         @Override
         public void run() {
+            if (isFinishing()) return;
             boolean gpsServiceRunning = false;
             Intent intent;
 
