@@ -112,6 +112,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             {0,0,0,0}, {0,0,0,0}, {0,0,0,0}
     };
     public PlaybackTask playbackTask;
+    public StatsTask statsTask;
     public Handler uiHandler;
     public TextView linkText;
 	public Animation fadeOutAnimation;
@@ -247,7 +248,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
     public final void drawRouteSegment(int start, int end) {
         statsText.setText("");
-        StatsTask task = new StatsTask();
+        // A task still running for an earlier section is cancelled, so its results do not mix in.
+        if (statsTask != null) statsTask.cancel(true);
+        StatsTask task = statsTask = new StatsTask();
         // Cleared before the task starts so its progress updates append to an empty sample list.
         chartView.speedSamples.clear();
         // Runs on the thread pool. PlaybackTask uses execute(), the serial executor, so otherwise
@@ -736,7 +739,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             int refDistance=durationSeconds / 10;
             int oldDistance=0;
 
-            for(int i=args[0]; i< maxId; i++)
+            for(int i=args[0]; i< maxId && !isCancelled(); i++)
             {
                 TrackPoint trackPoint1 = trackPoints.get(i);
                 // only execute matching at refDistance intervals
@@ -769,9 +772,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                             while (cursor.getInt(cursor.getColumnIndex("id_sortie")) == rideId && !cursor.isLast()) {
                                 cursor.moveToNext();
                             }
-                        } else if (!cursor.isLast()) {
-                            cursor.moveToNext();
                         }
+                        // Otherwise the cursor already stands on the next row, which is tested next.
                     } while (!cursor.isLast());
                 }
                 if (cursor != null) {
@@ -806,9 +808,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             }
 
             // get 10 best routes
-            if(topRoutes.size()==0) {
-                // Null tells refreshStatsText that no ride matched. The chart gets no samples
-                // because the second loop never runs.
+            if(topRoutes.size()==0 || isCancelled()) {
+                // Null tells refreshStatsText that no ride matched; a cancelled task delivers
+                // nothing. The chart gets no samples because the second loop never runs.
                 return rosette; // null
             }
             Collections.sort(topRoutes,new RideComparator(this));
@@ -836,7 +838,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             ArrayList<SegmentStats> segmentStats = new ArrayList<SegmentStats>();
             // cancelFlag is only checked here. A cancel ends the loop early, but the partial
             // segmentStats are still aggregated and delivered to onPostExecute.
-            for(int i=args[0]; i< maxId && !cancelFlag.get(); i++)
+            for(int i=args[0]; i< maxId && !cancelFlag.get() && !isCancelled(); i++)
             {
                 TrackPoint sPoint = trackPoints.get(i);
                 TrackPoint ePoint = trackPoints.get(i + 1);
@@ -898,9 +900,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                                 while (cursor.getInt(cursor.getColumnIndex("id_sortie")) == rideId && !cursor.isLast()) {
                                     cursor.moveToNext();
                                 }
-                            } else if (!cursor.isLast()) {
-                                cursor.moveToNext();
                             }
+                            // Otherwise the cursor already stands on the next row, which is tested next.
                         } while (!cursor.isLast());
                     }
                     if (cursor != null) {
@@ -972,6 +973,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 		@Override public void onProgressUpdate(SegmentStats[] values)
 		{
 			super.onProgressUpdate(values);
+			if (isCancelled()) return;
 			chartView.linePaints[0].setAlpha(200);
 			chartView.speedSamples.add(values[0]);
 			chartView.invalidate();

@@ -150,7 +150,10 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         // The zoom to the route bounds is handed to the fade-in animation listener rather than
         // applied directly.
-        anim.setAnimationListener(new RouteAnimationListener(this, routeBounds));
+        // Without track points the bounds keep their sentinels (north below south), so no zoom.
+        if (trackPoints.size() > 0) {
+            anim.setAnimationListener(new RouteAnimationListener(this, routeBounds));
+        }
         // Start the mapView animation
         mapView.startAnimation(anim);
         // Fill the session details

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Ride;
+import unnamed.SegmentStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -48,6 +49,9 @@ public class PlayTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The section must"));
         assertFalse(play.statsReady);
 
+        // A second end press before the first section's stats ran: only the later section counts.
+        play.currentIndex = 36;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
         play.currentIndex = 32;
         play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
         settle();
@@ -60,6 +64,22 @@ public class PlayTest {
         play.ButtonOnClick(play.findViewById(R.id.tv_play2));
         assertEquals(1, play.statsMode);
         assertTrue(play.statsText.getText().toString().contains("140 bpm"));
+    }
+
+    /** Sparse rides: a probe's single row of one ride is followed by the only matching pair of the next. */
+    @Test
+    public void aRowWithoutMatchingSuccessorDoesNotHideTheNextRowsSegment() {
+        Ride played = addRide("Played", 1682928000L, 40, 180);
+        addRide("Sparse", 1683050000L, 5, 600);
+        addRide("Short", 1683060000L, 3, 300);
+        Play play = RidesTestSupport.open(Play.class, new Intent().putExtra("id", played.id));
+        play.currentIndex = 32;
+        play.ButtonOnClick(play.findViewById(R.id.btn_play_end));
+        settle();
+        assertEquals(2, play.routeCount);
+        int matched = 0;
+        for (SegmentStats segment : play.chartView.speedSamples) matched += segment.speedCount;
+        assertEquals(3, matched);
     }
 
     @Test
