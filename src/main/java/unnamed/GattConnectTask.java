@@ -73,6 +73,7 @@ public class GattConnectTask implements Runnable {
                             // GATT stays queued and nothing reconnects. Descriptor write failures
                             // add to the same count.
                             if (service.connectRetries < 5) {
+                                bluetoothGatt.close();
                                 service.gattQueue.remove(bluetoothGatt);
                                 service.connectNextDevice();
                             }
@@ -210,6 +211,7 @@ public class GattConnectTask implements Runnable {
                         service.connectRetries++;
                         if (service.connectRetries < 5) {
                             service.deviceQueue.add(bluetoothGatt.getDevice());
+                            bluetoothGatt.close();
                             service.gattQueue.remove(bluetoothGatt);
                             service.connectNextDevice();
                         }

@@ -129,7 +129,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
 
             accuracyThreshold = Integer.parseInt(prefs.getString("accuracygps", "1000"));
             // Used as an index into the three-element threshold arrays, so it must be 0 to 2.
-            thresholdIndex = Integer.parseInt(prefs.getString("gps_maj", ""));
+            thresholdIndex = Integer.parseInt(prefs.getString("gps_maj", "1"));
         }
     }
 

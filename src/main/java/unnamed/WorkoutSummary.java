@@ -167,7 +167,7 @@ public class WorkoutSummary {
 				speedLabel = String.format(context.getString(2131820717), distanceMetres, getUnitLabel(unitFormatter.longDistanceUnit));
 			} if (monitorTime) {
 				long[] time = UiUtils.splitToComponentTimes(totalMinutes * 60000L);
-				speedLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
+				extraLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
 			} if (monitorAverageSpeed) {
 				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
 			} if (monitorElevation) {

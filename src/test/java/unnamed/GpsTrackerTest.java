@@ -7,6 +7,7 @@ import android.location.Location;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -87,6 +88,12 @@ public class GpsTrackerTest {
         assertEquals(0, recorder.samples.get(0)[3]);
         assertEquals(40000, recorder.samples.get(4)[2]);
         assertEquals((int) (4 * step[0]), recorder.samples.get(4)[3], 1);
+    }
+
+    @Test
+    public void trackerOnADeviceWithoutSavedSettingsUsesTheDefaultUpdateRate() {
+        GpsTracker tracker = new GpsTracker(false, new Recorder(), RuntimeEnvironment.getApplication());
+        assertEquals(1, tracker.thresholdIndex);
     }
 
     @Test

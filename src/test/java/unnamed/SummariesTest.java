@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,5 +63,11 @@ public class SummariesTest {
         summary.elapsedDistance = -75000L;
         assertEquals("  1min 15sec. behind heart rate 150  time 3 minutes 20 seconds every kilometers "
                 + "average speed 18.0 kilometers per hour ascent 10 meters", summary.buildSummary());
+
+        // Monitoring the totals: both the distance and the time are told.
+        summary.monitorEnabled = true;
+        summary.monitorDistance = true;
+        String told = summary.buildSummary();
+        assertTrue(told, told.contains("distance 3.5 kilometers") && told.contains("time 0 hours 13 minutes"));
     }
 }

@@ -403,8 +403,8 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                 }
             }
             // Reached on every path that did not return, including a null adapter. The ANT+ search
-            // is held back only while the enable prompt is on screen.
-            if (dialog == null || !dialog.isShowing()) {
+            // is held back while the enable prompt is on screen or a search started above.
+            if (!isSearching && (dialog == null || !dialog.isShowing())) {
                 startSearch();
             }
         }

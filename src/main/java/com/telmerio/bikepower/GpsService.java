@@ -467,8 +467,8 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             int position = 0;
 
                             // Linear scan to the first recorded point whose timestamp is at least
-                            // elapsedTime, stopping at the second-to-last index.
-                            while (routeSegments.get(position).timestamp < elapsedTime && position < routeSegments.size() - 2) {
+                            // elapsedTime, stopping at the last index.
+                            while (routeSegments.get(position).timestamp < elapsedTime && position < routeSegments.size() - 1) {
                                 position++;
                             }
 
@@ -624,11 +624,11 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
     /**
      * While running, this is wall time minus accumulated pauses. While paused, the growing current
-     * pause is subtracted, so the value stays constant until resume.
+     * pause is subtracted as well, so the value stays constant until resume.
      */
     public long getRideTime() {
         return System.currentTimeMillis() - rideStartTime
-                - (rideRunning ? pauseDuration : System.currentTimeMillis() - pauseStartTime);
+                - (rideRunning ? pauseDuration : pauseDuration + System.currentTimeMillis() - pauseStartTime);
     }
 
     public final ServiceConnection sensorConnection = new ServiceConnection() {
@@ -727,9 +727,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
 
         if (lastRide.isValidatedStatus()) {
-            // getAndSet keeps a single updateTask chain. A second chain would double the tick
-            // rate.
+            // getAndSet keeps a single updateTask chain, and a tick of an ended chain still queued
+            // is dropped. A second chain would double the tick rate.
             if (!updateRunning.getAndSet(true)) {
+                uiHandler.removeCallbacks(updateTask);
                 uiHandler.postDelayed(updateTask, 1000L);
             }
         }
@@ -1714,7 +1715,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         // Requires a non-empty list sorted by timestamp. A reference at or before the first point
         // returns the first point. Past the scanned point it returns the last point. Example:
         // latE6 45000000 at 0 ms and 45001000 at 10000 ms, reference 2500, gives 45000250.
-        while (points.get(i).timestamp < reference && i < points.size() - 2) {
+        while (points.get(i).timestamp < reference && i < points.size() - 1) {
             i++;
         }
         GeoPoint target;

@@ -222,7 +222,7 @@ public class ProfilView extends View {
         // divisor 900 give 100 px, so informationCount is 4.
         scales[1] = (int) (viewWidth / plotRange * timeDivisor);
         scales[2] = (int) (mode == 2 ? 250f : 5000f * (viewWidth / plotRange));
-        gridStep = viewHeight / 10;
+        gridStep = Math.max(1, viewHeight / 10);
         float off = mode == 2 ? -axisMin : 0;
 
         // The .01 keeps a quotient like 2.9999 from truncating to 2.

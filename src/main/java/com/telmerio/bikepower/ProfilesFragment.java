@@ -121,8 +121,8 @@ public class ProfilesFragment extends Fragment {
                         selectedLayout.equals(inputLayout))
                     if (activity.readFloat(inputField) != 0)
                         saveValue(inputLayout);
-                // An error left on this item's input by saveValue keeps blocking applySortie on
-                // every later choose or card click.
+                // An error left on this item's input by saveValue blocks applySortie until a valid
+                // value is saved.
                 if (((TextInputLayout)inputLayout.findViewById(R.id.input_layout)).getError() == null)
                     activity.applySortie(adapter.items.get(position));
             }
@@ -554,6 +554,7 @@ public class ProfilesFragment extends Fragment {
         }
         else
         {
+            ((TextInputLayout)layout.findViewById(R.id.input_layout)).setError(null);
             if (profileType == 6)
             {
                 // 5 / 3.6 is 5 km/h expressed in m/s. For example, io = 8000 gives start = 8 -

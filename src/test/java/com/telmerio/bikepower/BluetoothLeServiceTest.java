@@ -150,6 +150,14 @@ public class BluetoothLeServiceTest {
     }
 
     @Test
+    public void droppedSensorIsClosedBeforeItIsConnectedAgain() {
+        connect("00:11:22:33:44:55", "Strap", GattServices.HEART_RATE_SERVICE, BluetoothLeService.SERVICE_UUID);
+        BluetoothGatt gatt = service.gattQueue.peek();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
     public void pulseIndicatorTicksOncePerBeatAndTimesOutFiveSecondsAfterTheLastValue() {
         BluetoothGattCharacteristic hr = connect("00:11:22:33:44:55", "Strap",
                 GattServices.HEART_RATE_SERVICE, BluetoothLeService.SERVICE_UUID);

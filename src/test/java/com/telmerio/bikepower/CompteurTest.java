@@ -167,8 +167,14 @@ public class CompteurTest {
         assertTrue(service.rideRunning);
         menu(R.id.rl_cpt_play);
         assertFalse(service.rideRunning);
+        idle(5);
         menu(R.id.rl_cpt_play);
         assertTrue(service.rideRunning);
+        // Paused again, the time stays at the time ridden: the earlier pause is taken off.
+        idle(2);
+        menu(R.id.rl_cpt_play);
+        assertEquals(2000, service.getRideTime(), 1000);
+        menu(R.id.rl_cpt_play);
         menu(R.id.rl_cpt_reset);
         assertTrue(service.rideActive && service.rideRunning && service.sessionDistance == 0f);
 
@@ -215,7 +221,7 @@ public class CompteurTest {
     }
 
     @Test
-    public void profileListAppliesTheChoiceAndCoachesDuringAProgramme() {
+    public void profileListAppliesTheChoiceAndCoachesDuringAProgramme() throws InterruptedException {
         UiUtils.populateSchedule(app, BikeDatabase.getInstance(app));
         openCounter();
         RecyclerView list = compteur.findViewById(R.id.rv_profil);
@@ -225,10 +231,22 @@ public class CompteurTest {
         ProfilView steps = (ProfilView) ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(6).itemView
                 .findViewById(R.id.ll_profil)).getChildAt(0);
         assertFalse(steps.segments.isEmpty());
+        // Drawn less than ten pixels high, the grid still ends.
+        steps.layout(0, 0, 400, 5);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 5, android.graphics.Bitmap.Config.ARGB_8888));
+        Thread draw = new Thread(() -> steps.draw(canvas));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(10000);
+        assertFalse(draw.isAlive());
 
         // A duration target typed in its card, then chosen
         android.view.View duration = list.findViewHolderForAdapterPosition(2).itemView;
         duration.findViewById(R.id.w_target).performClick();
+        // An out-of-range target is refused, then corrected
+        ((android.widget.EditText) duration.findViewById(R.id.et_input)).setText("2");
+        duration.findViewById(R.id.w_choose).performClick();
+        assertEquals(120, prefs.getInt("profil_duration", 0));
         ((android.widget.EditText) duration.findViewById(R.id.et_input)).setText("45");
         duration.findViewById(R.id.w_choose).performClick();
         assertEquals(45, prefs.getInt("profil_duration", 0));
@@ -240,6 +258,14 @@ public class CompteurTest {
         assertEquals(6, service.lastRide.sportType);
         assertEquals(android.view.View.VISIBLE, compteur.graphFrame.getVisibility());
         ride(2, 2f);
+        int[] ticks = {0};
+        service.uiHandler = new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(android.os.Message message, long uptimeMillis) {
+                if (message.getCallback() == service.updateTask) ticks[0]++;
+                return super.sendMessageAtTime(message, uptimeMillis);
+            }
+        };
         menu(R.id.rl_cpt_play);
         idle(32);
         String spoken = shadowOf(service.tts).getLastSpokenText();
@@ -249,6 +275,13 @@ public class CompteurTest {
         spoken = shadowOf(service.tts).getLastSpokenText();
         assertTrue(spoken, spoken.startsWith(app.getString(2131823861) + " " + app.getString(2131823868)));
         assertFalse(service.rideSamples.isEmpty());
+
+        // Paused and resumed within a second: still one coaching tick a second.
+        service.pauseRide();
+        service.startRide();
+        ticks[0] = 0;
+        idle(10);
+        assertTrue("" + ticks[0], ticks[0] <= 10);
     }
 
     @Test
