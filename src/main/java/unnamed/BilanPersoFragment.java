@@ -163,6 +163,7 @@ public class BilanPersoFragment extends Fragment {
         this.totalDistance = cursor.getInt(cursor.getColumnIndexOrThrow("dist_totale"));
         this.totalElevation = cursor.getInt(cursor.getColumnIndexOrThrow("deniv_total"));
         this.totalDuration = cursor.getInt(cursor.getColumnIndexOrThrow("duree_totale"));
+        cursor2.close();
         // Unset preferences read as 0 and are shown as 0.
         this.minHr = this.activity.prefs.getInt("fcminutilise", 0);
         this.birthdayYear = this.activity.prefs.getInt("birthdayYear", 0);

@@ -236,11 +236,11 @@ public class CourseChartView extends View {
                 averagePath.reset();
                 bandPath.reset();
                 // Drawn during the altitude pass so the speed line, drawn next, sits on top. The
-                // forward pass follows averageSpeed.
+                // forward pass follows the maximum speed.
                 for (SegmentStats s : speedSamples) {
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
-                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedAvg - axisMins[1]);
+                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMax - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
                         if (averagePath.isEmpty() || averagePath == null) {
                             // Commence nouvelle path
@@ -251,7 +251,7 @@ public class CourseChartView extends View {
                     }
                 }
                 // Back along the other edge to close the band
-                for (int i=speedSamples.size()-1;i>0;i--) {
+                for (int i=speedSamples.size()-1;i>=0;i--) {
                     SegmentStats s = speedSamples.get(i);
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
@@ -262,12 +262,12 @@ public class CourseChartView extends View {
                 }
                 averagePath.close();
                 canvas.drawPath(averagePath, bandPaint);
-                // maxSpeed is drawn as an open line with averagePaint, three times the normal
-                // width.
+                // The average speed is drawn as an open line with averagePaint, three times the
+                // normal width.
                 for (SegmentStats s : speedSamples) {
                     if (xAxisMode==0) x = chartWidth / duration * (duration - (endTime - s.timestamp/1000f));
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
-                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMax - axisMins[1]);
+                    y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedAvg - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
                         if (bandPath.isEmpty() || bandPath == null) {
                             // Commence nouvelle path

@@ -507,6 +507,7 @@ public class SortiesStatsFragment extends Fragment {
         if(month >= 0 && month < 12) {
             try {
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, month);
                 SimpleDateFormat month_date = new SimpleDateFormat("MMM");
                 month_date.setCalendar(cal);

@@ -349,6 +349,11 @@ public class ValeursPerso extends BaseActivity {
             } else {
                 ((PersoViewHolder)holder).button1.setVisibility(View.VISIBLE);
             }
+            // A holder recycled for another card closes the input row opened on the old one
+            if (((PersoViewHolder)holder).inputRow.equals(openInputRow) && currentItem != ValeursPerso.this.currentItem) {
+                openInputRow.setVisibility(View.GONE);
+                openInputRow = null;
+            }
             // Set Title
             ((PersoViewHolder)holder).titleText.setText(currentItem.title);
             // Set last value

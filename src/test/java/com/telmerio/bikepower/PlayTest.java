@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.CourseChartView;
 import unnamed.Ride;
+import unnamed.SegmentStats;
+import unnamed.TrackPoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -60,6 +66,30 @@ public class PlayTest {
         play.ButtonOnClick(play.findViewById(R.id.tv_play2));
         assertEquals(1, play.statsMode);
         assertTrue(play.statsText.getText().toString().contains("140 bpm"));
+    }
+
+    /** Samples at 5, 10 and 15 m/s (min, mean, max) on a 20 m/s axis 200 px high: y = 200 - 10 v. */
+    @Test
+    public void speedBandSpansMinimumToMaximumAndTheLineFollowsTheMean() {
+        CourseChartView chart = new CourseChartView(RidesTestSupport.app());
+        chart.setSpeedUnit("m/s");
+        chart.setAbsoluteDistanceUnit("km");
+        chart.setData(1, 0, 1000, 1000, 200);
+        chart.setSeriesVisible(1, true);
+        for (int d = 0; d <= 1000; d += 500) {
+            SegmentStats s = new SegmentStats(new TrackPoint(0, 0, 0, 0, 10, d, 0, 0));
+            s.speedMin = 5;
+            s.speedMax = 15;
+            chart.speedSamples.add(s);
+        }
+        chart.onDraw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)));
+        RectF band = new RectF();
+        RectF line = new RectF();
+        chart.averagePath.computeBounds(band, true);
+        chart.bandPath.computeBounds(line, true);
+        assertEquals(50f, band.top, 0.5f);
+        assertEquals(150f, band.bottom, 0.5f);
+        assertEquals(100f, line.top, 0.5f);
     }
 
     @Test

@@ -75,5 +75,10 @@ public class ValeursPersoTest {
         // The Dickson card's info button opens its dialog
         card(list, 1).button1.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A holder recycled for another card does not carry the weight card's open input row
+        weight.button2.performClick();
+        activity.adapter.onBindViewHolder(weight, 3);
+        assertEquals(View.GONE, weight.inputRow.getVisibility());
     }
 }
