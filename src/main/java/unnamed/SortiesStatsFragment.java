@@ -232,10 +232,10 @@ public class SortiesStatsFragment extends Fragment {
                     maxRight[1] = (float)dh;
 
                 // Distance-weighted mean: 20 km at 25 and 10 km at 31 give (500 + 310) / 30 = 27.
-                float vitesse = converter.toFeet((float)cursor.getFloat(cursor.getColumnIndex("vitesse_totale"))/(fetchedDistance/1000)); //Vitesse moyenne pondérée par la distance
+                float vitesse = converter.toFeet((float)cursor.getFloat(cursor.getColumnIndex("vitesse_totale"))/(fetchedDistance/1000f)); //Vitesse moyenne pondérée par la distance
                 // The same weighting is applied to max_pow, so this is the per-km mean of each
                 // ride's max_pow.
-                int puissance = (int)((float)cursor.getFloat(cursor.getColumnIndex("pow_total"))/(fetchedDistance/1000)); //Watts
+                int puissance = (int)((float)cursor.getFloat(cursor.getColumnIndex("pow_total"))/(fetchedDistance/1000f)); //Watts
                 x_val2.add(new BarEntry(i, vitesse));
                 y_val2.add(new BarEntry(i, (float)puissance));
                 if (vitesse > maxLeft[2])
