@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  * @param <Item> the item type
  */
-public abstract class AbstractItemAdapter<Item extends rw0<? extends RecyclerView.ViewHolder>> implements ItemProvider<Item> {
+public abstract class AbstractItemAdapter<Item extends GenericItem<? extends RecyclerView.ViewHolder>> implements ItemProvider<Item> {
     // the linked adapter
     public ItemAdapter<Item> adapter;
     /**

@@ -1,6 +1,0 @@
-package unnamed;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-public interface rw0<VH extends RecyclerView.ViewHolder> extends Item<VH> {
-}
