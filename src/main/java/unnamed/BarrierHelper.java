@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-public class BarrierHelper extends x0 {
+public class BarrierHelper extends HelperView {
 
 
-    public u barrierWidget;
+    public BarrierWidget barrierWidget;
 
     public BarrierHelper(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class BarrierHelper extends x0 {
 
 
     public int getMargin() {
-        return barrierWidget.IlIll;
+        return barrierWidget.margin;
     }
 
 
@@ -41,7 +41,7 @@ public class BarrierHelper extends x0 {
      * true LayoutType swaps them. Other types pass through unchanged.
      */
     @Override
-    public void l111(x UpLayout, boolean LayoutType) {
+    public void resolveRtl(x UpLayout, boolean LayoutType) {
         resolvedType = type;
         if (Build.VERSION.SDK_INT < 17) {
             if (type == 5) {
@@ -64,26 +64,26 @@ public class BarrierHelper extends x0 {
                 }
             }
         }
-        // The resolved type is written only when the widget is a u.
-        if (UpLayout instanceof u) {
-            ((u) UpLayout).Il111 = resolvedType;
+        // The resolved type is written only when the widget is a BarrierWidget.
+        if (UpLayout instanceof BarrierWidget) {
+            ((BarrierWidget) UpLayout).barrierType = resolvedType;
         }
     }
 
     @Override
-    public void ll11(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // attrs is ignored and null is passed on.
-        super.ll11(null);
+        super.init(null);
 
-        barrierWidget = new u();
-        ll11 = barrierWidget;
-        lllI();
+        barrierWidget = new BarrierWidget();
+        helperWidget = barrierWidget;
+        validateParams();
     }
 
 
 
     public void setAllowsGoneWidget(boolean barrierAllowsGoneWidgets) {
-        barrierWidget.IIlll = barrierAllowsGoneWidgets;
+        barrierWidget.allowsGoneWidget = barrierAllowsGoneWidgets;
     }
 
 
@@ -93,12 +93,12 @@ public class BarrierHelper extends x0 {
         // Adding 0.5 before truncating rounds to the nearest pixel: 10 dp at density 2.625 gives
         // 26.25 + 0.5, which becomes 26.
         int mar = (int) (margin * metrics.density + 0.5f);
-        barrierWidget.IlIll = mar;
+        barrierWidget.margin = mar;
     }
 
 
 
     public void setMargin(int margin) {
-        barrierWidget.IlIll = margin;
+        barrierWidget.margin = margin;
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A barrier widget: it sits on one side (type) of its referenced widgets, at a margin.
  */
-public class u extends x {
+public class BarrierWidget extends x {
     /** Margin. */
-    public int IlIll;
+    public int margin;
     /** Side: 0 left, 1 right, 2 top, 3 bottom. */
-    public int Il111;
+    public int barrierType;
     /** Whether gone widgets are taken into account. */
-    public boolean IIlll = true;
+    public boolean allowsGoneWidget = true;
 
-    public u() {
+    public BarrierWidget() {
     }
 }

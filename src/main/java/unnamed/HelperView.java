@@ -7,24 +7,24 @@ import android.view.View;
 /**
  * A view that stands for a helper widget in a constraint layout.
  */
-public abstract class x0 extends View {
+public abstract class HelperView extends View {
     /** The helper's solver widget. */
-    public x ll11;
+    public x helperWidget;
 
-    public x0(Context context) {
+    public HelperView(Context context) {
         super(context);
-        ll11(null);
+        init(null);
     }
 
     /** Reads the attributes. */
-    public void ll11(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
     }
 
     /** Checks the parameters once the widget is set. */
-    public void lllI() {
+    public void validateParams() {
     }
 
     /** Resolves the widget's sides for the layout direction. */
-    public void l111(x widget, boolean isRtl) {
+    public void resolveRtl(x widget, boolean isRtl) {
     }
 }
