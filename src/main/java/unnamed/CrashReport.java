@@ -64,7 +64,7 @@ public class CrashReport implements ErrorReport {
 
     @Override
     public void remove() {
-        Log2.instance.log("Removing report at " + reportFile.getPath());
+        CrashReportLog.instance.log("Removing report at " + reportFile.getPath());
         reportFile.delete();
     }
 }
