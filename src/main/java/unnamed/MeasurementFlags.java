@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeasurementFlags implements FeatureFlags2 {
+public final class MeasurementFlags implements FeatureRolloutFlags {
    public static final Flag<Boolean> FLAG_FEATURE_ROLLOUT;
    public static final java.util.List allFlags = FlagRegistry.flags;
    public static final ConfigFlag<Long> sessionTimeout = new ConfigFlag<>("measurement.session_timeout", 1800000L);

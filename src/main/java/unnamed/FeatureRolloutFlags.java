@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface FeatureFlags2 {
+public interface FeatureRolloutFlags {
     boolean isEnabled();
 
     boolean isAvailable();
