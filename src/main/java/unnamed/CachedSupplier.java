@@ -9,8 +9,8 @@ public final class CachedSupplier implements Supplier {
     public final Supplier<FeatureFlag> supplier;
 
     public CachedSupplier() {
-        SupplierFactory supplierFactory = new SupplierFactory();
-        ValueSupplier valueSupplier = new ValueSupplier<>(supplierFactory);
+        DisabledFeatureFlag disabledFlag = new DisabledFeatureFlag();
+        ValueSupplier valueSupplier = new ValueSupplier<>(disabledFlag);
         this.supplier = ProviderUtil.provide(valueSupplier);
     }
 

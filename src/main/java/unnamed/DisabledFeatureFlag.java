@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A feature flag that is off.
  */
-public final class SupplierFactory implements FeatureFlag {
+public final class DisabledFeatureFlag implements FeatureFlag {
     @Override
     public boolean isEnabled() {
         return false;
