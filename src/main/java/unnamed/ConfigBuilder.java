@@ -15,7 +15,7 @@ public class ConfigBuilder
     /**
      * Keeps the setting; the marker is ignored.
      */
-    public ConfigBuilder(Setting setting, ConfigBuilder$Marker marker) {
+    public ConfigBuilder(Setting setting, ConfigBuilderMarker marker) {
         this.setting = setting;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Marker type of ConfigBuilder's second constructor parameter; callers pass null.
  */
-public final class ConfigBuilder$Marker {
-    private ConfigBuilder$Marker() {
+public final class ConfigBuilderMarker {
+    private ConfigBuilderMarker() {
     }
 }
