@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InvalidMessageException extends WireConstants {
+public class InvalidMessageException extends InvalidProtocolBufferException {
     public InvalidMessageException(String message) {
         super(message);
     }

@@ -44,11 +44,11 @@ public class LazyReference {
                 if (this.value == null) {
                     try {
                         if (false) {
-                            throw (WireConstants) null;
+                            throw (InvalidProtocolBufferException) null;
                         }
                         this.value = defaultInstance;
                         this.memoizedBytes = ByteSequence.EMPTY;
-                    } catch (WireConstants unused) {
+                    } catch (InvalidProtocolBufferException unused) {
                         this.value = defaultInstance;
                         this.memoizedBytes = ByteSequence.EMPTY;
                     }

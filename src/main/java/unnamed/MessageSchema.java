@@ -17,7 +17,7 @@ public interface MessageSchema<T> {
     /**
      * Parses bytes from position up to limit into message.
      */
-    void mergeFrom(T message, byte[] data, int position, int limit, DecoderState state) throws WireConstants;
+    void mergeFrom(T message, byte[] data, int position, int limit, DecoderState state) throws InvalidProtocolBufferException;
 
     T newInstance();
 

@@ -7,7 +7,7 @@ public abstract class TextCodec {
     public abstract int encodeTo(CharSequence overrides, byte[] ebc, int off, int len);
 
     /**
-     * Implementations may throw WireConstants when the bytes cannot be decoded.
+     * Implementations may throw InvalidProtocolBufferException when the bytes cannot be decoded.
      */
-    public abstract String decodeString(byte[] bytes, int offset, int length) throws WireConstants;
+    public abstract String decodeString(byte[] bytes, int offset, int length) throws InvalidProtocolBufferException;
 }

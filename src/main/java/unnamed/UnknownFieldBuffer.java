@@ -154,7 +154,7 @@ public final class UnknownFieldBuffer {
             // End-group markers are never stored as fields, and types 6 and 7 are invalid, so all
             // of them throw.
             default:
-               int marker = WireConstants.marker;
+               int marker = InvalidProtocolBufferException.marker;
                throw new IllegalStateException(new ProtocolError("Protocol message tag had invalid wire type."));
             case 5:
                ((Integer)this.values[index]).intValue();
@@ -196,7 +196,7 @@ public final class UnknownFieldBuffer {
                break;
             case 4:
             default:
-               int marker = WireConstants.marker;
+               int marker = InvalidProtocolBufferException.marker;
                throw new RuntimeException(new ProtocolError("Protocol message tag had invalid wire type."));
             case 5:
                ((MessageOutput)writer).output.writeFixed32(fieldNumber, ((Integer)this.values[index]).intValue());
@@ -254,7 +254,7 @@ public final class UnknownFieldBuffer {
          break;
       case 4:
       default:
-         tag = WireConstants.marker;
+         tag = InvalidProtocolBufferException.marker;
          throw new RuntimeException(new ProtocolError("Protocol message tag had invalid wire type."));
       case 5:
          ((MessageOutput)writer).output.writeFixed32(fieldNumber, ((Integer)value).intValue());
