@@ -1,5 +1,5 @@
 package unnamed;
 
 public class AnimatorListenerOwner {
-    public RegistryListener this$0;
+    public RegistryListener registryListener;
 }

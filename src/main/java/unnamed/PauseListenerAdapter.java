@@ -11,20 +11,20 @@ public final class PauseListenerAdapter implements Animator.AnimatorPauseListene
 
     @Override
     public void onAnimationPause(Animator animator) {
-        Iterable pauseListeners = owner.this$0.pauseListeners;
+        Iterable pauseListeners = owner.registryListener.pauseListeners;
         if (pauseListeners != null) {
             for (ListenerRegistry listener : (Iterable<ListenerRegistry>) pauseListeners) {
-                listener.addListener(owner.this$0);
+                listener.addListener(owner.registryListener);
             }
         }
     }
 
     @Override
     public void onAnimationResume(Animator animator) {
-        Iterable pauseListeners = owner.this$0.pauseListeners;
+        Iterable pauseListeners = owner.registryListener.pauseListeners;
         if (pauseListeners != null) {
             for (ListenerRegistry listener : (Iterable<ListenerRegistry>) pauseListeners) {
-                listener.removeListener(owner.this$0);
+                listener.removeListener(owner.registryListener);
             }
         }
     }
