@@ -5,6 +5,6 @@ public final class RuntimeHelper {
      * A value computed by the producer on first use.
      */
     public static LazyValue lazy(Producer producer) {
-        return new LazyValue((ValueFactory) producer::invoke, null, 2);
+        return new LazyValue(producer::invoke, null, 2);
     }
 }
