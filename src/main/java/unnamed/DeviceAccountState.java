@@ -7,6 +7,8 @@ import android.accounts.OperationCanceledException;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,7 +48,7 @@ public final class DeviceAccountState extends HostComponent {
             return this.hasHostedAccount.booleanValue();
         }
         // A missing permission is cached as false, so the warning is logged at most once per day.
-        if (PermissionCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != 0) {
+        if (ContextCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != 0) {
             logger().warning.log("Permission error checking for dasher/unicorn accounts");
             this.lastCheckTime = currentTimeMillis;
             this.hasHostedAccount = falseValue;
