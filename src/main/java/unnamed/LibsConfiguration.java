@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Reflection;
+
 public final class LibsConfiguration {
     public static final Companion companion = new Companion(null);
     /**
@@ -27,7 +29,7 @@ public final class LibsConfiguration {
 
         static {
             PropertyInfo[] infos = new PropertyInfo[1];
-            PropertyRef instanceRef = new PropertyRef(ReflectionSupport.classOf(Companion.class), "instance",
+            PropertyRef instanceRef = new PropertyRef(Reflection.getOrCreateKotlinClass(Companion.class), "instance",
                     "getInstance()Lcom/mikepenz/aboutlibraries/LibsConfiguration;");
             infos[0] = instanceRef;
             properties = infos;
