@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.R;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public abstract class ConstraintHelper extends View {
 
         if (attrs != null) {
 
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ConstraintStyleable.ConstraintLayout_Layout);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ConstraintLayout_Layout);
 
             final int indexCount = a.getIndexCount();
 
