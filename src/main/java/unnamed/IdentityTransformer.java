@@ -2,7 +2,9 @@ package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class IdentityTransformer extends LambdaBase implements Transformer {
+import kotlin.jvm.internal.Lambda;
+
+public final class IdentityTransformer extends Lambda implements Transformer {
     public static final IdentityTransformer INSTANCE = new IdentityTransformer();
 
     public IdentityTransformer() {

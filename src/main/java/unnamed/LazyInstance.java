@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class LazyInstance extends LambdaBase implements Producer<LibsConfiguration> {
+import kotlin.jvm.internal.Lambda;
+
+public final class LazyInstance extends Lambda implements Producer<LibsConfiguration> {
     public static final LazyInstance INSTANCE = new LazyInstance();
 
     public LazyInstance() {
