@@ -4,7 +4,7 @@ import com.telmerio.bikepower.BluetoothLeService;
 
 /**
  * Cadence twin of PulseCheckRunnable: notifies the service's data listener once per revolution
- * until 5 seconds have passed since the last cadence value (pendingTime).
+ * until 5 seconds have passed since the last cadence value (cadenceTime).
  */
 public class CadenceCheckRunnable implements Runnable {
     public final BluetoothLeService service;
@@ -15,18 +15,18 @@ public class CadenceCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ((System.currentTimeMillis() - service.pendingTime) >= 5000) {
-            service.autoReconnect = false;
+        if ((System.currentTimeMillis() - service.cadenceTime) >= 5000) {
+            service.cadenceTickRunning = false;
             DataListener listener = service.dataListener;
             if (listener != null) listener.onTimeout();
         } else {
             DataListener listener = service.dataListener;
             if (listener != null) listener.onTick();
 
-            if (service.connectState > 0 && service.autoReconnect) {
-                service.callbackHandler.postDelayed(this, (long) (60 * 1000 / service.connectState));
+            if (service.cadence > 0 && service.cadenceTickRunning) {
+                service.callbackHandler.postDelayed(this, 60 * 1000 / service.cadence);
             } else {
-                service.autoReconnect = false;
+                service.cadenceTickRunning = false;
             }
         }
     }

@@ -95,21 +95,21 @@ public class GattConnectTask implements Runnable {
                     // only for heart rate.
                     if (bluetoothGatt.getService(GattServices.HEART_RATE_SERVICE) != null) {
                         BluetoothDevice device = bluetoothGatt.getDevice();
-                        service.characteristicName = device.getName();
-                        service.lastAddress = device.getAddress();
+                        service.heartRateName = device.getName();
+                        service.heartRateAddress = device.getAddress();
                         service.sendBroadcast(
                                 new Intent("com.example.bluetooth.le.ACTION_DEVICE_HR_AVAILABLE"));
-                        service.notifyCharacteristic = bluetoothGatt.getService(
-                                GattServices.HEART_RATE_SERVICE).getCharacteristic(BluetoothLeService.SERVICE_UUID);
+                        service.heartRateCharacteristic = bluetoothGatt.getService(
+                                GattServices.HEART_RATE_SERVICE).getCharacteristic(BluetoothLeService.HEART_RATE_MEASUREMENT_UUID);
                         bluetoothGatt.setCharacteristicNotification(
-                                service.notifyCharacteristic, true);
-                        if (BluetoothLeService.SERVICE_UUID.equals(
-                                service.notifyCharacteristic.getUuid())) {
+                                service.heartRateCharacteristic, true);
+                        if (BluetoothLeService.HEART_RATE_MEASUREMENT_UUID.equals(
+                                service.heartRateCharacteristic.getUuid())) {
                             // The remote device sends notifications only after
                             // ENABLE_NOTIFICATION_VALUE is written to the client config
                             // descriptor. setCharacteristicNotification alone only enables local
                             // delivery.
-                            BluetoothGattDescriptor descriptor = service.notifyCharacteristic.getDescriptor(
+                            BluetoothGattDescriptor descriptor = service.heartRateCharacteristic.getDescriptor(
                                     UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
                             descriptor.setValue(
                                     BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -117,16 +117,16 @@ public class GattConnectTask implements Runnable {
                         }
                     } else if (bluetoothGatt.getService(GattServices.CADENCE_SERVICE) != null) {
                         BluetoothDevice device2 = bluetoothGatt.getDevice();
-                        service.deviceAddress = device2.getAddress();
-                        service.serviceName = device2.getName();
+                        service.cadenceAddress = device2.getAddress();
+                        service.cadenceName = device2.getName();
                         service.sendBroadcast(
                                 new Intent("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE"));
-                        service.writeCharacteristic = bluetoothGatt.getService(
-                                GattServices.CADENCE_SERVICE).getCharacteristic(BluetoothLeService.CHARACTERISTIC_UUID);
+                        service.cadenceCharacteristic = bluetoothGatt.getService(
+                                GattServices.CADENCE_SERVICE).getCharacteristic(BluetoothLeService.CSC_MEASUREMENT_UUID);
                         bluetoothGatt.setCharacteristicNotification(
-                                service.writeCharacteristic, true);
-                        if (BluetoothLeService.CHARACTERISTIC_UUID.equals(service.writeCharacteristic.getUuid())) {
-                            BluetoothGattDescriptor descriptor2 = service.writeCharacteristic.getDescriptor(
+                                service.cadenceCharacteristic, true);
+                        if (BluetoothLeService.CSC_MEASUREMENT_UUID.equals(service.cadenceCharacteristic.getUuid())) {
+                            BluetoothGattDescriptor descriptor2 = service.cadenceCharacteristic.getDescriptor(
                                     UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
                             descriptor2.setValue(
                                     BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -148,53 +148,54 @@ public class GattConnectTask implements Runnable {
                 @Override
                 public void onCharacteristicChanged(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic characteristic) {
                     super.onCharacteristicChanged(bluetoothGatt, characteristic);
-                    if (BluetoothLeService.SERVICE_UUID.equals(characteristic.getUuid())) {
-                        // Bit 0 of the flags selects a 16-bit (18) or 8-bit (17) value
-                        service.scanInterval = characteristic.getIntValue((characteristic.getIntValue(17, 0) & 0x01) != 0 ? 18 : 17, 1);
+                    if (BluetoothLeService.HEART_RATE_MEASUREMENT_UUID.equals(characteristic.getUuid())) {
+                        // Bit 0 of the flags selects a 16-bit or 8-bit value
+                        service.heartRate = characteristic.getIntValue((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0
+                                ? BluetoothGattCharacteristic.FORMAT_UINT16 : BluetoothGattCharacteristic.FORMAT_UINT8, 1);
                         // Time of this reading, passed to the callback together with the value.
-                        service.connectTime = System.currentTimeMillis();
+                        service.heartRateTime = System.currentTimeMillis();
                         if (service.connectionCallback != null) {
-                            service.connectionCallback.onHeartRate(service.scanInterval, service.connectTime, 75);
+                            service.connectionCallback.onHeartRate(service.heartRate, service.heartRateTime, 75);
                         }
-                        // Only the first reading while scanRequested is false posts a
+                        // Only the first reading while heartRateTickRunning is false posts a
                         // PulseCheckRunnable.
-                        if (!service.scanRequested) {
-                            service.scanRequested = true;
-                            service.connectTask = new PulseCheckRunnable(service);
-                            service.callbackHandler.post(service.connectTask);
+                        if (!service.heartRateTickRunning) {
+                            service.heartRateTickRunning = true;
+                            service.heartRateTicker = new PulseCheckRunnable(service);
+                            service.callbackHandler.post(service.heartRateTicker);
                         }
                     }
-                    if (BluetoothLeService.CHARACTERISTIC_UUID.equals(
+                    if (BluetoothLeService.CSC_MEASUREMENT_UUID.equals(
                             characteristic.getUuid())) {
                         // A 16-bit counter at offset 1. Its change since the previous reading,
-                        // kept in scanTimeout, gives the count over the interval.
-                        service.retryCount = characteristic.getIntValue(18, 1);
+                        // kept in lastCrankRevolutions, gives the count over the interval.
+                        service.crankRevolutions = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 1);
                         // Event time is in 1/1024 s units; convert to milliseconds
-                        service.scanStartTime = (long) (characteristic.getIntValue(
-                                18, 3) * 0.9765625);
+                        service.crankEventTime = (long) (characteristic.getIntValue(
+                                BluetoothGattCharacteristic.FORMAT_UINT16, 3) * 0.9765625);
                         // Elapsed ms since the previous event. 0.9765625 is 1000/1024, so 2048
                         // units become 2000 ms.
-                        long curScanTime = service.scanStartTime - service.lastEventTime;
+                        long crankEventSpan = service.crankEventTime - service.lastCrankEventTime;
                         // Intervals of 100 ms or less keep the previous rate. So does a negative
                         // span after the 16-bit time wraps, which also avoids dividing by zero.
-                        if (curScanTime > 100L) {
+                        if (crankEventSpan > 100L) {
                             // Counts per minute. For example, 3 counts over 2000 ms gives 3 /
                             // (2000 / 60000) = 90.
-                            service.connectState = (int) ((double) (service.retryCount - service.scanTimeout) / ((double) curScanTime / 60000.0));
-                            service.pendingTime = System.currentTimeMillis();
+                            service.cadence = (int) ((service.crankRevolutions - service.lastCrankRevolutions) / (crankEventSpan / 60000.0));
+                            service.cadenceTime = System.currentTimeMillis();
                         }
                         if (service.connectionCallback != null) {
-                            service.connectionCallback.onCadence(service.connectState, service.pendingTime, 75);
+                            service.connectionCallback.onCadence(service.cadence, service.cadenceTime, 75);
                         }
-                        if (!service.autoReconnect) {
-                            service.autoReconnect = true;
-                            service.stopScanTask = new CadenceCheckRunnable(service);
-                            service.callbackHandler.post(service.stopScanTask);
+                        if (!service.cadenceTickRunning) {
+                            service.cadenceTickRunning = true;
+                            service.cadenceTicker = new CadenceCheckRunnable(service);
+                            service.callbackHandler.post(service.cadenceTicker);
                         }
                         // The current reading becomes the baseline for the next one. This must
                         // happen after the rate is computed.
-                        service.scanTimeout = service.retryCount;
-                        service.lastEventTime = service.scanStartTime;
+                        service.lastCrankRevolutions = service.crankRevolutions;
+                        service.lastCrankEventTime = service.crankEventTime;
                     }
                 }
 

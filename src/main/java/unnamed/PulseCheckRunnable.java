@@ -3,8 +3,9 @@ package unnamed;
 import com.telmerio.bikepower.BluetoothLeService;
 
 /**
- * Notifies the service's data listener on each run until 5 seconds have passed since
- * the connect time, rescheduling itself scanInterval times per minute while a scan is requested.
+ * Notifies the service's data listener once per beat until 5 seconds have passed since the last
+ * heart-rate value (heartRateTime), rescheduling itself heartRate times per minute while
+ * heartRateTickRunning is set.
  */
 public class PulseCheckRunnable implements Runnable {
     public final BluetoothLeService service;
@@ -18,8 +19,8 @@ public class PulseCheckRunnable implements Runnable {
         long currentTime = System.currentTimeMillis();
 
         // Give up once 5 seconds have passed
-        if ((currentTime-service.connectTime) >= 5000) {
-            service.scanRequested = false;
+        if ((currentTime-service.heartRateTime) >= 5000) {
+            service.heartRateTickRunning = false;
             DataListener listener = service.dataListener;
             if (listener != null) listener.onTimeout();
         } else {
@@ -27,12 +28,12 @@ public class PulseCheckRunnable implements Runnable {
             if (listener != null) listener.onTick();
 
             // Repeat by posting this runnable again on the handler
-            if (service.scanInterval != 0 && service.scanRequested) {
-                // Delay is 60000 / scanInterval ms in integer division, e.g. 4 gives 15000 ms. The
+            if (service.heartRate != 0 && service.heartRateTickRunning) {
+                // Delay is 60000 / heartRate ms in integer division, e.g. 4 gives 15000 ms. The
                 // zero check prevents division by zero.
-                service.callbackHandler.postDelayed(this, (long)(60*1000 / service.scanInterval));
+                service.callbackHandler.postDelayed(this, 60*1000 / service.heartRate);
             } else {
-                service.scanRequested = false;
+                service.heartRateTickRunning = false;
             }
         }
     }

@@ -37,50 +37,50 @@ public class BluetoothLeService extends Service {
 
 	public ScanSettings scanSettings;
     public List<ScanFilter> scanFilters;
-    public static final UUID SERVICE_UUID = UUID.fromString(BleUuids.SERVICE);
-    public static final UUID CHARACTERISTIC_UUID = UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb");
-    public BluetoothGattCharacteristic writeCharacteristic;
-    public BluetoothGattCharacteristic notifyCharacteristic;
-    public String deviceAddress;
+    public static final UUID HEART_RATE_MEASUREMENT_UUID = UUID.fromString(BleUuids.HEART_RATE_MEASUREMENT);
+    public static final UUID CSC_MEASUREMENT_UUID = UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb");
+    public BluetoothGattCharacteristic cadenceCharacteristic;
+    public BluetoothGattCharacteristic heartRateCharacteristic;
+    public String cadenceAddress;
     public boolean disconnecting;
-    public String characteristicName;
+    public String heartRateName;
     public int connectRetries;
-    public boolean autoReconnect;
-	public boolean scanRequested;
-    public String serviceName;
+    public boolean cadenceTickRunning;
+	public boolean heartRateTickRunning;
+    public String cadenceName;
 	
 	public BluetoothAdapter mBluetoothAdapter;
 	public BluetoothManager mBluetoothManager;
-	public long connectTime;
-	public long scanStartTime;
-	public long scanTimeout;
-	public long lastEventTime;
-	public int scanInterval;
+	public long heartRateTime;
+	public long crankEventTime;
+	public long lastCrankRevolutions;
+	public long lastCrankEventTime;
+	public int heartRate;
 	public ConnectionListener connectionCallback;
 	public DataListener dataListener;
     public Queue<BluetoothGatt> gattQueue;
 	public Handler mainHandler;
 	public Handler callbackHandler;
 	public BluetoothLeScanner mBLEScanner;
-	public Runnable stopScanTask;
-	public Runnable connectTask;
+	public Runnable cadenceTicker;
+	public Runnable heartRateTicker;
 	public BluetoothAdapter.LeScanCallback mLeScanCallback;
 	public ScanCallback scanCallback;
 	public Queue<BluetoothDevice> deviceQueue;
 	public boolean scanStarted;
 
 	public boolean gattPending;
-	public long pendingTime;
+	public long cadenceTime;
 
 	public boolean deviceFound;
 
 	public int maxDevices;
 
-	public int connectState;
+	public int cadence;
 
-    public int retryCount;
+    public int crankRevolutions;
     
-    public String lastAddress;
+    public String heartRateAddress;
 
     public class LocalBinder extends Binder {
 		public BluetoothLeService getService() {

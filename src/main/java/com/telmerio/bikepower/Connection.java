@@ -82,14 +82,14 @@ public class Connection extends BaseActivity implements View.OnClickListener {
             // Once hasHrDevice is set, later HR broadcasts are ignored. startSearch clears the
             // flag so a new device can be taken.
             if ("com.example.bluetooth.le.ACTION_DEVICE_HR_AVAILABLE".equals(action) && isServiceBound && !hasHrDevice) {
-                hrName = bleService.characteristicName;
-                hrAddress = bleService.lastAddress;
+                hrName = bleService.heartRateName;
+                hrAddress = bleService.heartRateAddress;
                 addSensorOnUiThread(hrName, hrAddress, 75, 120);
             } else if ("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE".equals(action) && isServiceBound && !hasCadenceDevice) {
-                // Cadence reads serviceName and deviceAddress from the service, a different pair
+                // Cadence reads cadenceName and cadenceAddress from the service, a different pair
                 // of fields than the HR branch uses.
-                cadName = bleService.serviceName;
-                cadAddress = bleService.deviceAddress;
+                cadName = bleService.cadenceName;
+                cadAddress = bleService.cadenceAddress;
                 addSensorOnUiThread(cadName, cadAddress, 75, 122);
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // The default of -1 never equals STATE_ON, so an intent without the extra is

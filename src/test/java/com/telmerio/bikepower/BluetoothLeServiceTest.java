@@ -119,12 +119,12 @@ public class BluetoothLeServiceTest {
     @Test
     public void heartRateSensorIsFoundConnectedAndDecodedIn8And16Bits() {
         BluetoothGattCharacteristic hr = connect("00:11:22:33:44:55", "Strap",
-                GattServices.HEART_RATE_SERVICE, BluetoothLeService.SERVICE_UUID);
+                GattServices.HEART_RATE_SERVICE, BluetoothLeService.HEART_RATE_MEASUREMENT_UUID);
 
         assertTrue(service.deviceFound);
         assertTrue(broadcastSent("com.example.bluetooth.le.ACTION_DEVICE_HR_AVAILABLE"));
-        assertEquals("Strap", service.characteristicName);
-        assertEquals("00:11:22:33:44:55", service.lastAddress);
+        assertEquals("Strap", service.heartRateName);
+        assertEquals("00:11:22:33:44:55", service.heartRateAddress);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
                 hr.getDescriptor(UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG)).getValue());
 
@@ -139,8 +139,8 @@ public class BluetoothLeServiceTest {
                 GattServices.CADENCE_SERVICE, CSC_MEASUREMENT);
 
         assertTrue(broadcastSent("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE"));
-        assertEquals("Crank", service.serviceName);
-        assertEquals("00:11:22:33:44:66", service.deviceAddress);
+        assertEquals("Crank", service.cadenceName);
+        assertEquals("00:11:22:33:44:66", service.cadenceAddress);
 
         notify(csc, 0x02, 10, 0, 0x00, 0x04);   // 10 revolutions at 1024/1024 s
         notify(csc, 0x02, 13, 0, 0x00, 0x0C);   // 3 more at 3072/1024 s: 3 in 2 s
@@ -151,7 +151,7 @@ public class BluetoothLeServiceTest {
 
     @Test
     public void droppedSensorIsClosedBeforeItIsConnectedAgain() {
-        connect("00:11:22:33:44:55", "Strap", GattServices.HEART_RATE_SERVICE, BluetoothLeService.SERVICE_UUID);
+        connect("00:11:22:33:44:55", "Strap", GattServices.HEART_RATE_SERVICE, BluetoothLeService.HEART_RATE_MEASUREMENT_UUID);
         BluetoothGatt gatt = service.gattQueue.peek();
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         assertTrue(shadowOf(gatt).isClosed());
@@ -160,16 +160,16 @@ public class BluetoothLeServiceTest {
     @Test
     public void pulseIndicatorTicksOncePerBeatAndTimesOutFiveSecondsAfterTheLastValue() {
         BluetoothGattCharacteristic hr = connect("00:11:22:33:44:55", "Strap",
-                GattServices.HEART_RATE_SERVICE, BluetoothLeService.SERVICE_UUID);
+                GattServices.HEART_RATE_SERVICE, BluetoothLeService.HEART_RATE_MEASUREMENT_UUID);
         notify(hr, 0x00, 120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(5, ticks);        // at 0, 500, 1000, 1500 and 2000 ms
         assertEquals(0, timeouts);
 
-        service.connectTime -= 5000;  // age the last value instead of waiting
+        service.heartRateTime -= 5000;  // age the last value instead of waiting
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, timeouts);
-        assertFalse(service.scanRequested);
+        assertFalse(service.heartRateTickRunning);
         int ticksAtTimeout = ticks;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(ticksAtTimeout, ticks);

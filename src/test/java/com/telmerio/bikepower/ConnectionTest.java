@@ -103,7 +103,7 @@ public class ConnectionTest {
         ble.scanCallback.onScanResult(1, new ScanResult(strap, null, -60, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         BluetoothGattService service = new BluetoothGattService(GattServices.HEART_RATE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic hr = new BluetoothGattCharacteristic(BluetoothLeService.SERVICE_UUID,
+        BluetoothGattCharacteristic hr = new BluetoothGattCharacteristic(BluetoothLeService.HEART_RATE_MEASUREMENT_UUID,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         hr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG), 0));
         service.addCharacteristic(hr);

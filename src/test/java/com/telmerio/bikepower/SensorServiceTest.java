@@ -102,7 +102,7 @@ public class SensorServiceTest {
                 .getRemoteDevice("00:11:22:33:44:55");
         BluetoothGatt gatt = shadowOf(strap).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(GattServices.HEART_RATE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic hr = new BluetoothGattCharacteristic(BluetoothLeService.SERVICE_UUID,
+        BluetoothGattCharacteristic hr = new BluetoothGattCharacteristic(BluetoothLeService.HEART_RATE_MEASUREMENT_UUID,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         hr.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG), 0));
         service.addCharacteristic(hr);
