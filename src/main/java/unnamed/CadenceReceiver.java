@@ -21,10 +21,10 @@ public class CadenceReceiver implements AntPlusBikeCadencePcc.ICalculatedCadence
     @Override
     public void onNewCalculatedCadence(long estTimestamp, EnumSet<EventFlag> eventFlags, BigDecimal calculatedCadence) {
         long now = System.currentTimeMillis();
-        sensorService.cadenceCounter = calculatedCadence.intValue();
+        sensorService.cadence = calculatedCadence.intValue();
         sensorService.lastCadenceTime = now;
         if (sensorService.dataStore != null) {
-            sensorService.dataStore.onCadence(sensorService.cadenceCounter, now, 76);
+            sensorService.dataStore.onCadence(sensorService.cadence, now, 76);
         }
     }
 }

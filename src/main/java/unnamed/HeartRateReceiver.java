@@ -23,15 +23,15 @@ public class HeartRateReceiver implements AntPlusHeartRatePcc.IHeartRateDataRece
                                    long heartBeatCount, BigDecimal heartBeatEventTime,
                                    AntPlusHeartRatePcc.DataState dataState) {
         long now = System.currentTimeMillis();
-        sensorService.heartRateCounter = computedHeartRate;
+        sensorService.heartRate = computedHeartRate;
         sensorService.lastHeartRateTime = now;
         if (sensorService.dataStore != null) {
             sensorService.dataStore.onHeartRate(computedHeartRate, now, 76);
         }
-        if (!sensorService.pendingFlag) {
-            sensorService.pendingFlag = true;
-            sensorService.heartRateRetryTask = new CadenceTicker(sensorService);
-            sensorService.handler.post(sensorService.heartRateRetryTask);
+        if (!sensorService.heartRateTickRunning) {
+            sensorService.heartRateTickRunning = true;
+            sensorService.heartRateTicker = new CadenceTicker(sensorService);
+            sensorService.handler.post(sensorService.heartRateTicker);
         }
     }
 }

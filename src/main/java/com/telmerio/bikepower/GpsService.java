@@ -639,7 +639,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             serviceBound = true;
             // Set up callbacks
             sensorService.dataStore = GpsService.this;
-            sensorService.bleSettings = sensorCallback;
+            sensorService.tickListener = sensorCallback;
 
             // Connect the configured sensors
             String hrAddress = prefs.getString("deviceHR", "");

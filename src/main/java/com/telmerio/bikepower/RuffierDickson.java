@@ -132,7 +132,7 @@ implements TextToSpeech.OnInitListener,
                 // Registers this screen so that onPulse keeps lastPulseValue and lastPulseTime
                 // current.
                 sensorService.dataStore = RuffierDickson.this;
-                sensorService.bleSettings = RuffierDickson.this;
+                sensorService.tickListener = RuffierDickson.this;
                 String pulseMacAddress = prefs.getString("deviceHR", "");
                 String speedMacAddress = prefs.getString("deviceCAD", "");
                 int pulseProtocol = prefs.getInt("deviceHRprot", 0);

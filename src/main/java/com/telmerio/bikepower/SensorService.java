@@ -45,14 +45,14 @@ public class SensorService extends Service {
 	
 	public String heartRateDeviceId;
 	public String heartRateBleAddress;
-	public int heartRateCounter;
+	public int heartRate;
 	public long lastHeartRateTime;
-	public BleSettings bleSettings;
-	public Runnable heartRateRetryTask;
+	public BleSettings tickListener;
+	public Runnable heartRateTicker;
 	
 	public String cadenceDeviceId;
 	public String cadenceBleAddress;
-	public int cadenceCounter;
+	public int cadence;
 	public boolean cadenceRetryFlag;
 	public long lastCadenceTime;
 	public BluetoothLeService bluetoothLeService;
@@ -136,7 +136,7 @@ public class SensorService extends Service {
 			BluetoothLeService.LocalBinder binder = (BluetoothLeService.LocalBinder) service;
 			bluetoothLeService = binder.getService();
 			bluetoothLeService.connectionCallback = dataStore;
-			bluetoothLeService.dataListener = bleSettings;
+			bluetoothLeService.dataListener = tickListener;
 			bleBound = true;
 			boolean deviceFound = false;
 			// Null or empty addresses are skipped. Heart rate is queued ahead of cadence.
@@ -334,7 +334,7 @@ public class SensorService extends Service {
 
 	public boolean bleBound;
 
-	public boolean pendingFlag;
+	public boolean heartRateTickRunning;
 
 	public MultiDeviceSearch deviceSearch;
 

@@ -108,7 +108,7 @@ public class RuffierDicksonTest {
 
         // the heart-rate sensor reports a beat: the indicator shows and the value is kept
         sensors.dataStore.onHeartRate(62, SystemClock.uptimeMillis(), 75);   // the app's clock here
-        sensors.bleSettings.onTick();
+        sensors.tickListener.onTick();
         assertEquals(View.VISIBLE, rd.pulseIcon.getVisibility());
 
         // rest: at the end of the countdown the fresh sensor value is the resting pulse

@@ -75,7 +75,7 @@ public class SensorServiceTest {
                 values.add("cad " + cadence + " " + source);
             }
         };
-        sensorService.bleSettings = new BleSettings() {
+        sensorService.tickListener = new BleSettings() {
             @Override
             public void onTick() {
                 ticks++;
@@ -141,7 +141,7 @@ public class SensorServiceTest {
     public void antPulseTickerTicksPerRevolutionAndTimesOutFiveSecondsAfterTheLastHeartRate() {
         AntPlusHeartRatePcc hrPcc = new AntPlusHeartRatePcc();
         sensorService.heartRateAccessReceiver.onResultReceived(hrPcc, RequestAccessResult.SUCCESS, DeviceState.TRACKING);
-        sensorService.cadenceCounter = 60;
+        sensorService.cadence = 60;
         hrPcc.heartRateDataReceiver.onNewHeartRateData(0L, EnumSet.noneOf(EventFlag.class), 150, 1L,
                 BigDecimal.ONE, AntPlusHeartRatePcc.DataState.LIVE_DATA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -152,7 +152,7 @@ public class SensorServiceTest {
         assertEquals(3, ticks);
 
         // GpsService hands no tick sink (null): values still arrive and nothing breaks.
-        sensorService.bleSettings = null;
+        sensorService.tickListener = null;
         hrPcc.heartRateDataReceiver.onNewHeartRateData(0L, EnumSet.noneOf(EventFlag.class), 151, 2L,
                 BigDecimal.ONE, AntPlusHeartRatePcc.DataState.LIVE_DATA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
