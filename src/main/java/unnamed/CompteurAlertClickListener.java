@@ -50,7 +50,7 @@ public final class CompteurAlertClickListener implements View.OnClickListener {
         textView7.setOnClickListener(new Alert12ClickListener(compteur, dialog));
         TextView textView8 = (TextView) dialog.findViewById(R.id.tv_alert13);
         textView8.setText(String.format(compteur.getString(2131820594), compteur.unitFormatter.longDistanceUnit));
-        textView8.setOnClickListener(new StartRideClickListener(compteur, dialog));
+        textView8.setOnClickListener(new Alert13ClickListener(compteur, dialog));
         ((TextView) dialog.findViewById(R.id.tv_alert14)).setOnClickListener(new Alert14ClickListener(compteur, dialog));
         TextView textView9 = (TextView) dialog.findViewById(R.id.tv_alert15);
         textView9.setText(String.format(compteur.getString(2131820596), compteur.unitFormatter.longDistanceUnit));

@@ -23,7 +23,7 @@ public abstract class VocalIntervalClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Same rule as StartRideClickListener: without a connection nothing changes.
+        // Same rule as Alert13ClickListener: without a connection nothing changes.
         if (!owner.app.isConnected()) {
             UiUtils.showTimedToast(owner.context, owner.getString(R.string.no_internet_connection_reason), 1000L);
             return;

@@ -30,7 +30,7 @@ import unnamed.BleUuids;
 import unnamed.ConnectionListener;
 import unnamed.DataListener;
 import unnamed.GattConnectTask;
-import unnamed.runFinishScan;
+import unnamed.FinishScanRunnable;
 
 @TargetApi(18)
 public class BluetoothLeService extends Service {
@@ -228,9 +228,9 @@ public class BluetoothLeService extends Service {
                 disconnectGatt();
             } else {
 				deviceFound = false;
-				// runFinishScan is scheduled 10000 ms (10 s) later on every call, even when a scan
-				// is already running.
-				mainHandler.postDelayed(new runFinishScan(this), 10000);
+				// FinishScanRunnable is scheduled 10000 ms (10 s) later on every call, even when a
+				// scan is already running.
+				mainHandler.postDelayed(new FinishScanRunnable(this), 10000);
 				// The flag keeps repeated calls from starting the platform scan a second time.
 				if (!scanStarted)
 					if (android.os.Build.VERSION.SDK_INT < 21)

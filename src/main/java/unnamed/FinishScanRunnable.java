@@ -6,10 +6,10 @@ import com.telmerio.bikepower.BluetoothLeService;
  * Ends the scan BluetoothLeService.startScan started 10 s before. deviceFound is kept for
  * ConnectionStopRunnable.
  */
-public class runFinishScan implements Runnable {
+public class FinishScanRunnable implements Runnable {
     public final BluetoothLeService service;
 
-    public runFinishScan(BluetoothLeService service) {
+    public FinishScanRunnable(BluetoothLeService service) {
         this.service = service;
     }
 

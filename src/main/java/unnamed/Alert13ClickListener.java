@@ -6,11 +6,14 @@ import android.view.View;
 import com.telmerio.bikepower.Compteur;
 import com.telmerio.bikepower.R;
 
-public final class StartRideClickListener implements View.OnClickListener {
+/**
+ * Spoken summary every 2 km (vocal interval 1), chosen in the counter's interval dialog.
+ */
+public final class Alert13ClickListener implements View.OnClickListener {
     public final Compteur owner;
     public final Dialog alertDialog;
 
-    public StartRideClickListener(final Compteur owner, Dialog alertDialog) {
+    public Alert13ClickListener(final Compteur owner, Dialog alertDialog) {
         this.owner = owner;
         this.alertDialog = alertDialog;
     }
@@ -19,12 +22,10 @@ public final class StartRideClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         Compteur compteur = this.owner;
-        Dialog alertDialog = this.alertDialog;
 
-        boolean bl;
         // Without a connection, a 1000 ms toast shows and neither dialog is dismissed, so the user
         // stays on the prompt.
-        if (!(bl = compteur.app.isConnected())) {
+        if (!compteur.app.isConnected()) {
             UiUtils.showTimedToast(compteur.context, compteur.getString(R.string.no_internet_connection_reason), 1000L);
             return;
         }
