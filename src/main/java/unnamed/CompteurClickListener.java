@@ -10,10 +10,10 @@ public final class CompteurClickListener implements View.OnClickListener {
     public final Compteur compteur;
     public final RelativeLayout stopLayout;
 
-    public CompteurClickListener(Compteur compteur, RelativeLayout relativeLayout, RelativeLayout relativeLayout2) {
+    public CompteurClickListener(Compteur compteur, RelativeLayout startLayout, RelativeLayout stopLayout) {
         this.compteur = compteur;
-        this.startLayout = relativeLayout;
-        this.stopLayout = relativeLayout2;
+        this.startLayout = startLayout;
+        this.stopLayout = stopLayout;
     }
 
     /**

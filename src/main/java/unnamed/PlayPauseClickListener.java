@@ -32,19 +32,14 @@ public final class PlayPauseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         Compteur compteur = this.owner;
-        RelativeLayout rippleLayout = this.rippleLayout;
-        RelativeLayout animatedLayout = this.animatedLayout;
-        ImageView iconView = this.iconView;
-        TextView labelView = this.labelView;
 
         rippleLayout.clearAnimation();
         animatedLayout.startAnimation(compteur.clickAnimation);
 
         GpsService gpsService = compteur.gpsService;
-        boolean bl = gpsService.trackingActive;
         // With tracking off, a 2000 ms toast shows and the method returns before the dialog is
         // dismissed, so it stays open.
-        if (!bl) {
+        if (!gpsService.trackingActive) {
             UiUtils.showTimedToast(compteur.context, compteur.getString(R.string.no_tracking_enable), 2000L);
             return;
         }

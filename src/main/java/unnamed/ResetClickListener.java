@@ -20,10 +20,6 @@ public final class ResetClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Compteur compteur = this.compteur;
-      RelativeLayout overlayLayout = this.overlayLayout;
-      RelativeLayout panelLayout = this.panelLayout;
-      compteur.getClass();
       overlayLayout.clearAnimation();
       panelLayout.startAnimation(compteur.panelAnimation);
       this.compteur.profilView.points.clear();

@@ -13,11 +13,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -308,7 +308,7 @@ public class Compteur extends BaseActivity {
     public void showMenu() {
         if (gpsService == null) return;
         alertDialog = new Dialog(this);
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.alert_dialog_compteur);
         ImageView playIcon = alertDialog.findViewById(R.id.iv_cpt_play);
         TextView playLabel = alertDialog.findViewById(R.id.tv_cpt_play);
@@ -316,19 +316,19 @@ public class Compteur extends BaseActivity {
         playIcon.setImageResource(running ? R.drawable.ic_pause_black_48dp : R.drawable.ic_play_arrow_black_48dp);
         playLabel.setText(running ? R.string.sortie_pause : R.string.sortie_resume);
         alertDialog.findViewById(R.id.rl_cpt_play).setOnClickListener(new PlayPauseClickListener(this,
-                (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_play), (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_play_anim),
+                alertDialog.findViewById(R.id.rl_cpt_play), alertDialog.findViewById(R.id.rl_cpt_play_anim),
                 playIcon, playLabel));
         alertDialog.findViewById(R.id.rl_cpt_reset).setOnClickListener(new ResetClickListener(this,
-                (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_reset), (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_reset_anim)));
+                alertDialog.findViewById(R.id.rl_cpt_reset), alertDialog.findViewById(R.id.rl_cpt_reset_anim)));
         ImageView soundIcon = alertDialog.findViewById(R.id.iv_cpt_sound);
         soundIcon.setImageResource(soundNotificationsEnabled ? R.drawable.ic_voice_black_48dp : R.drawable.ic_no_voice_black_48dp);
         alertDialog.findViewById(R.id.rl_cpt_sound).setOnClickListener(new SoundToggleListener(this,
-                (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_sound), (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_sound_anim),
+                alertDialog.findViewById(R.id.rl_cpt_sound), alertDialog.findViewById(R.id.rl_cpt_sound_anim),
                 soundIcon));
         alertDialog.findViewById(R.id.rl_cpt_vocal).setOnClickListener(new CompteurAlertClickListener(this,
-                (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_vocal), (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_vocal_anim)));
+                alertDialog.findViewById(R.id.rl_cpt_vocal), alertDialog.findViewById(R.id.rl_cpt_vocal_anim)));
         alertDialog.findViewById(R.id.rl_cpt_close).setOnClickListener(new CompteurClickListener(this,
-                (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_close), (RelativeLayout) alertDialog.findViewById(R.id.rl_cpt_close_anim)));
+                alertDialog.findViewById(R.id.rl_cpt_close), alertDialog.findViewById(R.id.rl_cpt_close_anim)));
         alertDialog.show();
     }
 
