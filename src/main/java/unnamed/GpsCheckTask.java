@@ -16,36 +16,33 @@ public final class GpsCheckTask implements Runnable {
    // Notifies the service once the tracked quantity has advanced past the configured interval.
    @Override
    public final void run() {
-      GpsService service = this.service;
-      WorkoutSummary tracker = service.scheduler;
-      int primaryReading = service.heartRate;
-      int secondaryReading = service.cadence;
+      WorkoutSummary summary = service.scheduler;
       // The readings are copied on every run, even when no notification follows.
-      tracker.heartRate = primaryReading;
-      tracker.cadence = secondaryReading;
+      summary.heartRate = service.heartRate;
+      summary.cadence = service.cadence;
       // 1000 tracks distance, 1001 time and 1002 ascent, each measured since its last mark. Any
       // other mode never notifies. Reaching the interval exactly is not enough.
-      switch (tracker.sportType) {
+      switch (summary.intervalMode) {
          case 1000:
-            if (tracker.stats.totalDistance - tracker.lastTotal > tracker.interval) {
+            if (summary.stats.totalDistance - summary.lastDistance > summary.interval) {
                break;
             }
             return;
          case 1001:
-            if (tracker.stats.totalTime - tracker.lastTime > tracker.interval) {
+            if (summary.stats.totalTime - summary.lastTime > summary.interval) {
                break;
             }
             return;
          case 1002:
-            if ((float) tracker.stats.getAscentTotal() - tracker.lastDistance > tracker.interval) {
+            if ((float) summary.stats.getAscentTotal() - summary.lastAscent > summary.interval) {
                break;
             }
             return;
          default:
             return;
       }
-      GpsListener listener = tracker.tracker;
-      String message = tracker.buildSummary();
+      GpsListener listener = summary.listener;
+      String message = summary.buildSummary();
       ((GpsService) listener).notifyInterval(message);
    }
 }

@@ -12,9 +12,9 @@ import java.util.Locale;
 public class WorkoutSummary {
 
     public boolean 
-	autoPaused,
-	showPace,
-	showTime,
+	gapUnknown,
+	showGap,
+	showZoneProgress,
 	monitorEnabled, 
 	monitorHeartRate, 
 	monitorCadence, 
@@ -22,20 +22,20 @@ public class WorkoutSummary {
 	monitorTime, 
 	monitorElevation, 
 	monitorAverageSpeed,
-	useSpeed;
+	showTimeGap;
 
     public long lastTime;
 	
-	public long elapsedDistance;
+	public long timeGap;
 	
     public float 
+	lastAscent,
 	lastDistance,
-	lastTotal,
-	elevationChange,
+	distanceGap,
 	interval;
 	
     public int 
-	sportType,
+	intervalMode,
 	cadence,
 	heartRate;
 
@@ -48,33 +48,33 @@ public class WorkoutSummary {
 	extraLabel = "", 
 	altitudeLabel = "", 
 	elevationLabel = "",
-	sportName = "";
+	zoneProgress = "";
 
 	public UnitConverter unitFormatter;
 
 	public GpsTracker stats;
 
-	public GpsListener tracker;
+	public GpsListener listener;
 
 	public Context context;
 
     /**
      * Snapshots the current totals as baselines, so the next buildSummary covers only what follows
-     * this call. lastDistance holds the ascent total, not a distance.
+     * this call.
      */
     public void setModeAndInterval(int mode, float interval) {
-		sportType = mode;
+		intervalMode = mode;
 		this.interval = interval;
 		lastTime = stats.totalTime;
-		lastTotal = stats.totalDistance;
-		lastDistance = (float) stats.getAscentTotal();
+		lastDistance = stats.totalDistance;
+		lastAscent = (float) stats.getAscentTotal();
     }
 
-    public WorkoutSummary(Context context, SharedPreferences sharedPreferences, UnitConverter unitConverter, GpsTracker stats, GpsListener tracker) {
+    public WorkoutSummary(Context context, SharedPreferences sharedPreferences, UnitConverter unitConverter, GpsTracker stats, GpsListener listener) {
 		this.context = context;
 		unitFormatter = unitConverter;
 		this.stats = stats;
-		this.tracker = tracker;
+		this.listener = listener;
 		monitorEnabled = sharedPreferences.getBoolean("v_monitor", false);
 		monitorHeartRate = sharedPreferences.getBoolean("v_mon_hr", false);
 		monitorCadence = sharedPreferences.getBoolean("v_mon_cad", false);
@@ -88,8 +88,8 @@ public class WorkoutSummary {
 		long totalTimeMillis = stats.totalTime;
 		long duration = totalTimeMillis - lastTime;
 		double durationSeconds = duration / 1000.0; // in seconds
-		double elevationGain = stats.getAscentTotal() - (double) lastDistance;
-		double distanceDelta = stats.totalDistance - lastTotal;
+		double elevationGain = stats.getAscentTotal() - (double) lastAscent;
+		double distanceDelta = stats.totalDistance - lastDistance;
 		// Truncated to whole minutes: 125000 ms gives 2.
 		int totalMinutes = (int) (totalTimeMillis / 1000.0 / 60.0);
 
@@ -97,7 +97,7 @@ public class WorkoutSummary {
 		float distanceValue = 0.0f;
 		float elevationValue = 0.0f;
 
-		switch (sportType) {
+		switch (intervalMode) {
 			// Per distance interval: interval 1000, distanceDelta 2500 and 600 s give speedValue
 			// 600 / 2.5 = 240 s. A zero distanceDelta makes the quotient infinite, and the int
 			// cast yields Integer.MAX_VALUE.
@@ -126,26 +126,26 @@ public class WorkoutSummary {
 		// Guards the division when speedValue is 0.
 		float speedMetric = speedValue != 0 ? distanceValue / (float) speedValue : 0.0f;
 
-		if (showTime) {
-			timeLabel = String.format(context.getString(2131820723), sportName);
+		if (showZoneProgress) {
+			timeLabel = String.format(context.getString(2131820723), zoneProgress);
 		} else {
 			timeLabel = "";
 		}
 
-		if (showPace) {
-			if (autoPaused) {
+		if (showGap) {
+			if (gapUnknown) {
 				distanceLabel = context.getString(2131823851);
-			} else if (!useSpeed) {
+			} else if (!showTimeGap) {
 				distanceLabel = String.format(
-					context.getString(elevationChange < 0.0f ? 2131823857 : 2131823856),
+					context.getString(distanceGap < 0.0f ? 2131823857 : 2131823856),
 					String.format(
 						unitFormatter.distanceFormat, 
-						Float.valueOf(Math.abs(unitFormatter.toYards(elevationChange)))),
+						Float.valueOf(Math.abs(unitFormatter.toYards(distanceGap)))),
 					getUnitLabel(unitFormatter.shortDistanceUnit));
 			} else {
 				distanceLabel = String.format(
-					context.getString(elevationChange < 0.0f ? 2131823867 : 2131823866),
-					UiUtils.formatSignedDuration(elapsedDistance),
+					context.getString(distanceGap < 0.0f ? 2131823867 : 2131823866),
+					UiUtils.formatSignedDuration(timeGap),
 					"");
 			}
 		} else {
@@ -174,7 +174,7 @@ public class WorkoutSummary {
 				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts((float) stats.getAscentTotal()), getUnitLabel(unitFormatter.heightUnit));
 			}
 		} else {
-			switch (sportType) {
+			switch (intervalMode) {
 				case 1000:
 					if (monitorTime) {
 						// Splits speedValue seconds into minutes and seconds: 245 gives 4 and 5.
@@ -209,8 +209,8 @@ public class WorkoutSummary {
 		// The baselines are renewed only after all labels are built, so the next call measures
 		// from here.
 		lastTime = stats.totalTime;
-		lastDistance = (float) stats.getAscentTotal();
-		lastTotal = stats.totalDistance;
+		lastAscent = (float) stats.getAscentTotal();
+		lastDistance = stats.totalDistance;
 
 		// Every '+' and '-' becomes a space, so signs and hyphens never reach the output.
 		return String.format(

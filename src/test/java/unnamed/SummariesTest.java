@@ -57,10 +57,10 @@ public class SummariesTest {
         stats.totalDistance = 3500f;
         stats.totalTime = 800000L;
         stats.totalAscentBase = 60;
-        summary.showPace = true;
-        summary.useSpeed = true;
-        summary.elevationChange = -1f;
-        summary.elapsedDistance = -75000L;
+        summary.showGap = true;
+        summary.showTimeGap = true;
+        summary.distanceGap = -1f;
+        summary.timeGap = -75000L;
         assertEquals("  1min 15sec. behind heart rate 150  time 3 minutes 20 seconds every kilometers "
                 + "average speed 18.0 kilometers per hour ascent 10 meters", summary.buildSummary());
 

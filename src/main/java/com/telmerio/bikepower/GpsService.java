@@ -119,17 +119,17 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public Runnable updateTask;
     public int maxHrSetting;
     public ZoneTracker alertHandler;
-    public double distanceBaseline;
+    public double ascentBaseline;
     public WorkoutSummary scheduler;
     public float rollingCoef;
     public long rideStartTime;
     public float gapToTarget;
     public Handler uiHandler;
-    public double distanceTravelled;
+    public double ascentClimbed;
     public int persistence;
     public int gpsCorrection;
     public long lastHeartRateTime;
-    public long workDistance;
+    public long timeInTarget;
     public long timeGap;
     public long lastVocalTime;
     public float dragCoefficient;
@@ -410,10 +410,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 }
                 if (powerHistory.size() != 0)
                     averagePower /= (float) powerHistory.size();
-                // With no cadence the ratio is set to 0, which also keeps averageSpeedRatio from
+                // With no cadence the ratio is set to 0, which also keeps computeGearRatio from
                 // dividing by zero.
                 if (cadence != 0) {
-                    averageSpeedRatio();
+                    computeGearRatio();
                 } else
                     gearRatio = 0;
 
@@ -433,10 +433,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             notRecording = true;
                         } else {
                             sessionDistance += d;
-                            // Adds only the rise of getAscentTotal() since distanceBaseline. The
+                            // Adds only the rise of getAscentTotal() since ascentBaseline. The
                             // baseline is reset on every tracked fix at the end of this block, so
                             // each fix contributes its own increment.
-                            distanceTravelled = locationTracker.getAscentTotal() - distanceBaseline + distanceTravelled;
+                            ascentClimbed = locationTracker.getAscentTotal() - ascentBaseline + ascentClimbed;
                             notRecording = false;
 
                             if (lastRide.isValidatedStatus()) {
@@ -449,7 +449,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         // Sums the tracker's time steps spent in target. handleCommand uses the
                         // total as the work time for the completion ratio.
                         if (zoneLocked || alertHandler.inTarget) {
-                            workDistance += locationTracker.timeDelta;
+                            timeInTarget += locationTracker.timeDelta;
                         }
                     }
 
@@ -494,27 +494,25 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             // Positive when the rider reached this point sooner than the recorded
                             // ride did: recorded time minus (own time plus offset).
                             long gap = timeGap = nearestSegment.timestamp - routeOffset - getRideTime();
-                            // The scheduler receives the distance gap in elevationChange and the
-                            // time gap in elapsedDistance.
-                            scheduler.elevationChange = gapToTarget;
-                            scheduler.elapsedDistance = gap;
-                            scheduler.autoPaused = false;
+                            scheduler.distanceGap = gapToTarget;
+                            scheduler.timeGap = gap;
+                            scheduler.gapUnknown = false;
                         } else {
                             // With no snapped point, the comparison is flagged as paused instead
                             // of showing stale gaps.
-                            scheduler.autoPaused = true;
+                            scheduler.gapUnknown = true;
                         }
                     }
 
                     if (synthesisEnabled && vocalCount) {
                         if (zoneMode) {
-                            scheduler.sportName = formatZoneProgress();
+                            scheduler.zoneProgress = formatZoneProgress();
                         }
                         GpsCheckTask announceTask = new GpsCheckTask(this);
                         uiHandler.postDelayed(announceTask, 10L);
                     }
 
-                    distanceBaseline = locationTracker.getAscentTotal();
+                    ascentBaseline = locationTracker.getAscentTotal();
                 }
             }
 
@@ -523,7 +521,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     }
 
     // Development in metres per crank turn
-    private void averageSpeedRatio() {
+    private void computeGearRatio() {
         // Wheel turns per crank turn. Example: speed 10, wheelSize 2100, cadence 90 gives 10 / 2.1
         // / 1.5 ≈ 3.17. The cadence must not be zero.
         gearRatio = locationTracker.speed / (wheelSize / 1000.0F) / (cadence / 60.0F);
@@ -548,7 +546,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             float distance = Math.max(0.0F, units.toMetres(zoneTarget - sessionDistance));
             display = String.format(Locale.getDefault(), "%1$.2f %2$s", Float.valueOf(distance), units.longDistanceUnit);
         } else if (lastRide.sportType == 5) {
-            int elevation = Math.max(0, (int) units.toWatts((float) zoneTarget - (float) distanceTravelled));
+            int elevation = Math.max(0, (int) units.toWatts((float) zoneTarget - (float) ascentClimbed));
             display = String.format(Locale.getDefault(), "%1$d %2$s", Integer.valueOf(elevation), units.heightUnit);
         }
         return display;
@@ -564,7 +562,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
         pauseRide();
         alertSent = false;
-        scheduler.showPace = false;
+        scheduler.showGap = false;
         lastRide.sportType = ride.type;
         lastRide.sortieRef = ride.value;
         if (lastRide.isPending()) {
@@ -592,7 +590,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             zoneMode = false;
             zoneLocked = false;
         }
-        scheduler.showTime = zoneMode;
+        scheduler.showZoneProgress = zoneMode;
 
         // Zones and the zone tracker are rebuilt only for a validated ride. The sport type 6 and
         // 14 settings below change whichever tracker is current.
@@ -699,7 +697,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     if (nearestSegment != null) {
                         routeOffset = nearestSegment.timestamp + 2000L;
                         followingTrack = true;
-                        scheduler.showPace = true;
+                        scheduler.showGap = true;
                     }
                     // Without a snapped point, routeOffset stays 0 and the target is the first
                     // recorded point.
@@ -707,7 +705,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 }
 
                 if (lastRide.isLongRide() && !lastRide.isPending()) {
-                    distanceBaseline = locationTracker.getAscentTotal();
+                    ascentBaseline = locationTracker.getAscentTotal();
                     sessionDistance = 0f;
                 }
 
@@ -1409,7 +1407,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     if (locationTracker.totalTime != 0L) {
                         float ratio;
                         if (getRideTime() != 0L) {
-                            double workTime = workDistance;
+                            double workTime = timeInTarget;
                             double movingDuration = getRideTime();
                             // The completion ratio is clamped to the range 0 to 1.
                             ratio = Math.min(Math.max(0.0F, (float) AppUtils.divide(
@@ -1663,7 +1661,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 rideRunning = false;
                 rideActive = false;
                 followingTrack = false;
-                scheduler.showPace = false;
+                scheduler.showGap = false;
                 startRide();
             } else {
                 rideActive = false;

@@ -187,7 +187,7 @@ public class CompteurTest {
         Dialog intervals = ShadowDialog.getLatestDialog();
         intervals.findViewById(R.id.tv_alert14).performClick();
         assertEquals("4", prefs.getString("vocal_maj", ""));
-        assertEquals(1001, service.scheduler.sportType);
+        assertEquals(1001, service.scheduler.intervalMode);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         menu(R.id.rl_cpt_vocal);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert13).performClick();
