@@ -29,7 +29,7 @@ public class ProfilView extends View {
 
     static final int GRID_THIN = 2;
     static final int GRID_LEFT = 1;
-    public float axisMin, maxSpeed;
+    public float axisMin, axisMax;
 
     public List<Segment> segments = new ArrayList<>();
     public List<ProfilPoint> points = new ArrayList<>();
@@ -174,10 +174,8 @@ public class ProfilView extends View {
             if (source.kind == 1) hasTypeOne = true;
             segment.colorIndex = source.colorIndex;
             segment.length = source.length;
-            float h1 = source.low;
-            float h2 = source.high;
-            segment.low = h1;
-            segment.high = h2;
+            segment.low = source.low;
+            segment.high = source.high;
             segments.add(segment);
         }
 
@@ -189,7 +187,7 @@ public class ProfilView extends View {
      */
     public void setRange(float min, float max) {
         axisMin = min;
-        maxSpeed = max;
+        axisMax = max;
         axisLimits[1] = 100;
         axisLimits[2] = 50;
         if (speedUnit.equals("m/s")) axisLimits[2] = 20;
@@ -202,9 +200,9 @@ public class ProfilView extends View {
     public void onDraw(Canvas c) {
         super.onDraw(c);
 
-        // Mode 2 shows axisMin..maxSpeed, shifted by off so the window starts at x 0. Mode 1 spans
+        // Mode 2 shows axisMin..axisMax, shifted by off so the window starts at x 0. Mode 1 spans
         // the summed converted lengths, clipped below. Other modes leave both ends at 0.
-        if (mode == 2) {plotStart = axisMin; plotEnd = maxSpeed;} else {plotStart = 0; plotEnd = 0;}
+        if (mode == 2) {plotStart = axisMin; plotEnd = axisMax;} else {plotStart = 0; plotEnd = 0;}
         dataMin = dataMax = 0;
         for (Segment segment : segments) {
             if (mode == 1) plotEnd += segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1);
@@ -212,7 +210,7 @@ public class ProfilView extends View {
             if (segment.high > dataMax) dataMax = segment.high;
         }
         if (axisMin > plotStart && mode == 1) plotStart = axisMin;
-        if (maxSpeed < plotEnd && mode == 1) plotEnd = maxSpeed;
+        if (axisMax < plotEnd && mode == 1) plotEnd = axisMax;
 
             // Main drawing
         plotRange = plotEnd - plotStart;
@@ -255,12 +253,12 @@ public class ProfilView extends View {
             // Segments with colorIndex 2 have their length divided by 6.9444447 before placement.
             // The same divisor is used for the plot end, this skip test, the end x and the startX
             // advance, and all of them must match or bars drift off the grid. A segment wholly
-            // outside axisMin..maxSpeed is skipped, but startX still advances so later segments
+            // outside axisMin..axisMax is skipped, but startX still advances so later segments
             // keep their positions.
-            if (startX >= maxSpeed || startX + segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1) <= axisMin) {startX += (segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1)); continue;}
+            if (startX >= axisMax || startX + segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1) <= axisMin) {startX += (segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1)); continue;}
             float x1 = off + Math.max(startX, axisMin);
             float x1s = viewWidth / plotRange * x1;
-            float x2 = off + Math.min(startX + (segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1)), maxSpeed);
+            float x2 = off + Math.min(startX + (segment.length / (segment.colorIndex == 2 ? 6.9444447f : 1)), axisMax);
             float x2s = viewWidth / plotRange * x2;
             float y1s = viewHeight - viewHeight / axisLimits[segment.kind] * (segment.low * pointScale);
             float y2s = viewHeight - viewHeight / axisLimits[segment.kind] * (segment.high * pointScale);
@@ -336,7 +334,7 @@ public class ProfilView extends View {
         path.reset();
         if (points.size() > 0) for (ProfilPoint point : points) {
             pointScale = point.kind == 2 ? speedFactor : 1;
-            if (point.position >= axisMin && point.position  <= maxSpeed) {
+            if (point.position >= axisMin && point.position  <= axisMax) {
                 float x = viewWidth / plotRange * (point.position + off);
                 y = viewHeight - viewHeight / axisLimits[point.kind]
                         * (point.level * pointScale);
