@@ -312,7 +312,7 @@ public class ProfilesFragment extends Fragment {
                 graph.setData(profil);
                 graph.setMode(1);
                 //plage de temps maximum du profil 86400
-                graph.setRange((float) 0, (float) 86400);
+                graph.setRange(0f, 86400f);
                 //On utilise une référence en layout param au lieu d'un float...
                 graph.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
                 // A recycled holder still holds the graph from its last bind. Without removing it,
@@ -368,15 +368,15 @@ public class ProfilesFragment extends Fragment {
 
 
                         case 5:
-                            int spent = (int) activity.unitFormatter.toWatts(profil.value);
-                            message = String.format(Locale.getDefault(), "%1$d %2$s", spent,
+                            int elevation = (int) activity.unitFormatter.toWatts(profil.value);
+                            message = String.format(Locale.getDefault(), "%1$d %2$s", elevation,
                                     activity.unitFormatter.heightUnit);
                             break;
 
 
                         case 6:
-                            float elev = activity.unitFormatter.toFeet(profil.value / 1000f);
-                            message = String.format(Locale.getDefault(), "%1$.1f %2$s", elev,
+                            float speed = activity.unitFormatter.toFeet(profil.value / 1000f);
+                            message = String.format(Locale.getDefault(), "%1$.1f %2$s", speed,
                                     activity.unitFormatter.speedUnit);
                             break;
 
@@ -426,10 +426,10 @@ public class ProfilesFragment extends Fragment {
     /*
      * Shows the hint of the target input for the item at the given position
      */
-    public void showInput(RelativeLayout layout, int profiL) {
+    public void showInput(RelativeLayout layout, int position) {
         // profileType is assumed to equal the item type, which holds only while list order matches
         // types (position 2 → type 3).
-        profileType = profiL + 1;
+        profileType = position + 1;
         //get a reference to the new input field so to retrieve the
         // data to be saved when the item is chosen
         inputField = layout.findViewById(R.id.et_input);
@@ -463,8 +463,6 @@ public class ProfilesFragment extends Fragment {
         activity = (Compteur) getActivity();
         context = activity.context;
         application = (BikePower)activity.getApplicationContext();
-        //Get a reference to the application BikePower
-        BikePower ctxt = (BikePower) activity.getApplication();
 
         // The order must match the profileType - 3 index in showInput: duration, distance,
         // elevation, speed.
