@@ -40,13 +40,13 @@ public class WorkoutSummary {
 	heartRate;
 
     public String
-	timeLabel = "",
- 	distanceLabel = "",
+	remainingLabel = "",
+ 	gapLabel = "",
 	heartRateLabel = "", 
 	cadenceLabel = "",
 	speedLabel = "", 
 	extraLabel = "", 
-	altitudeLabel = "", 
+	averageSpeedLabel = "", 
 	elevationLabel = "",
 	zoneProgress = "";
 
@@ -107,12 +107,12 @@ public class WorkoutSummary {
 				elevationValue = (int) (elevationGain / (distanceDelta / (double) interval));
 				break;
 			case 1001:
-				// Per time interval: interval 60000 and duration 120000 give averageSpeed 2, so a
+				// Per time interval: interval 60000 and duration 120000 give intervalCount 2, so a
 				// distanceDelta of 400 becomes 200. speedValue is 60.
-				double averageSpeed = duration / (double) interval;
+				double intervalCount = duration / (double) interval;
 				speedValue = (int) ((double) interval / 1000.0);
-				distanceValue = (float) (distanceDelta / averageSpeed);
-				elevationValue = (int) (elevationGain / averageSpeed);
+				distanceValue = (float) (distanceDelta / intervalCount);
+				elevationValue = (int) (elevationGain / intervalCount);
 				break;
 			// Per elevation interval: time and distance are divided by the number of ascent
 			// intervals gained.
@@ -124,32 +124,32 @@ public class WorkoutSummary {
 		}
 
 		// Guards the division when speedValue is 0.
-		float speedMetric = speedValue != 0 ? distanceValue / (float) speedValue : 0.0f;
+		float averageSpeed = speedValue != 0 ? distanceValue / speedValue : 0.0f;
 
 		if (showZoneProgress) {
-			timeLabel = String.format(context.getString(2131820723), zoneProgress);
+			remainingLabel = String.format(context.getString(2131820723), zoneProgress);
 		} else {
-			timeLabel = "";
+			remainingLabel = "";
 		}
 
 		if (showGap) {
 			if (gapUnknown) {
-				distanceLabel = context.getString(2131823851);
+				gapLabel = context.getString(2131823851);
 			} else if (!showTimeGap) {
-				distanceLabel = String.format(
+				gapLabel = String.format(
 					context.getString(distanceGap < 0.0f ? 2131823857 : 2131823856),
 					String.format(
 						unitFormatter.distanceFormat, 
 						Float.valueOf(Math.abs(unitFormatter.toYards(distanceGap)))),
 					getUnitLabel(unitFormatter.shortDistanceUnit));
 			} else {
-				distanceLabel = String.format(
+				gapLabel = String.format(
 					context.getString(distanceGap < 0.0f ? 2131823867 : 2131823866),
 					UiUtils.formatSignedDuration(timeGap),
 					"");
 			}
 		} else {
-			distanceLabel = "";
+			gapLabel = "";
 		}
 
 		// A zero heart rate or cadence leaves the previous label text in place.
@@ -169,7 +169,7 @@ public class WorkoutSummary {
 				long[] time = UiUtils.splitToComponentTimes(totalMinutes * 60000L);
 				extraLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
 			} if (monitorAverageSpeed) {
-				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
+				averageSpeedLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
 			} if (monitorElevation) {
 				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts((float) stats.getAscentTotal()), getUnitLabel(unitFormatter.heightUnit));
 			}
@@ -199,7 +199,7 @@ public class WorkoutSummary {
 			}
 			
 			if (monitorAverageSpeed) {
-				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(speedMetric), getUnitLabel(unitFormatter.speedUnit));
+				averageSpeedLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(averageSpeed), getUnitLabel(unitFormatter.speedUnit));
 			}
 			if (monitorElevation) {
 				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts(elevationValue), getUnitLabel(unitFormatter.heightUnit));
@@ -215,13 +215,13 @@ public class WorkoutSummary {
 		// Every '+' and '-' becomes a space, so signs and hyphens never reach the output.
 		return String.format(
 			"%1$s %2$s %3$s %4$s %5$s %6$s %7$s %8$s", 
-			timeLabel, 
-			distanceLabel, 
+			remainingLabel, 
+			gapLabel, 
 			heartRateLabel, 
 			cadenceLabel, 
 			speedLabel, 
 			extraLabel, 
-			altitudeLabel, 
+			averageSpeedLabel, 
 			elevationLabel
 		).replace("+", " ").replace("-", " ");
     }
