@@ -14,7 +14,6 @@ public final class NotificationTask implements Runnable {
 
     @Override
     public final void run() {
-        ZoneTracker cue = service.alertHandler;
-        UiUtils.showTimedToast(service.appContext, cue.cueTitle, 3000L);
+        UiUtils.showTimedToast(service.appContext, service.alertHandler.cueTitle, 3000L);
     }
 }
