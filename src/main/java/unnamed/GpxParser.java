@@ -29,13 +29,13 @@ public class GpxParser {
      * Fills the given builder from the element named type and returns builder.build(). Callers
      * cast the result to the type their builder produces.
      */
-    public final PriceRange readPoint(PriceRange.Builder builder, XmlPullParser parser, String type) throws IOException, XmlPullParserException {
+    public final GpxPoint readPoint(GpxPoint.Builder builder, XmlPullParser parser, String type) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, type);
 
         // lat and lon are required. A missing attribute passes null to Double.valueOf, which
         // throws, as does a non-numeric value.
-        builder.minPrice = Double.valueOf(parser.getAttributeValue(null, "lat"));
-        builder.maxPrice = Double.valueOf(parser.getAttributeValue(null, "lon"));
+        builder.latitude = Double.valueOf(parser.getAttributeValue(null, "lat"));
+        builder.longitude = Double.valueOf(parser.getAttributeValue(null, "lon"));
 
         // Text, whitespace and other non-start events are passed over. Unknown children are
         // consumed by skipElement so the nesting stays balanced.
@@ -46,13 +46,13 @@ public class GpxParser {
             String subName = parser.getName();
             switch (subName) {
                 case "name":
-                    builder.label = readTextElement(parser, subName);
+                    builder.name = readTextElement(parser, subName);
                     break;
                 case "time":
-                    builder.priceRule = readTime(parser);
+                    builder.time = readTime(parser);
                     break;
                 case "ele":
-                    builder.averagePrice = readElevation(parser);
+                    builder.altitude = readElevation(parser);
                     break;
                 // Only TrackPointExtension is looked into; any other extension element is skipped
                 // whole.
@@ -77,13 +77,13 @@ public class GpxParser {
                                         // throw NumberFormatException.
                                         Integer hr = Integer.valueOf(readText(parser));
                                         parser.require(XmlPullParser.END_TAG, null, "hr");
-                                        builder.minCount = hr;
+                                        builder.heartRate = hr;
                                         break;
                                     case "cad":
                                         parser.require(XmlPullParser.START_TAG, null, "cad");
                                         Integer cad = Integer.valueOf(readText(parser));
                                         parser.require(XmlPullParser.END_TAG, null, "cad");
-                                        builder.maxCount = cad;
+                                        builder.cadence = cad;
                                         break;
                                     default:
                                         skipElement(parser);
@@ -160,7 +160,7 @@ public class GpxParser {
                                 break;
                             // Every trkseg yields a segment, even one with no trkpt children.
                             case "trkseg":
-                                ArrayList<CompositeBuilder> trackPoints = new ArrayList<>();
+                                ArrayList<GpxTrackPoint> trackPoints = new ArrayList<>();
                                 parser.require(XmlPullParser.START_TAG, null, "trkseg");
                                 while (parser.next() != XmlPullParser.END_TAG) {
                                     if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -169,7 +169,7 @@ public class GpxParser {
                                     String trackPointName = parser.getName();
                                     switch (trackPointName) {
                                         case "trkpt":
-                                            trackPoints.add((CompositeBuilder) readPoint(new CompositeBuilder.Builder(), parser, "trkpt"));
+                                            trackPoints.add((GpxTrackPoint) readPoint(new GpxTrackPoint.Builder(), parser, "trkpt"));
                                             break;
                                         default:
                                             skipElement(parser);
@@ -194,7 +194,7 @@ public class GpxParser {
                 // rtept children go straight into the route, while trk groups its points into
                 // trkseg segments.
                 case "rte":
-                    ArrayList<ConcreteNode> points = new ArrayList<>();
+                    ArrayList<RoutePoint> points = new ArrayList<>();
                     parser.require(XmlPullParser.START_TAG, null, "rte");
                     Route.RouteBuilder routeBuilder = new Route.RouteBuilder();
                     while (parser.next() != XmlPullParser.END_TAG) {
@@ -225,7 +225,7 @@ public class GpxParser {
                                 routeBuilder.type = readTextElement(parser, subName);
                                 break;
                             case "rtept":
-                                points.add((ConcreteNode) readPoint(new ConcreteNode.Builder(), parser, "rtept"));
+                                points.add((RoutePoint) readPoint(new RoutePoint.Builder(), parser, "rtept"));
                                 break;
                             default:
                                 skipElement(parser);
@@ -323,9 +323,9 @@ public class GpxParser {
     /**
      * The href attribute and the text and type children are read; everything else is skipped.
      */
-    public final ConfigBuilder readLink(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public final GpxLink readLink(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "link");
-        ConfigBuilder.Setting linkBuilder = new ConfigBuilder.Setting();
+        GpxLink.LinkBuilder linkBuilder = new GpxLink.LinkBuilder();
         linkBuilder.href = parser.getAttributeValue(null, "href");
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -347,7 +347,7 @@ public class GpxParser {
         }
         parser.require(XmlPullParser.END_TAG, null, "link");
 
-        return new ConfigBuilder(linkBuilder, null);
+        return new GpxLink(linkBuilder, null);
     }
 
     /**

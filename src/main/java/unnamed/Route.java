@@ -10,10 +10,10 @@ public class Route {
     public final String cmt;
     public final String desc;
     public final String src;
-    public final ConfigBuilder link;
+    public final GpxLink link;
     public final Integer number;
     public final String type;
-    public final List<ConcreteNode> points;
+    public final List<RoutePoint> points;
 
     public Route(RouteBuilder builder, Object marker) {
         name = builder.name;
@@ -31,9 +31,9 @@ public class Route {
         public String cmt;
         public String desc;
         public String src;
-        public ConfigBuilder link;
+        public GpxLink link;
         public Integer number;
         public String type;
-        public java.util.ArrayList<ConcreteNode> points;
+        public java.util.ArrayList<RoutePoint> points;
     }
 }

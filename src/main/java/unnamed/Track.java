@@ -10,7 +10,7 @@ public class Track {
     public final String cmt;
     public final String desc;
     public final String src;
-    public final ConfigBuilder link;
+    public final GpxLink link;
     public final Integer number;
     public final String type;
     public final List<TrackSegment> segments;
@@ -31,7 +31,7 @@ public class Track {
         public String cmt;
         public String desc;
         public String src;
-        public ConfigBuilder link;
+        public GpxLink link;
         public Integer number;
         public String type;
         public java.util.ArrayList<TrackSegment> segments;

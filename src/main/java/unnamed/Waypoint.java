@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A GPX wpt element.
  */
-public class Waypoint extends PriceRange {
-    private Waypoint(PriceRange.Builder builder) {
+public class Waypoint extends GpxPoint {
+    private Waypoint(GpxPoint.Builder builder) {
         super(builder);
     }
 
-    public static class WaypointBuilder extends PriceRange.Builder {
+    public static class WaypointBuilder extends GpxPoint.Builder {
         @Override
-        public PriceRange build() {
+        public GpxPoint build() {
             return new Waypoint(this);
         }
     }

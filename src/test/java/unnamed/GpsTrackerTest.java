@@ -62,7 +62,7 @@ public class GpsTrackerTest {
 
         Recorder recorder = new Recorder();
         GpsTracker tracker = importTracker(recorder);
-        for (CompositeBuilder point : gpx.tracks.get(0).segments.get(0).points) {
+        for (GpxTrackPoint point : gpx.tracks.get(0).segments.get(0).points) {
             Location loc = new Location("");
             loc.setLatitude(point.latitude);
             loc.setLongitude(point.longitude);

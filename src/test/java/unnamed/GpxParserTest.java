@@ -56,12 +56,12 @@ public class GpxParserTest {
         Track morning = gpx.tracks.get(0);
         assertEquals("Morning", morning.name);
         assertEquals(Integer.valueOf(7), morning.number);
-        assertEquals("https://example.org/m", morning.link.setting.href);
+        assertEquals("https://example.org/m", morning.link.builder.href);
         assertEquals(2, morning.segments.size());
         assertEquals(2, morning.segments.get(0).points.size());
         assertEquals(1, morning.segments.get(1).points.size());
 
-        CompositeBuilder first = morning.segments.get(0).points.get(0);
+        GpxTrackPoint first = morning.segments.get(0).points.get(0);
         assertEquals(48.85, first.latitude, 1e-9);
         assertEquals(2.35, first.longitude, 1e-9);
         assertEquals(35.0, first.altitude, 1e-9);
@@ -69,14 +69,14 @@ public class GpxParserTest {
         assertEquals(120, first.heartRate);
         assertEquals(80, first.cadence);
 
-        CompositeBuilder second = morning.segments.get(0).points.get(1);
+        GpxTrackPoint second = morning.segments.get(0).points.get(1);
         assertEquals(36.5, second.altitude, 1e-9);
         assertEquals(1682928010000L, second.timing.getMillis());
         assertEquals(125, second.heartRate);
         assertEquals(85, second.cadence);
 
         // +0200 at 10:00:20 is 08:00:20 UTC; no extension leaves heart rate and cadence at 0.
-        CompositeBuilder third = morning.segments.get(1).points.get(0);
+        GpxTrackPoint third = morning.segments.get(1).points.get(0);
         assertEquals(1682928020000L, third.timing.getMillis());
         assertEquals(0, third.heartRate);
         assertEquals(0, third.cadence);
@@ -84,7 +84,7 @@ public class GpxParserTest {
         Track evening = gpx.tracks.get(1);
         assertEquals("Evening", evening.name);
         assertNull(evening.number);
-        CompositeBuilder south = evening.segments.get(0).points.get(0);
+        GpxTrackPoint south = evening.segments.get(0).points.get(0);
         assertEquals(-33.5, south.latitude, 1e-9);
         assertNull(south.altitude);
         assertEquals(1682976600500L, south.timing.getMillis());

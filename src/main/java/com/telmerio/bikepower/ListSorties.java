@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BikeDatabase;
-import unnamed.CompositeBuilder;
+import unnamed.GpxTrackPoint;
 import unnamed.GpsTracker;
 import unnamed.Gpx;
 import unnamed.GpxParser;
@@ -679,7 +679,7 @@ public class ListSorties extends BaseActivity implements
                         rideName = track.name;
                     }
                     for (TrackSegment segment : track.segments) {
-                        for (CompositeBuilder point : segment.points) {
+                        for (GpxTrackPoint point : segment.points) {
                             Location loc = new Location("");
                             loc.setLatitude(point.latitude);
                             loc.setLongitude(point.longitude);

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.CompositeBuilder;
+import unnamed.GpxTrackPoint;
 import unnamed.Gpx;
 import unnamed.GpxParser;
 import unnamed.Ride;
@@ -193,7 +193,7 @@ public class ListSortiesTest {
         assertTrue(file.exists());
         Gpx gpx = new GpxParser().parse(new FileInputStream(file));
         assertEquals(ride.id, (int) gpx.tracks.get(0).number);
-        ArrayList<CompositeBuilder> read = new ArrayList<>(gpx.tracks.get(0).segments.get(0).points);
+        ArrayList<GpxTrackPoint> read = new ArrayList<>(gpx.tracks.get(0).segments.get(0).points);
         assertEquals(points.size(), read.size());
         for (int i = 0; i < points.size(); i++) {
             assertEquals(points.get(i).latitudeE6 / 1e6, read.get(i).latitude, 1e-9);
