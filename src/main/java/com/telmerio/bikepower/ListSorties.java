@@ -55,15 +55,15 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BikeDatabase;
-import unnamed.GpxTrackPoint;
 import unnamed.GpsTracker;
 import unnamed.Gpx;
+import unnamed.GpxExportListener;
 import unnamed.GpxParser;
-import unnamed.ImportPickerListener;
+import unnamed.GpxTrackPoint;
 import unnamed.LocationCallback;
 import unnamed.RestoreSortieListener;
 import unnamed.Ride;
-import unnamed.SampleListener;
+import unnamed.RideImportListener;
 import unnamed.SessionSummary;
 import unnamed.Track;
 import unnamed.TrackPoint;
@@ -71,7 +71,7 @@ import unnamed.TrackSegment;
 import unnamed.UiUtils;
 
 public class ListSorties extends BaseActivity implements
-        LoaderManager.LoaderCallbacks, SheetLayout.OnFabAnimationEndListener, SampleListener, ImportPickerListener {
+        LoaderManager.LoaderCallbacks, SheetLayout.OnFabAnimationEndListener, RideImportListener, GpxExportListener {
 
     public LoaderManager loaderManager;
     public ExpandableListView listView;
@@ -620,7 +620,7 @@ public class ListSorties extends BaseActivity implements
         public WeakReference<Context> contextRef;
         public Gpx route;
         public Ride ride;
-        public SampleListener listener;
+        public RideImportListener listener;
         public ProgressDialog progressDialog;
         public int totalPoints = 0;
         public boolean failed, noTrackData;
@@ -641,7 +641,7 @@ public class ListSorties extends BaseActivity implements
                     ride.id, type, total, instantSpeed, movingTime, power, elevation, lastPulse, lastCadence);
         }
 
-        public RideImportTask(Context context, Gpx route, Ride ride, SampleListener listener) {
+        public RideImportTask(Context context, Gpx route, Ride ride, RideImportListener listener) {
             contextRef = new WeakReference<>(context);
             this.route = route;
             this.ride = ride;
@@ -810,10 +810,10 @@ public class ListSorties extends BaseActivity implements
         public ArrayList<TrackPoint> points;
         public ProgressDialog progressDialog;
         public File gpxFile;
-        public ImportPickerListener listener;
+        public GpxExportListener listener;
         public boolean written;
 
-        public GpxExportTask(Context context, Ride ride, ArrayList<TrackPoint> points, ImportPickerListener listener) {
+        public GpxExportTask(Context context, Ride ride, ArrayList<TrackPoint> points, GpxExportListener listener) {
             contextRef = new WeakReference<Context>(context);
             this.ride = ride;
             this.points = points;

@@ -41,9 +41,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.GpxTrackPoint;
 import unnamed.Gpx;
 import unnamed.GpxParser;
+import unnamed.GpxTrackPoint;
 import unnamed.Ride;
 import unnamed.TrackPoint;
 
