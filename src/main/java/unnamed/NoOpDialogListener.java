@@ -2,14 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.telmerio.bikepower.MaSortie;
-
 public final class NoOpDialogListener implements DialogInterface.OnClickListener {
 
    public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int selectedOption = MaSortie.ZERO_VALUE;
    }
 }
