@@ -54,7 +54,7 @@ public class MaSortie extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, SheetLayout.OnFabAnimationEndListener {
 
     public FloatingActionButton mainFab;
-    public TextView speedLabel, slopeLabel, weightLabel, elevationLabel, powerLabel, timeLabel, heartRateLabel, rpmLabel, avgHeartRateLabel, maxHeartRateLabel;
+    public TextView speedLabel, slopeLabel, weightLabel, elevationLabel, distanceLabel, timeLabel, heartRateLabel, rpmLabel, avgHeartRateLabel, maxHeartRateLabel;
     public TextView ratingLabel, secondRatingLabel, sortieDetailLabel, dateLabel, notesLabel, sortieNameLabel;
     public TextView extraLabel, headerLabel;
     public Ride sortieData;
@@ -74,7 +74,7 @@ public class MaSortie extends BaseActivity
     public ArrayList<Profil> sortieList;                         // saved profiles
     public Animation popAnimation;
     public AppCompatCheckBox checkBox;
-    public ImageView infoIcon, powerIcon, speedIcon, elevationIcon, heartRateIcon, rpmIcon;
+    public ImageView infoIcon, distanceIcon, speedIcon, elevationIcon, heartRateIcon, rpmIcon;
     public SheetLayout bottomSheet;
     public Intent statsIntent;
 
@@ -151,13 +151,13 @@ public class MaSortie extends BaseActivity
 
         String text = nameInput.getText().toString();
 
-        String aString = sortieData.id == 1 ? getString(2131824125) : String.format(getString(2131824124), sortieData.id);
+        String defaultName = sortieData.id == 1 ? getString(2131824125) : String.format(getString(2131824124), sortieData.id);
 
         sortieName = text;
         // Only types 2, 3 and 4 fall back to the generated name. Ride 1 gets its own string, and
         // other ids are formatted into the second one.
         if (sortieName.equals("") && (sortieType == 3 || sortieType == 2 || sortieType == 4))
-            sortieName = aString;
+            sortieName = defaultName;
 
         sortieData.name = sortieName;
         sortieData.notes = notesInput.getText().toString();
@@ -313,7 +313,7 @@ public class MaSortie extends BaseActivity
         //power row
         powerRow = findViewById(R.id.ll_sortie5);
         timeLabel = findViewById(R.id.tv_sortie5);
-        powerLabel = findViewById(R.id.tv_sortie5b);
+        distanceLabel = findViewById(R.id.tv_sortie5b);
         elevationLabel = findViewById(R.id.tv_sortie6);
         speedLabel = findViewById(R.id.tv_sortie7);
         //advanced section
@@ -331,7 +331,7 @@ public class MaSortie extends BaseActivity
         mainFab = findViewById(R.id.fab_sortie);
         secondaryFab = findViewById(R.id.fab_sortie2);
         //icons
-        powerIcon = findViewById(R.id.iv_sortie5b);
+        distanceIcon = findViewById(R.id.iv_sortie5b);
         speedIcon = findViewById(R.id.iv_sortie7);
         elevationIcon = findViewById(R.id.iv_sortie6);
         heartRateIcon = findViewById(R.id.iv_sortie8);
@@ -545,12 +545,12 @@ public class MaSortie extends BaseActivity
             ratingLabel.setText(String.format(getString(2131824038), ""));
         }
 
-        powerLabel.setText(String.format(Locale.getDefault(),"%.2f %s", unitFormatter.toMetres(sortieData.distance), unitFormatter.longDistanceUnit));
+        distanceLabel.setText(String.format(Locale.getDefault(),"%.2f %s", unitFormatter.toMetres(sortieData.distance), unitFormatter.longDistanceUnit));
         int color1 = ContextCompat.getColor(this, R.color.disabledDark);
         // Zero values are greyed out, both the icon and the label.
         if (sortieData.distance == 0) {
-            powerIcon.setColorFilter(color1);
-            powerLabel.setTextColor(color1);
+            distanceIcon.setColorFilter(color1);
+            distanceLabel.setTextColor(color1);
         }
         long[] timeBurst = UiUtils.splitToComponentTimes(sortieData.duration * 1000L);
         timeLabel.setText(String.format(Locale.getDefault(),
@@ -605,22 +605,22 @@ public class MaSortie extends BaseActivity
                 startActivityForResult(intent, 99);
             }
 
-            int sortca = sortieData.sportType;
-            // Types 3 to 6 ask for a value. nums is indexed by typeId, so its first three entries
+            int sportType = sortieData.sportType;
+            // Types 3 to 6 ask for a value. unitNames is indexed by typeId, so its first three entries
             // are never read. Type 3 asks in minutes, 4 in the long distance unit, 5 in the height
             // unit and 6 in the speed unit.
-            if (sortca > 2 && sortca <= 6) {
-                String[] nums = new String[] {"", "", "", "minutes", unitFormatter.longDistanceUnit, unitFormatter.heightUnit, unitFormatter.speedUnit};
+            if (sportType > 2 && sportType <= 6) {
+                String[] unitNames = new String[] {"", "", "", "minutes", unitFormatter.longDistanceUnit, unitFormatter.heightUnit, unitFormatter.speedUnit};
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(getString(2131824029));
                 builder.setMessage(String.format(getString(2131824030),
-                        nums[sortca]));
+                        unitNames[sportType]));
 
                 EditText editText = new EditText(context);
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 builder.setView(editText);
 
-                builder.setPositiveButton("Ok", new SortieValueListener(this, editText, sortca));
+                builder.setPositiveButton("Ok", new SortieValueListener(this, editText, sportType));
                 builder.setNegativeButton(getString(2131820677), NoOpDialogListener.INSTANCE);
                 builder.show();
             }
@@ -672,7 +672,7 @@ public class MaSortie extends BaseActivity
          * onPreExecute. Each pref must hold a number Float.parseFloat accepts, or construction
          * throws NumberFormatException. Only poidsvelo has a decimal comma turned into a dot.
          */
-        public float cyclistWeight = Float.parseFloat(prefs.getString("poidsvelo", "").replace(",", ".")), crr = Float.parseFloat(prefs.getString("cf", "")), dragCoef =
+        public float bikeWeight = Float.parseFloat(prefs.getString("poidsvelo", "").replace(",", ".")), crr = Float.parseFloat(prefs.getString("cf", "")), dragCoef =
                 Float.parseFloat(prefs.getString("scx", "")), rollingResistance = 0.008f;
         public RouteAnalyzer simulator;
 
@@ -698,13 +698,13 @@ public class MaSortie extends BaseActivity
 
             // The mass passed to the model is the bike plus the rider weight saved by saveSortie,
             // which is clamped to 40..120.
-            float sum = cyclistWeight + sortieData.weight;
-            float grade = sortieData.slope;
+            float totalMass = bikeWeight + sortieData.weight;
+            float windSpeed = sortieData.slope;
             // Integer arithmetic gives 45-degree steps, e.g. direction 3 → 3 * 360 / 8 = 135.
             // Directions 0 to 7 cover 0 to 315.
             float angle = (float) (sortieData.direction * 360 / 8);
 
-            PowerModel model = new PowerModel(sum, rollingResistance, crr, dragCoef, grade, angle);
+            PowerModel model = new PowerModel(totalMass, rollingResistance, crr, dragCoef, windSpeed, angle);
 
             //Passing TrackPoints
             ArrayList<TrackPoint> trackPoints = profilDatabase.getTrackPoints(sortieData.id);
