@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
-import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Polyline;
@@ -74,7 +73,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     public boolean usingCadence;
     public int routeCount;
     public int routeId;
-    public int durationSeconds;
+    public int sectionDistance;
     public Polyline routePolyline;
     public int startIndex;
     public int endIndex;
@@ -103,7 +102,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
      * used to cancel stats calculation
      */
     public AtomicBoolean cancelFlag;
-    public int totalDuration;
+    public int totalDistance;
     public int statsMode;
     /**
      * Rows are statsMode 0–2: speed through toFeet, heart rate, cadence.
@@ -120,7 +119,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     /**
      * Shows value scaled by unitFormatter.kmFactor, with two decimals.
      */
-    public static void showSpeed(Play play, float value) {
+    public static void showDistance(Play play, float value) {
 		play.bottomLeftText.setText(String.format(Locale.getDefault(), "%2.2f", (float) (play.unitFormatter.kmFactor *
 							value)));
 	}
@@ -272,7 +271,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             String unit = (statsMode == 0 ? unitFormatter.speedUnit :statsMode == 1 ? "bpm" : "rpm");
             // Columns of a statsTable row: 0 the time-weighted value, 1 the average, 2 the
             // minimum, 3 the maximum.
-            String str1 = String.format(getString(R.string.txtStats1), durationSeconds, unitFormatter.shortDistanceUnit) + "\n" +
+            String str1 = String.format(getString(R.string.txtStats1), sectionDistance, unitFormatter.shortDistanceUnit) + "\n" +
                     String.format(getString(statsMode == 0 ? R.string.txtStats2_Speed : statsMode == 1 ? R.string.txtStats2_HR : R.string.txtStats2_Cad), statsTable[statsMode][0],unit) + "\n" +
                     String.format(getString(R.string.txtStats4), routeCount) + "\n" +
                     String.format(getString(R.string.txtStats3b), statsTable[statsMode][2],unit) + "\n" +
@@ -290,7 +289,6 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
         context = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play);
-        BikePower application = (BikePower) getApplication();
         uiHandler = new Handler();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         chartView = new CourseChartView(this);
@@ -317,22 +315,22 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 lastProgress = progress;
                 // set labels
-                float newDuration = (float) (totalDuration*progress)/(progressBar.getMax()*1000);
+                float targetKm = (float) (totalDistance*progress)/(progressBar.getMax()*1000);
                 int pointId = 0;
 
                 // Linear scan for the first point whose distance reaches the target. It stops at the
                 // last point, so pointId is always valid. Needs at least one track point.
-                while(trackPoints.get(pointId).distance<newDuration*1000
+                while(trackPoints.get(pointId).distance<targetKm*1000
                         && pointId<trackPoints.size()-1)
                     pointId++;
                 updateStats(Play.this,pointId);
-                showSpeed(Play.this,(float) (progress*totalDuration)/progressBar.getMax());
+                showDistance(Play.this,(float) (progress*totalDistance)/progressBar.getMax());
 
                 // update mapView
                 GeoPoint newPos = new GeoPoint(trackPoints.get(pointId).getLatitude(),
                         trackPoints.get(pointId).getLongitude());
                 positionMarker.setPosition(newPos);
-                ((MapController) mapController).animateTo(newPos);
+                mapController.animateTo(newPos);
                 chartView.setData(1,
                         trackPoints.get(pointId).distance -1000,
                         trackPoints.get(pointId).distance +1000,
@@ -354,16 +352,16 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = lastProgress;
                 // set labels
-                float newDuration = (float) (progress*totalDuration)/(progressBar.getMax()*1000);
-                showSpeed(Play.this,(float) (progress*totalDuration)/progressBar.getMax());
+                float targetKm = (float) (progress*totalDistance)/(progressBar.getMax()*1000);
+                showDistance(Play.this,(float) (progress*totalDistance)/progressBar.getMax());
                 int pointId = 0;
-                while(trackPoints.get(pointId).distance<newDuration*1000
+                while(trackPoints.get(pointId).distance<targetKm*1000
                         && pointId<trackPoints.size()-1)
                     pointId++;
                 GeoPoint newPos = new GeoPoint(trackPoints.get(pointId).getLatitude(),
                         trackPoints.get(pointId).getLongitude());
                 positionMarker.setPosition(newPos);
-                ((MapController) mapController).animateTo(newPos);
+                mapController.animateTo(newPos);
                 chartView.setData(1,
                         trackPoints.get(pointId).distance -1000,
                         trackPoints.get(pointId).distance +1000,
@@ -412,7 +410,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 			// Overlay for the selected section: blue, twice the route width, and added after the
 			// full route so it draws on top of it.
 			Polyline polyline2 = new Polyline();
-			polyline2.getOutlinePaint().setColor(0xff0000ff);
+			polyline2.getOutlinePaint().setColor(Color.BLUE);
 			int routeWidth = getResources().getDimensionPixelSize(R.dimen.route_width);
 			polyline2.getOutlinePaint().setStrokeWidth(routeWidth *2);
 
@@ -445,7 +443,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             endMarker.setIcon(pinImg2);
             mapView.getOverlays().add(endMarker);
 
-			// An empty ride leaves the chart data, totalDuration and playback flags unset.
+			// An empty ride leaves the chart data, totalDistance and playback flags unset.
 			if(trackPoints.size()>0) {
 				chartView.setAltUnit(this.unitFormatter.heightUnit);
                 chartView.setSpeedUnit(this.unitFormatter.speedUnit);
@@ -460,7 +458,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                     }
                 polyline1.setPoints(points);
                 // Divisor for every seekbar-to-point conversion and for the label below.
-                totalDuration = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
+                totalDistance = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
                 // Measured sizes exist only after layout. The listener removes itself first so the
                 // chart is added to topLayout only once.
                 topLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -484,9 +482,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 });
                 GeoPoint mapCenter =
 				new GeoPoint(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
-				((MapController) mapController).setZoom(mapName!=4?16:11);
-				((MapController) mapController).setCenter(mapCenter);
-                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toMetres(totalDuration), unitFormatter.longDistanceUnit));
+				mapController.setZoom(mapName!=4?16:11);
+				mapController.setCenter(mapCenter);
+                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toMetres(totalDistance), unitFormatter.longDistanceUnit));
 				playIndex=0;
                 // playbackFinished true is the idle state: the centre button then starts playback
                 // from playIndex.
@@ -663,9 +661,9 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 			super.onProgressUpdate(values);
             // set labels
 			updateStats(Play.this,(Integer)values[0]);
-            showSpeed(Play.this,trackPoints.get((Integer) values[0]).distance);
+            showDistance(Play.this,trackPoints.get((Integer) values[0]).distance);
             // set seekbar progress
-            progressBar.setProgress((int) ((float) (progressBar.getMax()*trackPoints.get((Integer) values[0]).distance)/ totalDuration));
+            progressBar.setProgress((int) ((float) (progressBar.getMax()*trackPoints.get((Integer) values[0]).distance)/ totalDistance));
             // update mapView
             if((Integer)values[0]<trackPoints.size()-1) {
                 // interpolate location between two trackpoints
@@ -673,14 +671,14 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 int point1Lon=trackPoints.get((Integer) values[0]).longitudeE6;
                 int point2Lat=trackPoints.get((Integer) values[0] + 1).latitudeE6;
                 int point2Lon=trackPoints.get((Integer) values[0] + 1).longitudeE6;
-                int point1Power=trackPoints.get((Integer) values[0]).distance;
-                int point2Power=trackPoints.get((Integer) values[0] + 1).distance;
+                int point1Distance=trackPoints.get((Integer) values[0]).distance;
+                int point2Distance=trackPoints.get((Integer) values[0] + 1).distance;
                 // The first publish for a new point resets the interpolation and recentres the map
                 // once. Later publishes for the same point only advance subStep.
                 if((Integer)values[0] != currentIndex) {
                     subStep=0;
                     pointIndex = (Integer) values[0];
-                    ((MapController) mapController).animateTo(new GeoPoint(trackPoints.get(pointIndex).getLatitude(), trackPoints.get(pointIndex).getLongitude()));
+                    mapController.animateTo(new GeoPoint(trackPoints.get(pointIndex).getLatitude(), trackPoints.get(pointIndex).getLongitude()));
                 } else {
                     subStep++;
                 }
@@ -695,8 +693,8 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                                 (int) (point1Lon + (subStep/stepsPerSecond)*(point2Lon-point1Lon))
                         ));
                 // The chart window follows the same interpolated value, 1000 either side.
-                int power = (int) (point1Power + (subStep/stepsPerSecond)*(point2Power-point1Power));
-                chartView.setData(1,power-1000,power+1000,mapWidth,mapHeight);
+                int distance = (int) (point1Distance + (subStep/stepsPerSecond)*(point2Distance-point1Distance));
+                chartView.setData(1,distance-1000,distance+1000,mapWidth,mapHeight);
             } else {
                 positionMarker.setPosition(new GeoPoint(trackPoints.get((Integer) values[0]).getLatitude(), trackPoints.get((Integer) values[0]).getLongitude(),0.0));
             }
@@ -729,14 +727,14 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             // Capped at size − 2 so get(i + 1) stays in range. Both loops stop before maxId, so
             // the pair starting at maxId is never examined.
             int maxId = Math.min(args[1], trackPoints.size() - 2);
-            durationSeconds=trackPoints.get(args[1]).distance-
+            sectionDistance=trackPoints.get(args[1]).distance-
                     trackPoints.get(args[0]).distance;
             float[][] rosette = null;
             // Probes run only when distance has moved more than a tenth of the section since the last
             // probe, which gives about ten probes per section. oldDistance starts at 0, not at the
             // start point's distance. So with a start distance of 30000 and a section of 5000
             // (refDistance 500), the very first point is probed.
-            int refDistance=durationSeconds / 10;
+            int refDistance=sectionDistance / 10;
             int oldDistance=0;
 
             for(int i=args[0]; i< maxId && !isCancelled(); i++)
@@ -990,9 +988,6 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
 		@Override public void onPreExecute() {
 			super.onPreExecute();
-            float[][] rosette = new float[][]{
-                    {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}
-            };
 		}
 	}
 }
