@@ -57,16 +57,16 @@ import org.osmdroid.views.overlay.Polyline;
 import unnamed.AltitudeCheckListener;
 import unnamed.AxisPercentFormatter;
 import unnamed.BaseActivity;
+import unnamed.CadenceCheckListener;
 import unnamed.ChartValueFormatter;
 import unnamed.CourseChartView;
+import unnamed.HeartRateCheckListener;
 import unnamed.LabelFormatter;
 import unnamed.Lap;
 import unnamed.PowerModel;
 import unnamed.Ride;
 import unnamed.RouteAnalyzer;
-import unnamed.StatisticsCheckListener;
-import unnamed.StatistiquesToggleListener;
-import unnamed.StatsCheckListener;
+import unnamed.SpeedCheckListener;
 import unnamed.TrackPoint;
 import unnamed.UiUtils;
 
@@ -97,7 +97,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
     public TableLayout segmentTable;
     public HorizontalScrollView tableScroll;
     public RadioGroup modeRadioGroup;
-    public CheckBox powerCheck;
+    public CheckBox speedCheck;
     public CheckBox heartRateCheck;
     public CheckBox cadenceCheck;
     public CheckBox altitudeCheck;
@@ -131,7 +131,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
     public int legendTextColor;
     public int rowIndex;
     public int segmentCount;
-    public int gradientPercent;
+    public int pulsePercent;
     public boolean hasPowerData;
 
 
@@ -279,21 +279,21 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
                 //pulse%
-                gradientPercent = (sortieInfo.hrMax > sortieInfo.hrMin &&
+                pulsePercent = (sortieInfo.hrMax > sortieInfo.hrMin &&
                         point.heartRate > sortieInfo.hrMin) ?
                         (int) (((float) (point.heartRate - sortieInfo.hrMin)
                                 / (sortieInfo.hrMax - sortieInfo.hrMin)) * 100)
                         : 0;
 
 
-                // gradientPercent holds the heart rate as a percentage of the range between
+                // pulsePercent holds the heart rate as a percentage of the range between
                 // hrMin and hrMax. For example, rest 60, max 190 and hr 151 give
                 // 70, which is zone 2 (70-85). Zone z covers [limit z, limit z+1). A value of 0
                 // (at or below resting, or invalid max/rest) and a cadence of 0 fall in no zone.
                 // That time is left to the pie chart's remainder slice.
                 for (int z = 0; z <= 4; z++) {
                     //pulse
-                    if (gradientPercent >= pulseZoneLimits[z] && gradientPercent < pulseZoneLimits[z + 1])
+                    if (pulsePercent >= pulseZoneLimits[z] && pulsePercent < pulseZoneLimits[z + 1])
                         pulseTimeMs[z] += duration;
                     //cadence
                     if (point.cadence >= cadenceZoneLimits[z] && point.cadence < cadenceZoneLimits[z + 1])
@@ -620,7 +620,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         powerBarChart = (BarChart) findViewById(R.id.bc_stats1);
         mapView = (MapView) findViewById(R.id.mv_stats);
         modeRadioGroup = (RadioGroup) findViewById(R.id.rg_stats1);
-        powerCheck = (CheckBox) findViewById(R.id.cb_stats1);
+        speedCheck = (CheckBox) findViewById(R.id.cb_stats1);
         heartRateCheck = (CheckBox) findViewById(R.id.cb_stats2);
         cadenceCheck = (CheckBox) findViewById(R.id.cb_stats3);
         altitudeCheck = (CheckBox) findViewById(R.id.cb_stats4);
@@ -634,7 +634,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         cardBarChart = (CardView) findViewById(R.id.card_stats4);
         final Button statBtn1c = (Button) findViewById(R.id.btn_stat1c);
 
-        powerCheck.setChecked(true);
+        speedCheck.setChecked(true);
         heartRateCheck.setChecked(useHeartRate);
         cadenceCheck.setChecked(useCadence);
         altitudeCheck.setChecked(true);
@@ -654,7 +654,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         // their pie charts are never configured.
         if(!useHeartRate) findViewById(R.id.card_stats5).setVisibility(View.GONE);
         if(!useCadence) findViewById(R.id.card_stats6).setVisibility(View.GONE);
-        powerCheck.setText(String.format(getString(R.string.data_chart),unitFormatter.speedUnit));
+        speedCheck.setText(String.format(getString(R.string.data_chart),unitFormatter.speedUnit));
         radioDistance.setText(String.format(getString(R.string.graph_mode_distance),unitFormatter.longDistanceUnit));
 
         // minLatE6 and minLonE6 are still 0 here, because the sentinels are set further down. The
@@ -687,10 +687,10 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
 
-        cadenceCheck.setOnCheckedChangeListener(new StatisticsCheckListener(this));
-        heartRateCheck.setOnCheckedChangeListener(new StatsCheckListener(this));
+        cadenceCheck.setOnCheckedChangeListener(new CadenceCheckListener(this));
+        heartRateCheck.setOnCheckedChangeListener(new HeartRateCheckListener(this));
         altitudeCheck.setOnCheckedChangeListener(new AltitudeCheckListener(this));
-        powerCheck.setOnCheckedChangeListener(new StatistiquesToggleListener(this));
+        speedCheck.setOnCheckedChangeListener(new SpeedCheckListener(this));
         modeRadioGroup.setOnCheckedChangeListener(this);
 
 
@@ -806,11 +806,11 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             if(lap.durationSeconds!=0)
             lap.averageSpeed = (float)lap.distance  / lap.durationSeconds;
 
-            float altitude = analyzer.points.get(lap.startIndex).speed;
+            float maxSpeed = analyzer.points.get(lap.startIndex).speed;
             for(int index = lap.startIndex; index <= lap.endIndex; index++)
-                if(analyzer.points.get(index).speed > altitude)
-                    altitude = analyzer.points.get(index).speed;
-            lap.maxAltitude = altitude;
+                if(analyzer.points.get(index).speed > maxSpeed)
+                    maxSpeed = analyzer.points.get(index).speed;
+            lap.maxAltitude = maxSpeed;
             lap.elevationGain = analyzer.computeSegmentScore(lap);
             lap.gradientPercent = analyzer.computeSlope(lap.startIndex, lap.endIndex) * 100;
 

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.telmerio.bikepower.Statistiques;
 
-public class StatisticsCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class CadenceCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Statistiques statistics;
 
-    public StatisticsCheckListener(Statistiques statistics) {
+    public CadenceCheckListener(Statistiques statistics) {
         this.statistics = statistics;
     }
 

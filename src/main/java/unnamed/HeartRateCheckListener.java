@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.telmerio.bikepower.Statistiques;
 
-public class StatsCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class HeartRateCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Statistiques statistics;
 
-    public StatsCheckListener(Statistiques statistiques) {
+    public HeartRateCheckListener(Statistiques statistiques) {
         statistics = statistiques;
     }
 
