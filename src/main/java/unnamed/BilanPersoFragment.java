@@ -188,13 +188,13 @@ public class BilanPersoFragment extends Fragment {
         // after it.
         int age = (calendar.get(Calendar.YEAR) - this.birthdayYear) - 1;
         this.age = age;
-        // Fields 2, 1 and 5 are MONTH, YEAR and DAY_OF_MONTH. Calendar counts January as 0, so
-        // birthdayMonth must use the same numbering for this comparison.
-        if (calendar.get(2) > this.birthdayMonth) {
-            this.age = calendar.get(1) - this.birthdayYear;
+        // Calendar counts January as 0, so birthdayMonth must use the same numbering for this
+        // comparison.
+        if (calendar.get(Calendar.MONTH) > this.birthdayMonth) {
+            this.age = calendar.get(Calendar.YEAR) - this.birthdayYear;
         }
-        if (calendar.get(2) == this.birthdayMonth && calendar.get(5) >= this.birthdayDay) {
-            this.age = calendar.get(1) - this.birthdayYear;
+        if (calendar.get(Calendar.MONTH) == this.birthdayMonth && calendar.get(Calendar.DAY_OF_MONTH) >= this.birthdayDay) {
+            this.age = calendar.get(Calendar.YEAR) - this.birthdayYear;
         }
         int i = this.age;
         // Only ages 11 to 99 get a theoretical maximum; any other age, including an unset birth
@@ -205,12 +205,8 @@ public class BilanPersoFragment extends Fragment {
                 this.theoreticalMaxHr = (int) (206.9f - (this.age * 0.67f));
             }
             if (this.age >= 35 && this.age <= 75) {
-                double d = this.age;
-                Double.isNaN(d);
-                double d2 = this.age;
-                Double.isNaN(d2);
                 // Example: age 50 gives 191.5 - 0.007 * 2500 = 174.
-                this.theoreticalMaxHr = (int) (191.5d - ((d * 0.007d) * d2));
+                this.theoreticalMaxHr = (int) (191.5d - ((this.age * 0.007d) * this.age));
             }
         } else {
             this.theoreticalMaxHr = 0;
