@@ -1,6 +1,7 @@
 package com.telmerio.bikepower;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -61,8 +62,6 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vue_parcours);
 
-        // Shared BikePower instance
-        final BikePower bikePower = (BikePower) getApplication();
         // Register preference changes listener
         prefs.registerOnSharedPreferenceChangeListener(prefListener2);
 
@@ -105,7 +104,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
                 2);
 
         // Create red track polyLine.
-        routeOverlay = UiUtils.createArrowRoutePaint(this, -65536);
+        routeOverlay = UiUtils.createArrowRoutePaint(this, Color.RED);
         mapView.getOverlays().add(routeOverlay);
         // Processing the geographical coordinates
         minLatitude = minLongitude = 1000000000;
@@ -115,9 +114,9 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
 
         if (trackPoints.size() > 0) {
             ArrayList<GeoPoint> routePoints = new ArrayList<>();
-            for (TrackPoint b : trackPoints) {
-                int latitude = b.latitudeE6;
-                int longitude = b.longitudeE6;
+            for (TrackPoint point : trackPoints) {
+                int latitude = point.latitudeE6;
+                int longitude = point.longitudeE6;
 
                 if (latitude < minLatitude) {
                     minLatitude = latitude;
@@ -170,7 +169,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
     }
 
     public VueParcours() {
-        String className = getClass().getSimpleName();
+        getClass().getSimpleName();
     }
 
     @Override
