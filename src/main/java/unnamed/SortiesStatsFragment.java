@@ -22,7 +22,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Utils;
-import com.telmerio.bikepower.BikePower;
 import com.telmerio.bikepower.R;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +88,6 @@ public class SortiesStatsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final BikePower application = (BikePower) getActivity().getApplication();
 
         BaseActivity activity = (BaseActivity) getActivity();
         DisplayMetrics metrics = new DisplayMetrics();

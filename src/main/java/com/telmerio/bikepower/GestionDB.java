@@ -48,7 +48,6 @@ public class GestionDB extends BaseActivity {
         setContentView(R.layout.activity_gestion_db);
 
         app2 = (BikePower) getApplicationContext();
-        BikePower application = (BikePower) getApplication();
 
         messageView = findViewById(R.id.tv_gestion1);
         positionCountText = findViewById(R.id.tv_gestion2);

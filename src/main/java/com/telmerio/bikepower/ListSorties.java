@@ -337,7 +337,6 @@ public class ListSorties extends BaseActivity implements
         context = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listsorties);
-        BikePower app = (BikePower) getApplication();
         handler = new Handler();
         sortieIds = new ArrayList<>();
 

@@ -78,8 +78,6 @@ public class ValeursPerso extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_valeurs_perso);
 
-        // Shared BikePower instance
-        final BikePower bikePower = (BikePower) getApplication();
         setTitle(R.string.valperso_saisie);
         seriesNames = new String[] {"bpm", "", unitFormatter.weightUnit, "", ""};
         seriesColors = new int[] {
@@ -468,7 +466,7 @@ public class ValeursPerso extends BaseActivity {
     }
 
     public ValeursPerso() {
-        String className = getClass().getSimpleName();
+        getClass().getSimpleName();
     }
 
     @Override
