@@ -54,12 +54,12 @@ public class Evolutions extends BaseActivity{
             viewPager.setCurrentItem(type);
         }
 
-        PagerTabStrip toutsfonds=findViewById(R.id.pager_header);
-        if (toutsfonds != null) {
-            toutsfonds.setBackgroundColor(primaryColor);
+        PagerTabStrip tabStrip=findViewById(R.id.pager_header);
+        if (tabStrip != null) {
+            tabStrip.setBackgroundColor(primaryColor);
 
-            for (int i = 0; i < toutsfonds.getChildCount(); ++i){
-                View nextChild =  toutsfonds.getChildAt(i);
+            for (int i = 0; i < tabStrip.getChildCount(); ++i){
+                View nextChild =  tabStrip.getChildAt(i);
                 if (nextChild instanceof TextView) {
                     TextView textViewToConvert = (TextView) nextChild;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
