@@ -37,7 +37,7 @@ public class SortiesStatsFragment extends Fragment {
      * Fields chart0 to chart4 are bound to the view ids chart1 to chart5, one higher than their
      * own numbers. tv3 and tv4 are the titles of chart3 and chart4.
      */
-    public int primaryColor, gray, elevation, distance, vitesse, power, range, heartrate, cadence, legendSize, screenMinSize, mWhite;
+    public int primaryColor, gray, elevation, distance, vitesse, power, range, heartrate, cadence, legendSize, screenMinSize, textColor;
     public String[] months;
     public int[][] chartColors;
     /**
@@ -98,7 +98,7 @@ public class SortiesStatsFragment extends Fragment {
         legendSize = (int) Utils.convertPixelsToDp(getResources().getDimensionPixelSize(R.dimen.legend_size));
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        mWhite = typedValue.data;
+        textColor = typedValue.data;
 
         maxLeft = new float[]{0, 0, 0, 0, 0}; //Par graphe : sorties/durée, distance/dénivelé, vitesse/puissance, FC, cadence
         maxRight = new float[]{0, 0, 0, 0, 0};
@@ -458,11 +458,11 @@ public class SortiesStatsFragment extends Fragment {
         }
 ////////////////////////////////////////////////////////////////////////////////////////////////
         LabelFormatter custom = new LabelFormatter(months);
-        AxisPercentFormatter xAxisValueFormatter = new AxisPercentFormatter();
+        AxisPercentFormatter axisFormatter = new AxisPercentFormatter();
 
         /* XAxis */
         XAxis xAxis = chart.getXAxis();
-        xAxis.setTextColor(mWhite);
+        xAxis.setTextColor(textColor);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // Par défaut : TOP
         xAxis.setValueFormatter(custom); // noms des mois
         xAxis.setCenterAxisLabels(true);
@@ -477,17 +477,17 @@ public class SortiesStatsFragment extends Fragment {
         // scales differ.
         leftAxis.setAxisMaximum(topAxis1);
         leftAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][0]));
-        leftAxis.setValueFormatter(xAxisValueFormatter);
+        leftAxis.setValueFormatter(axisFormatter);
         leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setAxisMaximum(topAxis2);
         rightAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][1]));
-        rightAxis.setValueFormatter(xAxisValueFormatter);
+        rightAxis.setValueFormatter(axisFormatter);
         rightAxis.setAxisMinimum(0f);
 
         Legend l = chart.getLegend();
-        l.setTextColor(mWhite); //DarkTheme
+        l.setTextColor(textColor); //DarkTheme
         l.setWordWrapEnabled(true);
         l.setTextSize(legendSize);
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
