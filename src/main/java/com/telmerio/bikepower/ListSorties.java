@@ -586,18 +586,17 @@ public class ListSorties extends BaseActivity implements
         public BikeDatabase database;
         public String monthColumn = "";
 
-        public SortieMonthLoader(Context context, BikeDatabase database, String menuCancel) {
+        public SortieMonthLoader(Context context, BikeDatabase database, String monthColumn) {
             super(context);
             this.database = database;
-            this.monthColumn = menuCancel;
+            this.monthColumn = monthColumn;
         }
 
         @Override
         public Cursor loadInBackground() {
             Cursor sortiesCursor = null;
             if (database != null) {
-                String monthUnit = monthColumn;
-                String query = "SELECT _id, mois." + monthUnit
+                String query = "SELECT _id, mois." + monthColumn
                         + " as date2, date2a, date3, mcount"
                         + " FROM ("
                         + " SELECT CAST(strftime('%m', datetime(date, 'unixepoch')) as INTEGER) as date2a"
