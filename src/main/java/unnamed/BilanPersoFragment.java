@@ -226,25 +226,14 @@ public class BilanPersoFragment extends Fragment {
         this.tvBilan5b.setText(String.format(getString(2131820630), Float.valueOf(this.dickson)));
         // Weight and height are kept in base units and converted only for display.
         this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitFormatter.toMiles(this.weight)), this.activity.unitFormatter.weightUnit));
-        TextView textView = this.tvBilan10;
-        String string = getString(2131820645);
-        Object[] objArr = new Object[2];
         UnitConverter unitConverter = this.activity.unitFormatter;
-        objArr[0] = String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height)));
-        objArr[1] = this.activity.unitFormatter.distanceUnit;
-        textView.setText(String.format(string, objArr));
+        this.tvBilan10.setText(String.format(getString(2131820645), String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height))), this.activity.unitFormatter.distanceUnit));
         this.tvBilan11.setText(String.format(getString(2131820635), Float.valueOf(this.bmi), "kg/m²"));
         this.tvBilan11a.setText(String.format(getString(2131820636), Float.valueOf(this.fatMass)));
         this.tvBilan11b.setText(String.format(getString(2131820637), Float.valueOf(this.muscleMass)));
-        TextView textView2 = this.tvBilan13;
-        String string2 = getString(2131820643);
-        Object[] objArr2 = new Object[2];
-        UnitConverter unitConverter2 = this.activity.unitFormatter;
         double power = (float) this.maxPower;
         // Max power is scaled by wattFactor, then truncated.
-        objArr2[0] = Integer.valueOf((int) (float) (power * unitConverter2.wattFactor));
-        objArr2[1] = this.activity.unitFormatter.powerUnit;
-        textView2.setText(String.format(string2, objArr2));
+        this.tvBilan13.setText(String.format(getString(2131820643), Integer.valueOf((int) (float) (power * this.activity.unitFormatter.wattFactor)), this.activity.unitFormatter.powerUnit));
         this.tvBilan14.setText(String.format(getString(2131820631), Integer.valueOf(this.energy)));
         this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitFormatter.toFeet(this.vma)), this.activity.unitFormatter.speedUnit));
         this.tvBilan15b.setText(String.format(Locale.getDefault(), getString(2131820640), Integer.valueOf((int) this.pma)));
