@@ -24,7 +24,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
-import com.telmerio.bikepower.Evolutions;
 import com.telmerio.bikepower.R;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class EvolutionsChartFragment extends Fragment {
         // Indexed like the charts. Entries 1 and 2 are never read, because those charts load
         // recent records of types 6 and 7 instead.
         int[] recordTypes = new int[]{4, 6, 7, 5, 8, 9, 10};
-        String[] chartNames = new String[]{"bpm", "", "", ((Evolutions) getActivity()).unitFormatter.weightUnit, "", "", ((Evolutions) getActivity()).unitFormatter.speedUnit};
+        String[] chartNames = new String[]{"bpm", "", "", host.unitFormatter.weightUnit, "", "", host.unitFormatter.speedUnit};
         List<Measurement> data;
         for (int i = 0; i <= 6; i++) {
             // Below API 21 the charts draw without hardware acceleration.
@@ -116,7 +115,7 @@ public class EvolutionsChartFragment extends Fragment {
             if (i == 1 || i == 2)
                 data = host.profilDatabase.loadHistory(i == 1 ? 6 : 7);
             else
-                data = host.profilDatabase.loadMeasurements(recordTypes[i], ((Evolutions) getActivity()).unitFormatter);
+                data = host.profilDatabase.loadMeasurements(recordTypes[i], host.unitFormatter);
             if (data.size() > 0) {
                 // When the first point falls inside the window, its value is repeated at the
                 // window start (90 days = 7,776,000 s), so the line begins at the left edge.

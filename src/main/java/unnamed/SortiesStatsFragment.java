@@ -121,8 +121,8 @@ public class SortiesStatsFragment extends Fragment {
         final UnitConverter converter = activity.unitFormatter;
         // These preferences only decide whether the heart-rate and cadence charts are shown. Their
         // data is built either way.
-        boolean isUsingHR = activity.prefs.getBoolean("isUsingHR", false) ? true : false; //default false
-        boolean isUsingCAD = activity.prefs.getBoolean("isUsingCad", false) ? true : false; //default false
+        boolean isUsingHR = activity.prefs.getBoolean("isUsingHR", false); //default false
+        boolean isUsingCAD = activity.prefs.getBoolean("isUsingCad", false); //default false
 
         BikeDatabase bikedb = BikeDatabase.getInstance(getActivity());
         bikedb.db = bikedb.getReadableDatabase();

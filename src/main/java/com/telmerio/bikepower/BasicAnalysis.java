@@ -48,7 +48,7 @@ import unnamed.Ride;
  * Activites used to show a few basic analyses
  */
 
-public class BasicAnalysis extends unnamed.BaseActivity {
+public class BasicAnalysis extends BaseActivity {
 
     public static final int BASE_INDEX = 0;
 
