@@ -217,10 +217,9 @@ public class ValeursPerso extends BaseActivity {
                             if (selectedType == 5 && newValue / unitFormatter.kgFactor > 30 && newValue / unitFormatter.kgFactor < 150
                                     || (selectedType == 8 || selectedType == 9) && newValue > 0 && newValue < 70) {
                                 // Validate duplicate values
-                                PersoValue ps = currentItem;
                                 float lastValue = 0f;
-                                if (ps.measurements != null && ps.measurements.size() > 0) {
-                                    lastValue = ps.measurements.get(ps.measurements.size() - 1).value;
+                                if (currentItem.measurements != null && currentItem.measurements.size() > 0) {
+                                    lastValue = currentItem.measurements.get(currentItem.measurements.size() - 1).value;
                                 }
 
                                 // A value equal to the last stored one is silently dropped and the
@@ -392,8 +391,8 @@ public class ValeursPerso extends BaseActivity {
                             currentItem.measurements.get(0).value));
                 }
                 // Add returned values
-                for (Measurement b : currentItem.measurements) {
-                    chartEntries.add(new Entry(b.time, b.value));
+                for (Measurement measurement : currentItem.measurements) {
+                    chartEntries.add(new Entry(measurement.time, measurement.value));
                 }
                 // Extend the last value up to the end time
                 if (currentItem.measurements.size() > 0) {
