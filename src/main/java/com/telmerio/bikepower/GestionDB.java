@@ -129,13 +129,13 @@ public class GestionDB extends BaseActivity {
         public Boolean doInBackground(final String... args) {
 
             // The destination is the app's private databases folder. It is created if absent.
-            File dbFile = getApplicationContext().getDatabasePath("bikepowermanager").getParentFile();
-            if(!dbFile.exists()){
-                dbFile.mkdirs();
+            File databaseDir = getApplicationContext().getDatabasePath("bikepowermanager").getParentFile();
+            if(!databaseDir.exists()){
+                databaseDir.mkdirs();
             }
             // The copy keeps the picked file's name. A file of that name already in the databases
             // folder is truncated and overwritten.
-            File exportDb = new File(dbFile, selectedFile.getName());
+            File importedDb = new File(databaseDir, selectedFile.getName());
 
             // The open database is closed first so that the copy does not rewrite its file under
             // a live connection; it is opened again once the copy is done.
@@ -143,11 +143,11 @@ public class GestionDB extends BaseActivity {
             try {
                 // createNewFile returns false when the file already exists. The result is ignored
                 // because FileOutputStream truncates the file anyway.
-                exportDb.createNewFile();
+                importedDb.createNewFile();
                 FileChannel src = new FileInputStream(selectedFile).getChannel();
                 FileChannel dst = null;
                 try {
-                    dst = new FileOutputStream(exportDb).getChannel();
+                    dst = new FileOutputStream(importedDb).getChannel();
                     src.transferTo(0, src.size(), dst);
                 } finally {
                     if (src != null) {
