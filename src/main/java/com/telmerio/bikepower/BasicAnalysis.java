@@ -162,14 +162,14 @@ public class BasicAnalysis extends BaseActivity {
     }
 
     /**
-     * Fill the Radar Chart with scores, or with random values when flag is true
+     * Fill the Radar Chart with scores, or with random values when placeholders is true
      */
-    public void setupRadarChart(boolean flag) {
+    public void setupRadarChart(boolean placeholders) {
 
         ArrayList<RadarEntry> entriesA = new ArrayList<>();
         ArrayList<RadarEntry> entriesB = new ArrayList<>();
 
-        if (!flag) {
+        if (!placeholders) {
             // Ascending thresholds passed to rateScore for the matching axis. Each array serves
             // both the A and the B data.
             float[] importanceA7 = new float[]{0, 5, 10};//DICKSON
@@ -356,7 +356,7 @@ public class BasicAnalysis extends BaseActivity {
         radarChart.animateXY(1000, 1000);
 
         //Schedule a refresh after 3 seconds
-        if (flag) {
+        if (placeholders) {
             RefreshRunnable refreshRunnable = new RefreshRunnable(BasicAnalysis.this);
             handler.postDelayed(refreshRunnable, 3000);
         }
