@@ -196,11 +196,10 @@ public class BilanPersoFragment extends Fragment {
         if (calendar.get(Calendar.MONTH) == this.birthdayMonth && calendar.get(Calendar.DAY_OF_MONTH) >= this.birthdayDay) {
             this.age = calendar.get(Calendar.YEAR) - this.birthdayYear;
         }
-        int i = this.age;
         // Only ages 11 to 99 get a theoretical maximum; any other age, including an unset birth
         // year of 0, shows 0.
-        if (i > 10 && i < 100) {
-            if (i < 35 || i > 75) {
+        if (this.age > 10 && this.age < 100) {
+            if (this.age < 35 || this.age > 75) {
                 // Example: age 30 gives 206.9 - 20.1 = 186.8, truncated to 186.
                 this.theoreticalMaxHr = (int) (206.9f - (this.age * 0.67f));
             }
@@ -211,11 +210,10 @@ public class BilanPersoFragment extends Fragment {
         } else {
             this.theoreticalMaxHr = 0;
         }
-        float f = this.weight;
         // A zero weight or height shows BMI 0 instead of dividing by zero. With the kg/m² label,
         // weight must be in kilograms and height in metres: 70 / (1.75 * 1.75) ≈ 22.9.
-        if (f != 0.0f && this.height != 0.0f) {
-            this.bmi = f / (this.height * this.height);
+        if (this.weight != 0.0f && this.height != 0.0f) {
+            this.bmi = this.weight / (this.height * this.height);
         } else {
             this.bmi = 0.0f;
         }
