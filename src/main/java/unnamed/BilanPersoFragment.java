@@ -188,38 +188,32 @@ public class BilanPersoFragment extends Fragment {
         // after it.
         int age = (calendar.get(Calendar.YEAR) - this.birthdayYear) - 1;
         this.age = age;
-        // Fields 2, 1 and 5 are MONTH, YEAR and DAY_OF_MONTH. Calendar counts January as 0, so
-        // birthdayMonth must use the same numbering for this comparison.
-        if (calendar.get(2) > this.birthdayMonth) {
-            this.age = calendar.get(1) - this.birthdayYear;
+        // Calendar counts January as 0, so birthdayMonth must use the same numbering for this
+        // comparison.
+        if (calendar.get(Calendar.MONTH) > this.birthdayMonth) {
+            this.age = calendar.get(Calendar.YEAR) - this.birthdayYear;
         }
-        if (calendar.get(2) == this.birthdayMonth && calendar.get(5) >= this.birthdayDay) {
-            this.age = calendar.get(1) - this.birthdayYear;
+        if (calendar.get(Calendar.MONTH) == this.birthdayMonth && calendar.get(Calendar.DAY_OF_MONTH) >= this.birthdayDay) {
+            this.age = calendar.get(Calendar.YEAR) - this.birthdayYear;
         }
-        int i = this.age;
         // Only ages 11 to 99 get a theoretical maximum; any other age, including an unset birth
         // year of 0, shows 0.
-        if (i > 10 && i < 100) {
-            if (i < 35 || i > 75) {
+        if (this.age > 10 && this.age < 100) {
+            if (this.age < 35 || this.age > 75) {
                 // Example: age 30 gives 206.9 - 20.1 = 186.8, truncated to 186.
                 this.theoreticalMaxHr = (int) (206.9f - (this.age * 0.67f));
             }
             if (this.age >= 35 && this.age <= 75) {
-                double d = this.age;
-                Double.isNaN(d);
-                double d2 = this.age;
-                Double.isNaN(d2);
                 // Example: age 50 gives 191.5 - 0.007 * 2500 = 174.
-                this.theoreticalMaxHr = (int) (191.5d - ((d * 0.007d) * d2));
+                this.theoreticalMaxHr = (int) (191.5d - ((this.age * 0.007d) * this.age));
             }
         } else {
             this.theoreticalMaxHr = 0;
         }
-        float f = this.weight;
         // A zero weight or height shows BMI 0 instead of dividing by zero. With the kg/m² label,
         // weight must be in kilograms and height in metres: 70 / (1.75 * 1.75) ≈ 22.9.
-        if (f != 0.0f && this.height != 0.0f) {
-            this.bmi = f / (this.height * this.height);
+        if (this.weight != 0.0f && this.height != 0.0f) {
+            this.bmi = this.weight / (this.height * this.height);
         } else {
             this.bmi = 0.0f;
         }
@@ -230,25 +224,14 @@ public class BilanPersoFragment extends Fragment {
         this.tvBilan5b.setText(String.format(getString(2131820630), Float.valueOf(this.dickson)));
         // Weight and height are kept in base units and converted only for display.
         this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitFormatter.toMiles(this.weight)), this.activity.unitFormatter.weightUnit));
-        TextView textView = this.tvBilan10;
-        String string = getString(2131820645);
-        Object[] objArr = new Object[2];
         UnitConverter unitConverter = this.activity.unitFormatter;
-        objArr[0] = String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height)));
-        objArr[1] = this.activity.unitFormatter.distanceUnit;
-        textView.setText(String.format(string, objArr));
+        this.tvBilan10.setText(String.format(getString(2131820645), String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height))), this.activity.unitFormatter.distanceUnit));
         this.tvBilan11.setText(String.format(getString(2131820635), Float.valueOf(this.bmi), "kg/m²"));
         this.tvBilan11a.setText(String.format(getString(2131820636), Float.valueOf(this.fatMass)));
         this.tvBilan11b.setText(String.format(getString(2131820637), Float.valueOf(this.muscleMass)));
-        TextView textView2 = this.tvBilan13;
-        String string2 = getString(2131820643);
-        Object[] objArr2 = new Object[2];
-        UnitConverter unitConverter2 = this.activity.unitFormatter;
         double power = (float) this.maxPower;
         // Max power is scaled by wattFactor, then truncated.
-        objArr2[0] = Integer.valueOf((int) (float) (power * unitConverter2.wattFactor));
-        objArr2[1] = this.activity.unitFormatter.powerUnit;
-        textView2.setText(String.format(string2, objArr2));
+        this.tvBilan13.setText(String.format(getString(2131820643), Integer.valueOf((int) (float) (power * this.activity.unitFormatter.wattFactor)), this.activity.unitFormatter.powerUnit));
         this.tvBilan14.setText(String.format(getString(2131820631), Integer.valueOf(this.energy)));
         this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitFormatter.toFeet(this.vma)), this.activity.unitFormatter.speedUnit));
         this.tvBilan15b.setText(String.format(Locale.getDefault(), getString(2131820640), Integer.valueOf((int) this.pma)));

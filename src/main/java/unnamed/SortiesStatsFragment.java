@@ -22,7 +22,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Utils;
-import com.telmerio.bikepower.BikePower;
 import com.telmerio.bikepower.R;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +37,7 @@ public class SortiesStatsFragment extends Fragment {
      * Fields chart0 to chart4 are bound to the view ids chart1 to chart5, one higher than their
      * own numbers. tv3 and tv4 are the titles of chart3 and chart4.
      */
-    public int primaryColor, gray, elevation, distance, vitesse, power, range, heartrate, cadence, legendSize, screenMinSize, mWhite;
+    public int primaryColor, gray, elevation, distance, vitesse, power, range, heartrate, cadence, legendSize, screenMinSize, textColor;
     public String[] months;
     public int[][] chartColors;
     /**
@@ -89,7 +88,6 @@ public class SortiesStatsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final BikePower application = (BikePower) getActivity().getApplication();
 
         BaseActivity activity = (BaseActivity) getActivity();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -100,7 +98,7 @@ public class SortiesStatsFragment extends Fragment {
         legendSize = (int) Utils.convertPixelsToDp(getResources().getDimensionPixelSize(R.dimen.legend_size));
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        mWhite = typedValue.data;
+        textColor = typedValue.data;
 
         maxLeft = new float[]{0, 0, 0, 0, 0}; //Par graphe : sorties/durée, distance/dénivelé, vitesse/puissance, FC, cadence
         maxRight = new float[]{0, 0, 0, 0, 0};
@@ -123,8 +121,8 @@ public class SortiesStatsFragment extends Fragment {
         final UnitConverter converter = activity.unitFormatter;
         // These preferences only decide whether the heart-rate and cadence charts are shown. Their
         // data is built either way.
-        boolean isUsingHR = activity.prefs.getBoolean("isUsingHR", false) ? true : false; //default false
-        boolean isUsingCAD = activity.prefs.getBoolean("isUsingCad", false) ? true : false; //default false
+        boolean isUsingHR = activity.prefs.getBoolean("isUsingHR", false); //default false
+        boolean isUsingCAD = activity.prefs.getBoolean("isUsingCad", false); //default false
 
         BikeDatabase bikedb = BikeDatabase.getInstance(getActivity());
         bikedb.db = bikedb.getReadableDatabase();
@@ -460,11 +458,11 @@ public class SortiesStatsFragment extends Fragment {
         }
 ////////////////////////////////////////////////////////////////////////////////////////////////
         LabelFormatter custom = new LabelFormatter(months);
-        AxisPercentFormatter xAxisValueFormatter = new AxisPercentFormatter();
+        AxisPercentFormatter axisFormatter = new AxisPercentFormatter();
 
         /* XAxis */
         XAxis xAxis = chart.getXAxis();
-        xAxis.setTextColor(mWhite);
+        xAxis.setTextColor(textColor);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // Par défaut : TOP
         xAxis.setValueFormatter(custom); // noms des mois
         xAxis.setCenterAxisLabels(true);
@@ -479,17 +477,17 @@ public class SortiesStatsFragment extends Fragment {
         // scales differ.
         leftAxis.setAxisMaximum(topAxis1);
         leftAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][0]));
-        leftAxis.setValueFormatter(xAxisValueFormatter);
+        leftAxis.setValueFormatter(axisFormatter);
         leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setAxisMaximum(topAxis2);
         rightAxis.setTextColor(ContextCompat.getColor(getContext(), chartColors[pos][1]));
-        rightAxis.setValueFormatter(xAxisValueFormatter);
+        rightAxis.setValueFormatter(axisFormatter);
         rightAxis.setAxisMinimum(0f);
 
         Legend l = chart.getLegend();
-        l.setTextColor(mWhite); //DarkTheme
+        l.setTextColor(textColor); //DarkTheme
         l.setWordWrapEnabled(true);
         l.setTextSize(legendSize);
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
