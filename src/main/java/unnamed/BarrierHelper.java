@@ -38,10 +38,10 @@ public class BarrierHelper extends x0 {
 
     /**
      * Types 5 and 6 are mapped to 0 or 1. Below API 17, 5 becomes 0 and 6 becomes 1; from 17 on, a
-     * true LayoutType swaps them. Other types pass through unchanged.
+     * true isRtl swaps them. Other types pass through unchanged.
      */
     @Override
-    public void l111(x UpLayout, boolean LayoutType) {
+    public void l111(x widget, boolean isRtl) {
         resolvedType = type;
         if (Build.VERSION.SDK_INT < 17) {
             if (type == 5) {
@@ -50,7 +50,7 @@ public class BarrierHelper extends x0 {
                 resolvedType = 1;
             }
         } else {
-            if (LayoutType) {
+            if (isRtl) {
                 if (type == 5) {
                     resolvedType = 1;
                 } else if (type == 6) {
@@ -65,8 +65,8 @@ public class BarrierHelper extends x0 {
             }
         }
         // The resolved type is written only when the widget is a u.
-        if (UpLayout instanceof u) {
-            ((u) UpLayout).Il111 = resolvedType;
+        if (widget instanceof u) {
+            ((u) widget).Il111 = resolvedType;
         }
     }
 
