@@ -9,6 +9,6 @@ public final class ConfigIntSupplier implements Supplier2 {
     {
         List entries = ConfigRegistry.entries;
         // Narrows the stat value to int and returns it boxed.
-        return (int) ((ConfigValues) ConfigValuesSupplier.instance.get()).getStat24();
+        return (int) ((ConfigValues) ConfigValuesSupplier.instance.get()).getRetryCount();
     }
 }

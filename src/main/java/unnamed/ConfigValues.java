@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ConfigValues {
-    long getStat24();
+    long getRetryCount();
 }

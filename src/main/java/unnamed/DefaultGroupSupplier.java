@@ -13,6 +13,6 @@ public final class DefaultGroupSupplier implements Supplier2 {
         // Reading this field makes sure ListHolder is initialised first.
         List unused = ListHolder.LIST;
         // The provider's object must be a StatsSource, or the cast throws.
-        return ((StatsSource) StatsSourceProvider.INSTANCE.get()).getStatLabel02();
+        return ((StatsSource) StatsSourceProvider.INSTANCE.get()).getUrlAuthority();
     }
 }

@@ -12,6 +12,6 @@ public final class DefaultValueProvider implements Supplier2 {
     public final Object get() {
         List list = FlagRegistry.FLAGS;
         // The value is read from the shared stats source on every call.
-        return ((StatsSource) StatsSourceHolder.INSTANCE.get()).getStat19();
+        return ((StatsSource) StatsSourceHolder.INSTANCE.get()).getMaxRealtimeEventsPerDay();
     }
 }

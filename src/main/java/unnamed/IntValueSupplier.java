@@ -8,6 +8,6 @@ public final class IntValueSupplier implements Supplier2 {
 
     @Override
     public final Object get() {
-        return (int) ((StatsSource) StatsSourceHolder.instance.get()).getStat16();
+        return (int) ((StatsSource) StatsSourceHolder.instance.get()).getMaxExperimentIds();
     }
 }

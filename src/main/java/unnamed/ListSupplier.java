@@ -8,6 +8,6 @@ public final class ListSupplier implements Supplier2 {
 
     @Override
     public final Object get() {
-        return ((StatsSource) StatsSourceHolder.instance.get()).getStat10();
+        return ((StatsSource) StatsSourceHolder.instance.get()).getMaxBundles();
     }
 }

@@ -266,38 +266,4 @@ public final class MeasurementConfig2 implements StatsSource {
     public final long getMaxConversionsPerDay() {
         return maxConversionsPerDay.get().longValue();
     }
-
-    @Override public final long getStat01() { return getAdIdCacheTime(); }
-    @Override public final long getStat02() { return getAlarmMinimumInterval(); }
-    @Override public final long getStat03() { return getBackoffPeriod(); }
-    @Override public final long getStat04() { return getConfigCacheTime(); }
-    @Override public final long getStat05() { return getDebugUploadInterval(); }
-    @Override public final long getStat06() { return getFilterResultMaxCount(); }
-    @Override public final long getStat07() { return getInitialUploadDelayTime(); }
-    @Override public final long getStat08() { return getMaxBatchSize(); }
-    @Override public final long getStat09() { return getMaxBundleSize(); }
-    @Override public final long getStat10() { return getMaxBundles(); }
-    @Override public final long getStat11() { return getMaxConversionsPerDay(); }
-    @Override public final long getStat12() { return getMaxCurrencyTracked(); }
-    @Override public final long getStat13() { return getMaxErrorEventsPerDay(); }
-    @Override public final long getStat14() { return getMaxEventsPerBundle(); }
-    @Override public final long getStat15() { return getMaxEventsPerDay(); }
-    @Override public final long getStat16() { return getMaxExperimentIds(); }
-    @Override public final long getStat17() { return getMaxPublicEventsPerDay(); }
-    @Override public final long getStat18() { return getMaxQueueTime(); }
-    @Override public final long getStat19() { return getMaxRealtimeEventsPerDay(); }
-    @Override public final long getStat20() { return getMaxStoredEventsPerApp(); }
-    @Override public final long getStat21() { return getMinimumUploadDelay(); }
-    @Override public final long getStat22() { return getRealtimeUploadInterval(); }
-    @Override public final long getStat23() { return getRefreshBlacklistedConfigInterval(); }
-    @Override public final long getStat24() { return getRetryCount(); }
-    @Override public final long getStat25() { return getRetryTime(); }
-    @Override public final long getStat26() { return getSamplePeriodMillis(); }
-    @Override public final long getStat27() { return getServiceIdleDisconnectMillis(); }
-    @Override public final long getStat28() { return getStaleDataDeletionInterval(); }
-    @Override public final long getStat29() { return getUploadInterval(); }
-    @Override public final long getStat30() { return getWindowInterval(); }
-    @Override public final String getStatLabel01() { return getUploadUrl(); }
-    @Override public final String getStatLabel02() { return getUrlAuthority(); }
-    @Override public final String getStatLabel03() { return getUrlScheme(); }
 }

@@ -10,6 +10,6 @@ public final class SessionStatsProvider implements Supplier2 {
         // Reading the flag list makes sure MeasurementFlags is initialized.
         List list = MeasurementFlags.allFlags;
         // Returns stat 26 from the shared StatsSource, boxed as a Long.
-        return ((StatsSource) StatsSourceProvider.INSTANCE.get()).getStat26();
+        return ((StatsSource) StatsSourceProvider.INSTANCE.get()).getSamplePeriodMillis();
     }
 }
