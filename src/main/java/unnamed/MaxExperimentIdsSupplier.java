@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class IntValueSupplier implements Supplier2 {
+public final class MaxExperimentIdsSupplier implements Supplier2 {
     /**
      * Each get reads the value from the shared stats source as an int.
      */
-    public static final Supplier2 instance = new IntValueSupplier();
+    public static final Supplier2 instance = new MaxExperimentIdsSupplier();
 
     @Override
     public final Object get() {

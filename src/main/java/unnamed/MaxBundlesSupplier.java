@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ListSupplier implements Supplier2 {
+public final class MaxBundlesSupplier implements Supplier2 {
     /**
      * Each get reads the value from the shared stats source.
      */
-    public static final Supplier2 instance = new ListSupplier();
+    public static final Supplier2 instance = new MaxBundlesSupplier();
 
     @Override
     public final Object get() {

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * A single shared stateless instance; every call reads the provider afresh.
  */
-public final class DefaultGroupSupplier implements Supplier2 {
-    public static final Supplier2 INSTANCE = new DefaultGroupSupplier();
+public final class UrlAuthoritySupplier implements Supplier2 {
+    public static final Supplier2 INSTANCE = new UrlAuthoritySupplier();
 
     @Override
     public final Object get() {

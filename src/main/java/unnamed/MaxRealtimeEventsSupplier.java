@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.List;
 
-public final class DefaultValueProvider implements Supplier2 {
-    public static final Supplier2 INSTANCE = new DefaultValueProvider();
+public final class MaxRealtimeEventsSupplier implements Supplier2 {
+    public static final Supplier2 INSTANCE = new MaxRealtimeEventsSupplier();
 
-    public DefaultValueProvider() {
+    public MaxRealtimeEventsSupplier() {
     }
 
     @Override

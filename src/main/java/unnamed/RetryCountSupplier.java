@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public final class ConfigIntSupplier implements Supplier2 {
-    public static final Supplier2 instance = new ConfigIntSupplier();
+public final class RetryCountSupplier implements Supplier2 {
+    public static final Supplier2 instance = new RetryCountSupplier();
     @Override
     public final java.lang.Object get()
     {
