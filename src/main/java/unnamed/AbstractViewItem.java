@@ -44,7 +44,7 @@ public abstract class AbstractViewItem<VH extends RecyclerView.ViewHolder> imple
         }
         // The exact runtime class must match, so a subclass instance never equals its parent, even
         // with the same id.
-        if (other == null || !NullChecks.areEqual((Object)getClass(), (Object)other.getClass())) {
+        if (other == null || !NullChecks.areEqual(getClass(), other.getClass())) {
             return false;
         }
 

@@ -22,6 +22,6 @@ public final class BooleanStateProvider implements Supplier {
 
     @Override
     public final Object get() {
-        return (BooleanStateSource) this.provider.get();
+        return this.provider.get();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Shared instance; get returns the provider's value cast to Checkable.
+ * Shared instance; get returns the provider's Checkable.
  */
 public final class CheckableSupplier implements Supplier {
   public static CheckableSupplier INSTANCE = new CheckableSupplier();
@@ -12,9 +12,8 @@ public final class CheckableSupplier implements Supplier {
     provider = DoubleCheck.provider(new InstanceSupplier<>(new DefaultCheckable()));
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public final Object get() {
-    return (Checkable) provider.get();
+    return provider.get();
   }
 }

@@ -57,13 +57,13 @@ public final class DeviceAccountState extends HostComponent {
         }
         try {
             // getResult blocks until the account lookup finishes.
-            Account[] accounts = (Account[]) this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_HOSTED"}, null, null).getResult();
+            Account[] accounts = this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_HOSTED"}, null, null).getResult();
             if (accounts != null && accounts.length > 0) {
                 this.hasHostedAccount = trueValue;
                 this.lastCheckTime = currentTimeMillis;
                 return true;
             }
-            accounts = (Account[]) this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_uca"}, null, null).getResult();
+            accounts = this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_uca"}, null, null).getResult();
             if (accounts == null || accounts.length <= 0) {
                 this.lastCheckTime = currentTimeMillis;
                 this.hasHostedAccount = falseValue;

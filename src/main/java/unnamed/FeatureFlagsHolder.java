@@ -14,6 +14,6 @@ public final class FeatureFlagsHolder implements Supplier {
 
     @Override
     public final Object get() {
-        return (FeatureFlags) provider.get();
+        return provider.get();
     }
 }

@@ -23,6 +23,6 @@ public final class FeatureGate implements Supplier {
 
  @Override
  public final Object get() {
-  return (Availability) this.delegate.get();
+  return this.delegate.get();
  }
 }

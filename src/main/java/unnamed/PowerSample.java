@@ -94,7 +94,7 @@ public final class PowerSample extends GeneratedMessage<PowerSample, PowerSample
    }
 
    public static Builder newBuilder() {
-      return (PowerSample.Builder)DEFAULT_INSTANCE.createBuilder();
+      return DEFAULT_INSTANCE.createBuilder();
    }
 
    public static PowerSample getDefaultInstance() {
@@ -151,7 +151,7 @@ public final class PowerSample extends GeneratedMessage<PowerSample, PowerSample
             copyOnWrite();
             isBuilt = false;
          }
-         PowerSample.setTimestamp((PowerSample)this.instance, value);
+         PowerSample.setTimestamp(this.instance, value);
          return this;
       }
 
@@ -160,7 +160,7 @@ public final class PowerSample extends GeneratedMessage<PowerSample, PowerSample
             copyOnWrite();
             isBuilt = false;
          }
-         PowerSample.setElapsed((PowerSample)this.instance, value);
+         PowerSample.setElapsed(this.instance, value);
          return this;
       }
 
@@ -169,7 +169,7 @@ public final class PowerSample extends GeneratedMessage<PowerSample, PowerSample
             copyOnWrite();
             isBuilt = false;
          }
-         PowerSample.setName((PowerSample)this.instance, value);
+         PowerSample.setName(this.instance, value);
          return this;
       }
 

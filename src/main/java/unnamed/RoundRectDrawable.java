@@ -95,14 +95,14 @@ public class RoundRectDrawable extends Drawable {
         if (bounds == null) {
             bounds = getBounds();
         }
-        this.boundsF.set((float) bounds.left, (float) bounds.top, (float) bounds.right, (float) bounds.bottom);
+        this.boundsF.set(bounds.left, bounds.top, bounds.right, bounds.bottom);
         this.shadowBounds.set(bounds);
         if (this.useCompatPadding) {
             float verticalPadding = RoundRectPadding.calculateVerticalPadding(this.shadowSize, this.cornerRadius, this.preventCornerOverlap);
             float horizontalPadding = RoundRectPadding.calculateHorizontalPadding(this.shadowSize, this.cornerRadius, this.preventCornerOverlap);
             // Paddings are rounded up, so 2.3 insets by 3. The fill rectangle then copies the
             // inset rect, so fill and outline match.
-            this.shadowBounds.inset((int) Math.ceil((double) horizontalPadding), (int) Math.ceil((double) verticalPadding));
+            this.shadowBounds.inset((int) Math.ceil(horizontalPadding), (int) Math.ceil(verticalPadding));
             this.boundsF.set(this.shadowBounds);
         }
     }

@@ -14,6 +14,6 @@ implements Supplier {
 
     @Override
     public final Object get() {
-        return (SampleFlags)this.provider.get();
+        return this.provider.get();
     }
 }

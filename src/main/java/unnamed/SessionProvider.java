@@ -6,7 +6,7 @@ public final class SessionProvider implements Supplier {
 
    @Override
    public final Object get() {
-      return (SessionData)this.provider.get();
+      return this.provider.get();
    }
 
    static {

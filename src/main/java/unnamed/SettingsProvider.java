@@ -10,7 +10,7 @@ public final class SettingsProvider implements Supplier {
 
    @Override
    public final Object get() {
-      return (ConfigData)this.provider.get();
+      return this.provider.get();
    }
 
    static {

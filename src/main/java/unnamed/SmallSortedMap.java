@@ -201,7 +201,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K,V>
     if (arrayEntries.size() == arrayLimit) {
       // shift the last element in the array to overflow
       ArrayEntry<K, V> lastEntryInArray = this.arrayEntries.remove(arrayLimit - 1);
-      ((SortedMap<K, V>) getOverflowSortedMap()).put(lastEntryInArray.key, lastEntryInArray.value);
+      getOverflowSortedMap().put(lastEntryInArray.key, lastEntryInArray.value);
     }
     arrayEntries.add(insertionPoint, new ArrayEntry<K, V>(this, key, value));
     return null;

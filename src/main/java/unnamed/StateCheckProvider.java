@@ -19,6 +19,6 @@ public final class StateCheckProvider implements Supplier {
 
     @Override
     public final Object get() {
-        return (StateCheck) this.supplier.get();
+        return this.supplier.get();
     }
 }

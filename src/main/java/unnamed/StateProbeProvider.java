@@ -25,6 +25,6 @@ public final class StateProbeProvider implements Supplier {
 
     @Override
     public final Object get() {
-        return (StateProbe) this.supplier.get();
+        return this.supplier.get();
     }
 }

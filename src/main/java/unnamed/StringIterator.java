@@ -20,6 +20,6 @@ public final class StringIterator implements Iterator {
     }
 
     public final Object next() {
-        return (String) iterator.next();
+        return iterator.next();
     }
 }

@@ -24,7 +24,7 @@ public final class TimeReadingProvider implements Supplier {
 
     @Override
     public final Object get() {
-        return (TimeReading) provider.get();
+        return provider.get();
     }
 
 }
