@@ -285,7 +285,7 @@ public abstract class ConstraintHelper extends View {
 
                         // A tagged child with no id cannot be referenced, so it is logged and
                         // skipped.
-                        if (child.getId() == -1) {
+                        if (child.getId() == View.NO_ID) {
 
                             Log.w("ConstraintHelper", "to use ConstraintTag view "
 

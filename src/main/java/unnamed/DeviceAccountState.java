@@ -6,6 +6,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -39,14 +40,14 @@ public final class DeviceAccountState extends HostComponent {
         ((DefaultClock) host.clock).getClass();
         long currentTimeMillis = System.currentTimeMillis();
         // the cached answer is kept for one day
-        if (currentTimeMillis - this.lastCheckTime > 86400000) {
+        if (currentTimeMillis - this.lastCheckTime > DateUtils.DAY_IN_MILLIS) {
             this.hasHostedAccount = null;
         }
         if (this.hasHostedAccount != null) {
             return this.hasHostedAccount.booleanValue();
         }
         // A missing permission is cached as false, so the warning is logged at most once per day.
-        if (PermissionCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != 0) {
+        if (PermissionCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
             logger().warning.log("Permission error checking for dasher/unicorn accounts");
             this.lastCheckTime = currentTimeMillis;
             this.hasHostedAccount = falseValue;

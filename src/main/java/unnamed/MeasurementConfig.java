@@ -190,8 +190,8 @@ public final class MeasurementConfig extends RuntimeComponent {
                 getLog().error.log("Failed to load metadata: PackageManager is null");
                 return null;
             }
-            // 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-            ApplicationInfo applicationInfo = PackageHelper.of(runtime.context).getApplicationInfo(runtime.context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData is not filled in.
+            ApplicationInfo applicationInfo = PackageHelper.of(runtime.context).getApplicationInfo(runtime.context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 return applicationInfo.metaData;
             }

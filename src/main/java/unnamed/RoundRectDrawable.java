@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -31,8 +33,7 @@ public class RoundRectDrawable extends Drawable {
 
     public RoundRectDrawable(ColorStateList color, float radius) {
         cornerRadius = radius;
-        // 5 is ANTI_ALIAS_FLAG (1) plus DITHER_FLAG (4).
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         // Must follow the paint assignment, because setFillColor writes to the paint.
         setFillColor(color);
         boundsF = new RectF();
@@ -61,8 +62,7 @@ public class RoundRectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class RoundRectDrawable extends Drawable {
     public final void setFillColor(ColorStateList fillColor) {
         // A null colour becomes transparent 0.
         if (fillColor == null) {
-            fillColor = ColorStateList.valueOf(0);
+            fillColor = ColorStateList.valueOf(Color.TRANSPARENT);
         }
         this.fillColor = fillColor;
         this.paint.setColor(this.fillColor.getColorForState(getState(), this.fillColor.getDefaultColor()));
