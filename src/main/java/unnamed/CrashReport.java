@@ -56,10 +56,10 @@ public class CrashReport implements ErrorReport {
     @Override
     public String getBaseName()
     {
-        String n = getFileName();
+        String fileName = getFileName();
         // A name without a dot makes lastIndexOf return -1 and this throws; "crash.txt" gives
         // "crash".
-        return n.substring(0, n.lastIndexOf('.'));
+        return fileName.substring(0, fileName.lastIndexOf('.'));
     }
 
     @Override

@@ -106,11 +106,11 @@ public final class DeviceAccountState extends HostComponent {
         // The zone and DST offsets in ms become whole minutes, e.g. 3600000 + 3600000 gives 120.
         this.utcOffsetMinutes = TimeUnit.MINUTES.convert(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET), TimeUnit.MILLISECONDS);
         Locale locale = Locale.getDefault();
-        String lowerCase = locale.getLanguage().toLowerCase(Locale.ENGLISH);
-        String lowerCase2 = locale.getCountry().toLowerCase(Locale.ENGLISH);
+        String language = locale.getLanguage().toLowerCase(Locale.ENGLISH);
+        String country = locale.getCountry().toLowerCase(Locale.ENGLISH);
         // Lower-case language and country joined by "-", e.g. "en-us". An empty country leaves
         // "en-".
-        this.localeTag = new StringBuilder((String.valueOf(lowerCase).length() + 1) + String.valueOf(lowerCase2).length()).append(lowerCase).append("-").append(lowerCase2).toString();
+        this.localeTag = new StringBuilder((String.valueOf(language).length() + 1) + String.valueOf(country).length()).append(language).append("-").append(country).toString();
         return false;
     }
 

@@ -28,9 +28,9 @@ public final class FastViewHolderFactory<T extends Item<? extends RecyclerView.V
         BinderProvider provider = typeInstance instanceof BinderProvider ? (BinderProvider) typeInstance : null;
 
         if (provider != null) {
-            List l = provider.getBinders();
+            List itemBinders = provider.getBinders();
 
-            if (l != null) ViewHolderBinder.bindAll(l, holder);
+            if (itemBinders != null) ViewHolderBinder.bindAll(itemBinders, holder);
         }
 
         return holder;

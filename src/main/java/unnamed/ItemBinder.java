@@ -55,7 +55,7 @@ public final class ItemBinder<T extends Item<? extends RecyclerView.ViewHolder>>
     @Override
     public boolean onFailedToRecycleView(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
         // Without an item tag, returns false and leaves recycling to RecyclerView's default.
-        T item = getT(viewHolder);
+        T item = getTaggedItem(viewHolder);
         if (item == null) {
             return false;
         }
@@ -65,7 +65,7 @@ public final class ItemBinder<T extends Item<? extends RecyclerView.ViewHolder>>
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder, int pos) {
-        T item = getT(viewHolder);
+        T item = getTaggedItem(viewHolder);
         if (item != null) {
             item.detachFromWindow(viewHolder);
         }
@@ -75,7 +75,7 @@ public final class ItemBinder<T extends Item<? extends RecyclerView.ViewHolder>>
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder, int pos) {
         // After unbinding, both tags are cleared. Until the holder is bound again, callbacks for
         // it find no item.
-        T item = getT(viewHolder);
+        T item = getTaggedItem(viewHolder);
         if (item != null) {
             item.unbindView(viewHolder);
             if (viewHolder instanceof ItemAdapter.Binding) {
@@ -119,7 +119,7 @@ public final class ItemBinder<T extends Item<? extends RecyclerView.ViewHolder>>
     }
 
     @Nullable
-    private T getT(@NonNull RecyclerView.ViewHolder viewHolder) {
+    private T getTaggedItem(@NonNull RecyclerView.ViewHolder viewHolder) {
         Object o;
         if (viewHolder.itemView == null) {
             o = null;

@@ -21,11 +21,11 @@ public class LazyReference {
             return false;
         }
         LazyReference lazyReference = (LazyReference) obj;
-        MessageLiteOrBuilder messageLiteOrBuilder = this.value;
-        MessageLiteOrBuilder messageLiteOrBuilder2 = lazyReference.value;
+        MessageLiteOrBuilder value = this.value;
+        MessageLiteOrBuilder otherValue = lazyReference.value;
         // If either side has no parsed value, the bytes are compared (a parsed value is
         // serialized for it). Otherwise the two values are compared directly.
-        return (messageLiteOrBuilder == null || messageLiteOrBuilder2 == null) ? getResult().equals(lazyReference.getResult()) : messageLiteOrBuilder.equals(messageLiteOrBuilder2);
+        return (value == null || otherValue == null) ? getResult().equals(lazyReference.getResult()) : value.equals(otherValue);
     }
 
     @Override

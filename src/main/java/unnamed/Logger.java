@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Logger
 {
-    void log(int i, String s, String s1, Throwable throwable);
+    void log(int priority, String tag, String message, Throwable throwable);
 
     /**
      * Interface fields are implicitly static final and created once.

@@ -41,9 +41,8 @@ public final class MeasurementConfig extends RuntimeComponent {
      * Returns true only when the metadata entry exists and is true.
      */
     public final boolean isCollectionDeactivated() {
-        Boolean accumulator;
-        accumulator = readMetadataBoolean("firebase_analytics_collection_deactivated");
-        if (accumulator == null || !accumulator.booleanValue()) {
+        Boolean deactivated = readMetadataBoolean("firebase_analytics_collection_deactivated");
+        if (deactivated == null || !deactivated.booleanValue()) {
             return false;
         }
         return true;
@@ -95,12 +94,12 @@ public final class MeasurementConfig extends RuntimeComponent {
             if (config.readStringBoolean(null, MeasurementFlags.higherEventLimitEnabled)) {
                 boolean oldService = true;
                 MeasurementUtils utils = getUtils();
-                Boolean bool = utils.runtime.getPrefs().consentFlag;
+                Boolean consentFlag = utils.runtime.getPrefs().consentFlag;
                 if (utils.getServiceVersion() >= 201500) {
                     oldService = false;
                 }
                 // An older service keeps the low limit unless the flag is explicitly false.
-                if (!oldService || (bool != null && !bool.booleanValue())) {
+                if (!oldService || (consentFlag != null && !consentFlag.booleanValue())) {
                     return 100;
                 }
             }

@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class TextCodec {
 
-    public abstract int partialCheck(int accum, byte[] header, int off, int len);
+    public abstract int partialCheck(int accum, byte[] bytes, int off, int len);
 
-    public abstract int encodeTo(CharSequence overrides, byte[] ebc, int off, int len);
+    public abstract int encodeTo(CharSequence text, byte[] out, int off, int len);
 
     /**
      * Implementations may throw WireConstants when the bytes cannot be decoded.
