@@ -92,8 +92,7 @@ public class BarrierHelper extends x0 {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel: 10 dp at density 2.625 gives
         // 26.25 + 0.5, which becomes 26.
-        int mar = (int) (margin * metrics.density + 0.5f);
-        barrierWidget.IlIll = mar;
+        barrierWidget.IlIll = (int) (margin * metrics.density + 0.5f);
     }
 
 

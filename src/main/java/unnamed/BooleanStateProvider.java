@@ -6,18 +6,12 @@ public final class BooleanStateProvider implements Supplier {
 
     static {
         // Built eagerly when the class loads, so instance is set before any get call.
-        BooleanStateProvider singleton = new BooleanStateProvider();
-        instance = singleton;
+        instance = new BooleanStateProvider();
     }
 
     public BooleanStateProvider() {
-        ScreenFlags scope;
-        DelegateFactory factory;
-        scope = new ScreenFlags();
-        DelegateFactory created = new DelegateFactory(scope);
-        factory = created;
         // The provider is created once per instance, and get delegates every call to it.
-        this.provider = ProviderUtil.createProvider(factory);
+        this.provider = ProviderUtil.createProvider(new DelegateFactory(new ScreenFlags()));
     }
 
     @Override

@@ -8,8 +8,7 @@ public final class FeatureFlagsHolder implements Supplier {
     public final Supplier<FeatureFlags> provider;
 
     public FeatureFlagsHolder() {
-        Supplier<FeatureFlags> delegate = ProviderUtil.memoize(new DelegateFactory<>(new FeatureFlags()));
-        provider = delegate;
+        provider = ProviderUtil.memoize(new DelegateFactory<>(new FeatureFlags()));
     }
 
     @Override

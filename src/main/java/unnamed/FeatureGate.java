@@ -11,8 +11,7 @@ public final class FeatureGate implements Supplier {
  public final Supplier<Availability> delegate;
 
  public FeatureGate() {
-  Supplier<Availability> trackingFeatureGate = new DelegateFactory<>(new MeasurementSessionFlags());
-  this.delegate = SupplierUtils.wrap(trackingFeatureGate);
+  this.delegate = SupplierUtils.wrap(new DelegateFactory<>(new MeasurementSessionFlags()));
  }
 
  /** Shortcut for {@code INSTANCE.get().isSupported()}. */

@@ -110,7 +110,6 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
             if ((tag & 7) == 2) {
                extension = (GeneratedMessage.GeneratedExtension)this.extensionSchema.findExtensionByNumber(state.extensionRegistry, this.messageType, tag >>> 3);
                if (extension != null) {
-                  SchemaRegistry registry = SchemaRegistry.INSTANCE;
                   throw new NoSuchMethodError();
                }
                position = ByteDecoders.decodeUnknownField(tag, data, position, limit, unknownFields, state);
@@ -131,7 +130,6 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
             if (fieldNumber != 2) {
                if (fieldNumber == 3) {
                   if (extension != null) {
-                     SchemaRegistry registry = SchemaRegistry.INSTANCE;
                      throw new NoSuchMethodError();
                   }
                   if (wireType == 2) {

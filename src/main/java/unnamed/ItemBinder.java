@@ -59,8 +59,7 @@ public final class ItemBinder<T extends Item<? extends RecyclerView.ViewHolder>>
         if (item == null) {
             return false;
         }
-        boolean failedToRecycle = item.failedToRecycle(viewHolder);
-        return failedToRecycle;
+        return item.failedToRecycle(viewHolder);
     }
 
     @Override

@@ -9,7 +9,6 @@ public final class LazyInstance extends LambdaBase implements Producer<LibsConfi
 
     @Override
     public LibsConfiguration invoke() {
-        LibsConfiguration.DefaultHolder holder = LibsConfiguration.DefaultHolder.INSTANCE;
         // Always returns the single DEFAULT instance held by DefaultHolder.
         return LibsConfiguration.DefaultHolder.DEFAULT;
     }

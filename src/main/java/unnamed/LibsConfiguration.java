@@ -20,8 +20,8 @@ public final class LibsConfiguration {
 
     public static final class Companion {
         /**
-         * Holds one reference describing the "instance" property. getInstance reads it, but the
-         * result comes only from the lazy value.
+         * Holds one reference describing the "instance" property. getInstance takes its result
+         * only from the lazy value.
          */
         public static final PropertyInfo[] properties;
 
@@ -38,8 +38,6 @@ public final class LibsConfiguration {
 
         public final LibsConfiguration getInstance() {
             LazyValue lazy = LibsConfiguration.lazyInstance;
-            Companion owner = LibsConfiguration.companion;
-            PropertyInfo property = properties[0];
             // Every call returns the same object, because the lazy value resolves to the one
             // DEFAULT.
             return (LibsConfiguration) lazy.getValue();

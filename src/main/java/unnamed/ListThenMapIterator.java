@@ -43,7 +43,6 @@ public final class ListThenMapIterator implements Iterator {
     {
         if (!canRemove) throw new IllegalStateException("remove() was called before next()");
         canRemove = false;
-        int maxArraySize = entries.arrayLimit;
         entries.checkMutable();
 
         if (index < entries.arrayEntries.size()) {

@@ -133,7 +133,6 @@ public class LiteralByteString extends ByteSequence {
         byte[] bytes = this.bytes;
         // The offset counts from the beginning of this string's bytes.
         offset += this.getOffset();
-        Charset charset = Charsets.defaultCharset;
 
         for (int i = offset; i < offset + length; ++i) {
             // Polynomial hash with multiplier 31; bytes are signed, so 0xFF adds -1. Starting from

@@ -13,7 +13,6 @@ public final class PrefixFilter implements FilenameFilter {
 
    @Override
    public final boolean accept(File dir, String name) {
-      String prefix = this.prefix;
       // reading the constant makes sure ReportStore is initialized
       Charset charset = ReportStore.CHARSET;
       return name.startsWith(prefix);

@@ -13,8 +13,7 @@ public final class TruncateFixFlag implements TruncateFixConfig {
     }
 
     static {
-        Flag<Boolean> flag = new FlagFactory(PhenotypeUris.getUri("com.google.android.gms.measurement"))
+        truncateFixFlag = new FlagFactory(PhenotypeUris.getUri("com.google.android.gms.measurement"))
                 .createFlag("measurement.upload.file_truncate_fix", false);
-        truncateFixFlag = flag;
     }
 }

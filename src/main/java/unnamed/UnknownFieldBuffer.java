@@ -154,7 +154,6 @@ public final class UnknownFieldBuffer {
             // End-group markers are never stored as fields, and types 6 and 7 are invalid, so all
             // of them throw.
             default:
-               int marker = WireConstants.marker;
                throw new IllegalStateException(new ProtocolError("Protocol message tag had invalid wire type."));
             case 5:
                ((Integer)this.values[index]).intValue();
@@ -196,7 +195,6 @@ public final class UnknownFieldBuffer {
                break;
             case 4:
             default:
-               int marker = WireConstants.marker;
                throw new RuntimeException(new ProtocolError("Protocol message tag had invalid wire type."));
             case 5:
                ((MessageOutput)writer).output.writeFixed32(fieldNumber, ((Integer)this.values[index]).intValue());
@@ -254,7 +252,6 @@ public final class UnknownFieldBuffer {
          break;
       case 4:
       default:
-         tag = WireConstants.marker;
          throw new RuntimeException(new ProtocolError("Protocol message tag had invalid wire type."));
       case 5:
          ((MessageOutput)writer).output.writeFixed32(fieldNumber, ((Integer)value).intValue());
