@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface Identifiable extends Timestamped {
+public interface Identifiable extends IdentifierHolder {
 }

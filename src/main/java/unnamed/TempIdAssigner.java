@@ -17,9 +17,9 @@ public final class TempIdAssigner implements ListTransformer {
         for (int i = 0; i < size; i++) {
             Identifiable identifiable = (Identifiable) identifiables.get(i);
 
-            // -1 marks an unassigned timestamp. The list is changed in place and returned.
-            if (identifiable.getTimestamp() == -1) {
-                identifiable.setTimestamp(idCounter.decrementAndGet());
+            // -1 marks an unassigned identifier. The list is changed in place and returned.
+            if (identifiable.getIdentifier() == -1) {
+                identifiable.setIdentifier(idCounter.decrementAndGet());
             }
         }
         return identifiables;
