@@ -17,7 +17,7 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
    }
 
    @Override
-   public final boolean equals2(T message, T other) {
+   public final boolean equals(T message, T other) {
       if (!this.unknownFieldSchema.getFromMessage(message).equals(this.unknownFieldSchema.getFromMessage(other))) {
          return false;
       } else {
@@ -26,7 +26,7 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
    }
 
    @Override
-   public final int hashCode2(T message) {
+   public final int hashCode(T message) {
       int hashCode = this.unknownFieldSchema.getFromMessage(message).hashCode();
       if (this.hasExtensions) {
          hashCode = hashCode * 53 + this.extensionSchema.getExtensions(message).hashCode();

@@ -4,11 +4,11 @@ package unnamed;
  * Operations on a message of type T, kept outside the message class.
  */
 public interface MessageSchema<T> {
-    boolean equals2(T message, T other);
+    boolean equals(T message, T other);
 
     int getSerializedSize(T message);
 
-    int hashCode2(T message);
+    int hashCode(T message);
 
     boolean isInitialized(T message);
 
