@@ -425,17 +425,17 @@ public abstract class ConstraintHelper extends View {
 
             }
 
-            String at = null;
+            String entryName = null;
 
             try {
 
-                at = resources.getResourceEntryName(child.getId());
+                entryName = resources.getResourceEntryName(child.getId());
 
             } catch (Resources.NotFoundException e) {
 
             }
 
-            if (idString.equals(at)) {
+            if (idString.equals(entryName)) {
 
                 return child.getId();
 

@@ -6,18 +6,18 @@ public final class PhenotypeUris {
 
     public static final LookupMap<String, Uri> uriCache = new LookupMap<>();
 
-    public static synchronized Uri getUri(String str) {
+    public static synchronized Uri getUri(String packageName) {
         Uri uri;
         synchronized (PhenotypeUris.class) {
             BaseLookupMap cache = uriCache;
-            uri = (Uri) cache.getOrDefault(str, null);
+            uri = (Uri) cache.getOrDefault(packageName, null);
             if (uri == null) {
-                String encode = Uri.encode(str);
-                StringBuilder sb = new StringBuilder(String.valueOf(encode).length() + 49);
+                String encodedName = Uri.encode(packageName);
+                StringBuilder sb = new StringBuilder(String.valueOf(encodedName).length() + 49);
                 sb.append("content://com.google.android.gms.phenotype/");
-                sb.append(encode);
+                sb.append(encodedName);
                 uri = Uri.parse(sb.toString());
-                cache.put(str, uri);
+                cache.put(packageName, uri);
             }
         }
         return uri;
