@@ -72,7 +72,7 @@ public final class SampleRecord {
    * Replaces sum and lastValue only; both timestamps are copied unchanged. A negative sum fails
    * the constructor check.
    */
-  public final SampleRecord withTimestamps(long sum, long lastValue) {
+  public final SampleRecord withSumAndLastValue(long sum, long lastValue) {
     return new SampleRecord(
         name,
         label,

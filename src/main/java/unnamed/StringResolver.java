@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Resolves a name from both a string name and a command-line name.
+ * Looks up the value configured for a flag under a key.
  */
 public interface StringResolver
 {
-    String resolveName(String stringName, String cmdLineName);
+    String resolveName(String key, String flagName);
 }
