@@ -38,7 +38,7 @@ public class LazyReference {
      * Only the first call stores its default; later calls return the stored value and ignore the
      * argument. Setting it also replaces memoizedBytes with EMPTY.
      */
-    public final MessageType initSource(MessageType defaultInstance) {
+    public final MessageType getValue(MessageType defaultInstance) {
         if (this.value == null) {
             synchronized (this) {
                 if (this.value == null) {
