@@ -38,10 +38,10 @@ public class BarrierHelper extends HelperView {
 
     /**
      * Types 5 and 6 are mapped to 0 or 1. Below API 17, 5 becomes 0 and 6 becomes 1; from 17 on, a
-     * true LayoutType swaps them. Other types pass through unchanged.
+     * true isRtl swaps them. Other types pass through unchanged.
      */
     @Override
-    public void resolveRtl(x UpLayout, boolean LayoutType) {
+    public void resolveRtl(x widget, boolean isRtl) {
         resolvedType = type;
         if (Build.VERSION.SDK_INT < 17) {
             if (type == 5) {
@@ -50,7 +50,7 @@ public class BarrierHelper extends HelperView {
                 resolvedType = 1;
             }
         } else {
-            if (LayoutType) {
+            if (isRtl) {
                 if (type == 5) {
                     resolvedType = 1;
                 } else if (type == 6) {
@@ -65,8 +65,8 @@ public class BarrierHelper extends HelperView {
             }
         }
         // The resolved type is written only when the widget is a BarrierWidget.
-        if (UpLayout instanceof BarrierWidget) {
-            ((BarrierWidget) UpLayout).barrierType = resolvedType;
+        if (widget instanceof BarrierWidget) {
+            ((BarrierWidget) widget).barrierType = resolvedType;
         }
     }
 
@@ -92,8 +92,7 @@ public class BarrierHelper extends HelperView {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel: 10 dp at density 2.625 gives
         // 26.25 + 0.5, which becomes 26.
-        int mar = (int) (margin * metrics.density + 0.5f);
-        barrierWidget.margin = mar;
+        barrierWidget.margin = (int) (margin * metrics.density + 0.5f);
     }
 
 

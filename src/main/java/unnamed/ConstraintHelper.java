@@ -286,7 +286,7 @@ public abstract class ConstraintHelper extends View {
 
                         // A tagged child with no id cannot be referenced, so it is logged and
                         // skipped.
-                        if (child.getId() == -1) {
+                        if (child.getId() == View.NO_ID) {
 
                             Log.w("ConstraintHelper", "to use ConstraintTag view "
 
@@ -426,17 +426,17 @@ public abstract class ConstraintHelper extends View {
 
             }
 
-            String at = null;
+            String entryName = null;
 
             try {
 
-                at = resources.getResourceEntryName(child.getId());
+                entryName = resources.getResourceEntryName(child.getId());
 
             } catch (Resources.NotFoundException e) {
 
             }
 
-            if (idString.equals(at)) {
+            if (idString.equals(entryName)) {
 
                 return child.getId();
 

@@ -6,6 +6,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -41,14 +42,14 @@ public final class DeviceAccountState extends HostComponent {
         ((DefaultClock) host.clock).getClass();
         long currentTimeMillis = System.currentTimeMillis();
         // the cached answer is kept for one day
-        if (currentTimeMillis - this.lastCheckTime > 86400000) {
+        if (currentTimeMillis - this.lastCheckTime > DateUtils.DAY_IN_MILLIS) {
             this.hasHostedAccount = null;
         }
         if (this.hasHostedAccount != null) {
             return this.hasHostedAccount.booleanValue();
         }
         // A missing permission is cached as false, so the warning is logged at most once per day.
-        if (ContextCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != 0) {
+        if (ContextCompat.checkSelfPermission(host.context, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
             logger().warning.log("Permission error checking for dasher/unicorn accounts");
             this.lastCheckTime = currentTimeMillis;
             this.hasHostedAccount = falseValue;
@@ -59,13 +60,13 @@ public final class DeviceAccountState extends HostComponent {
         }
         try {
             // getResult blocks until the account lookup finishes.
-            Account[] accounts = (Account[]) this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_HOSTED"}, null, null).getResult();
+            Account[] accounts = this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_HOSTED"}, null, null).getResult();
             if (accounts != null && accounts.length > 0) {
                 this.hasHostedAccount = trueValue;
                 this.lastCheckTime = currentTimeMillis;
                 return true;
             }
-            accounts = (Account[]) this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_uca"}, null, null).getResult();
+            accounts = this.accountManager.getAccountsByTypeAndFeatures("com.google", new String[]{"service_uca"}, null, null).getResult();
             if (accounts == null || accounts.length <= 0) {
                 this.lastCheckTime = currentTimeMillis;
                 this.hasHostedAccount = falseValue;
@@ -107,11 +108,11 @@ public final class DeviceAccountState extends HostComponent {
         // The zone and DST offsets in ms become whole minutes, e.g. 3600000 + 3600000 gives 120.
         this.utcOffsetMinutes = TimeUnit.MINUTES.convert(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET), TimeUnit.MILLISECONDS);
         Locale locale = Locale.getDefault();
-        String lowerCase = locale.getLanguage().toLowerCase(Locale.ENGLISH);
-        String lowerCase2 = locale.getCountry().toLowerCase(Locale.ENGLISH);
+        String language = locale.getLanguage().toLowerCase(Locale.ENGLISH);
+        String country = locale.getCountry().toLowerCase(Locale.ENGLISH);
         // Lower-case language and country joined by "-", e.g. "en-us". An empty country leaves
         // "en-".
-        this.localeTag = new StringBuilder((String.valueOf(lowerCase).length() + 1) + String.valueOf(lowerCase2).length()).append(lowerCase).append("-").append(lowerCase2).toString();
+        this.localeTag = new StringBuilder((String.valueOf(language).length() + 1) + String.valueOf(country).length()).append(language).append("-").append(country).toString();
         return false;
     }
 

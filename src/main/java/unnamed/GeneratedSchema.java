@@ -17,7 +17,7 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
    }
 
    @Override
-   public final boolean equals2(T message, T other) {
+   public final boolean equals(T message, T other) {
       if (!this.unknownFieldSchema.getFromMessage(message).equals(this.unknownFieldSchema.getFromMessage(other))) {
          return false;
       } else {
@@ -26,7 +26,7 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
    }
 
    @Override
-   public final int hashCode2(T message) {
+   public final int hashCode(T message) {
       int hashCode = this.unknownFieldSchema.getFromMessage(message).hashCode();
       if (this.hasExtensions) {
          hashCode = hashCode * 53 + this.extensionSchema.getExtensions(message).hashCode();
@@ -110,7 +110,6 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
             if ((tag & 7) == 2) {
                extension = (GeneratedMessage.GeneratedExtension)this.extensionSchema.findExtensionByNumber(state.extensionRegistry, this.messageType, tag >>> 3);
                if (extension != null) {
-                  SchemaRegistry registry = SchemaRegistry.INSTANCE;
                   throw new NoSuchMethodError();
                }
                position = ByteDecoders.decodeUnknownField(tag, data, position, limit, unknownFields, state);
@@ -131,7 +130,6 @@ public final class GeneratedSchema<T> implements MessageSchema<T> {
             if (fieldNumber != 2) {
                if (fieldNumber == 3) {
                   if (extension != null) {
-                     SchemaRegistry registry = SchemaRegistry.INSTANCE;
                      throw new NoSuchMethodError();
                   }
                   if (wireType == 2) {

@@ -11,7 +11,6 @@ public final class LazyInstance extends Lambda implements Producer<LibsConfigura
 
     @Override
     public LibsConfiguration invoke() {
-        LibsConfiguration.DefaultHolder holder = LibsConfiguration.DefaultHolder.INSTANCE;
         // Always returns the single DEFAULT instance held by DefaultHolder.
         return LibsConfiguration.DefaultHolder.DEFAULT;
     }
