@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.telmerio.bikepower.MaSortie;
-
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
     /**
@@ -12,8 +10,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int ignored = MaSortie.ZERO_VALUE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }
