@@ -12,7 +12,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
    @Override
    public void onAnimationEnd(Animation animation) {
-      this.view.setVisibility(8);
+      this.view.setVisibility(View.GONE);
    }
 
    @Override
@@ -21,6 +21,6 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
    @Override
    public void onAnimationStart(Animation animation) {
-      this.view.setVisibility(0);
+      this.view.setVisibility(View.VISIBLE);
    }
 }
