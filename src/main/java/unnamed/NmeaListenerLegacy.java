@@ -8,8 +8,8 @@ import android.location.GpsStatus;
 public class NmeaListenerLegacy implements GpsStatus.NmeaListener {
     public final GpsTracker manager;
 
-    public NmeaListenerLegacy(GpsTracker g) {
-        manager = g;
+    public NmeaListenerLegacy(GpsTracker tracker) {
+        manager = tracker;
     }
 
     @Override
