@@ -41,7 +41,7 @@ public class BarrierHelper extends x0 {
      * true LayoutType swaps them. Other types pass through unchanged.
      */
     @Override
-    public void l111(x UpLayout, boolean LayoutType) {
+    public void l111(ConstraintWidget UpLayout, boolean LayoutType) {
         resolvedType = type;
         if (Build.VERSION.SDK_INT < 17) {
             if (type == 5) {

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.ArrayList;
 
 public class WidgetConstraints {
-    public x leftAnchor;
+    public ConstraintWidget leftAnchor;
 
-    public x topAnchor;
+    public ConstraintWidget topAnchor;
 
-    public x rightAnchor;
+    public ConstraintWidget rightAnchor;
 
-    public x bottomAnchor;
+    public ConstraintWidget bottomAnchor;
 
-    public x baselineAnchor;
+    public ConstraintWidget baselineAnchor;
 
-    public x centerXAnchor;
+    public ConstraintWidget centerXAnchor;
 
     public boolean hasAnchorsBound;
 
@@ -22,7 +22,7 @@ public class WidgetConstraints {
 
     public int type;
 
-    public ArrayList<x> chainWidgets;
+    public ArrayList<ConstraintWidget> chainWidgets;
 
     public int maxWidth;
     public int minWidth;
@@ -33,13 +33,13 @@ public class WidgetConstraints {
     public int verticalChainStyle;
     public boolean isVerticalBias = false;
     public int orientation;
-    public x owner;
+    public ConstraintWidget owner;
 
     /**
      * isVertical is stored as isVerticalBias. biasPercent starts at 0, and the anchors and
      * chainWidgets stay null until assigned.
      */
-    public WidgetConstraints(x owner, int type, boolean isVertical) {
+    public WidgetConstraints(ConstraintWidget owner, int type, boolean isVertical) {
         this.owner = owner;
         this.type = type;
         this.isVerticalBias = isVertical;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A barrier widget: it sits on one side (type) of its referenced widgets, at a margin.
  */
-public class u extends x {
+public class u extends ConstraintWidget {
     /** Margin. */
     public int IlIll;
     /** Side: 0 left, 1 right, 2 top, 3 bottom. */

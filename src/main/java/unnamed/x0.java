@@ -9,7 +9,7 @@ import android.view.View;
  */
 public abstract class x0 extends View {
     /** The helper's solver widget. */
-    public x ll11;
+    public ConstraintWidget ll11;
 
     public x0(Context context) {
         super(context);
@@ -25,6 +25,6 @@ public abstract class x0 extends View {
     }
 
     /** Resolves the widget's sides for the layout direction. */
-    public void l111(x widget, boolean isRtl) {
+    public void l111(ConstraintWidget widget, boolean isRtl) {
     }
 }

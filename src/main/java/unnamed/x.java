@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A widget of the layout solver.
- */
-public class x {
-}
