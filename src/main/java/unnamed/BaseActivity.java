@@ -496,8 +496,8 @@ public class BaseActivity extends AppCompatActivity {
         if ((age < 10) || (age > 100)) age = 0;
 
         navLine2.setText(String.format("%1$s %2$s %3$s %4$s",
-                unitFormatter.toMiles(weight), unitFormatter.weightUnit,
-                String.format(unitFormatter.distanceFormat, unitFormatter.toKilometres(dist)),
+                unitFormatter.toWeightUnit(weight), unitFormatter.weightUnit,
+                String.format(unitFormatter.distanceFormat, unitFormatter.toDistanceUnit(dist)),
                 unitFormatter.distanceUnit));
 
         navLine3.setText(String.format(getString(R.string.menu_statistsSummary), age, fcmin, fcmax));

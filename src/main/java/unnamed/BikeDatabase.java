@@ -235,9 +235,9 @@ public class BikeDatabase extends SQLiteOpenHelper {
                     String.valueOf(year),
                     name == null || name.equals("") ? rideLabel + " " + id : name,
                     profilName != null ? profilName : "",
-                    String.format(Locale.getDefault(), "%.2f %s", units.toMetres(cursor.getInt(2)), units.longDistanceUnit),
+                    String.format(Locale.getDefault(), "%.2f %s", units.toLongDistanceUnit(cursor.getInt(2)), units.longDistanceUnit),
                     String.format(Locale.getDefault(), "%d:%02d:%02d", duration / 3600, duration / 60 % 60, duration % 60),
-                    String.format(Locale.getDefault(), "%.0f %s", units.toWatts(cursor.getFloat(4)), units.heightUnit),
+                    String.format(Locale.getDefault(), "%.0f %s", units.toHeightUnit(cursor.getFloat(4)), units.heightUnit),
                     heartRate != 0 ? String.format(Locale.getDefault(), "%d bpm", heartRate) : ""});
         }
         cursor.close();
@@ -302,8 +302,8 @@ public class BikeDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(type)});
         while (cursor.moveToNext()) {
             float value = cursor.getFloat(1);
-            if (units != null && type == 5) value = units.toMiles(value);
-            if (units != null && type == 10) value = units.toFeet(value);
+            if (units != null && type == 5) value = units.toWeightUnit(value);
+            if (units != null && type == 10) value = units.toSpeedUnit(value);
             measurements.add(new Measurement(cursor.getLong(0), type, value, false));
         }
         cursor.close();

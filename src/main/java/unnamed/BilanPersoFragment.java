@@ -229,12 +229,12 @@ public class BilanPersoFragment extends Fragment {
         this.tvBilan5a.setText(String.format(getString(2131820644), Float.valueOf(this.ruffier)));
         this.tvBilan5b.setText(String.format(getString(2131820630), Float.valueOf(this.dickson)));
         // Weight and height are kept in base units and converted only for display.
-        this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitFormatter.toMiles(this.weight)), this.activity.unitFormatter.weightUnit));
+        this.tvBilan9.setText(String.format(getString(2131820641), Float.valueOf(this.activity.unitFormatter.toWeightUnit(this.weight)), this.activity.unitFormatter.weightUnit));
         TextView textView = this.tvBilan10;
         String string = getString(2131820645);
         Object[] objArr = new Object[2];
         UnitConverter unitConverter = this.activity.unitFormatter;
-        objArr[0] = String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toKilometres(this.height)));
+        objArr[0] = String.format(unitConverter.distanceFormat, Float.valueOf(unitConverter.toDistanceUnit(this.height)));
         objArr[1] = this.activity.unitFormatter.distanceUnit;
         textView.setText(String.format(string, objArr));
         this.tvBilan11.setText(String.format(getString(2131820635), Float.valueOf(this.bmi), "kg/m²"));
@@ -250,13 +250,13 @@ public class BilanPersoFragment extends Fragment {
         objArr2[1] = this.activity.unitFormatter.powerUnit;
         textView2.setText(String.format(string2, objArr2));
         this.tvBilan14.setText(String.format(getString(2131820631), Integer.valueOf(this.energy)));
-        this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitFormatter.toFeet(this.vma)), this.activity.unitFormatter.speedUnit));
+        this.tvBilan15.setText(String.format(Locale.getDefault(), getString(2131820651), Float.valueOf(this.activity.unitFormatter.toSpeedUnit(this.vma)), this.activity.unitFormatter.speedUnit));
         this.tvBilan15b.setText(String.format(Locale.getDefault(), getString(2131820640), Integer.valueOf((int) this.pma)));
         this.tvBilan16.setText(String.format(getString(2131820628), Integer.valueOf(this.cadence)));
         this.tvBilan18.setText(String.format(getString(2131820649), Integer.valueOf(this.sessionCount)));
         // Distance and elevation are converted, then truncated to whole units.
-        this.tvBilan19.setText(String.format(getString(2131820648), Integer.valueOf((int) this.activity.unitFormatter.toMetres(this.totalDistance)), this.activity.unitFormatter.longDistanceUnit));
-        this.tvBilan20.setText(String.format(getString(2131820647), Integer.valueOf((int) this.activity.unitFormatter.toWatts(this.totalElevation)), this.activity.unitFormatter.heightUnit));
+        this.tvBilan19.setText(String.format(getString(2131820648), Integer.valueOf((int) this.activity.unitFormatter.toLongDistanceUnit(this.totalDistance)), this.activity.unitFormatter.longDistanceUnit));
+        this.tvBilan20.setText(String.format(getString(2131820647), Integer.valueOf((int) this.activity.unitFormatter.toHeightUnit(this.totalElevation)), this.activity.unitFormatter.heightUnit));
         // Splits the total into hours and minutes, dropping leftover seconds: 5430 gives 1 h 30
         // min.
         this.tvBilan21.setText(String.format(getString(2131820650), Integer.valueOf(this.totalDuration / 3600), Integer.valueOf((this.totalDuration % 3600) / 60)));

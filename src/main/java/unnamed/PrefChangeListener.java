@@ -41,15 +41,15 @@ public class PrefChangeListener implements SharedPreferences.OnSharedPreferenceC
                 // switch does not round the kg value.
                 UnitConverter converter = converter(prefs);
                 if (!prefs.getString(key, "").equals(String.format(Locale.getDefault(), "%.1f",
-                        converter.toMiles(readFloat(prefs, "poidsvelo")))))
+                        converter.toWeightUnit(readFloat(prefs, "poidsvelo")))))
                     prefs.edit().putString("poidsvelo", Float.toString(
-                            converter.toKgFromLb(readFloat(prefs, key)))).apply();
+                            converter.fromWeightUnit(readFloat(prefs, key)))).apply();
                 return;
             }
             case "correctgps1": {
                 UnitConverter converter = converter(prefs);
                 if (!prefs.getString(key, "").equals(String.format(Locale.getDefault(), "%d",
-                        (int) converter.toWatts(readFloat(prefs, "correctgps")))))
+                        (int) converter.toHeightUnit(readFloat(prefs, "correctgps")))))
                     prefs.edit().putString("correctgps", Float.toString(
                             (float) (readFloat(prefs, key) / converter.ftFactor))).apply();
                 return;

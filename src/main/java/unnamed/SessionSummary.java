@@ -41,7 +41,7 @@ public class SessionSummary {
             builder.append(" ; ");
         }
         if (this.speed != 0.0f) {
-            builder.append(String.format(Locale.getDefault(), this.context.getString(2131820695), Float.valueOf(this.unitConverter.toFeet(this.speed)), this.unitConverter.speedUnit));
+            builder.append(String.format(Locale.getDefault(), this.context.getString(2131820695), Float.valueOf(this.unitConverter.toSpeedUnit(this.speed)), this.unitConverter.speedUnit));
             builder.append(" ; ");
         }
         if (this.calories != 0.0f) {
@@ -59,7 +59,7 @@ public class SessionSummary {
             String string = this.elevationChange < 0.0f ? this.context.getString(2131823864) : this.context.getString(2131823863);
             Object[] objArr = new Object[3];
             UnitConverter unitConverter = this.unitConverter;
-            objArr[0] = String.format(unitConverter.shortDistanceFormat, Float.valueOf(unitConverter.toYards(Math.abs(this.elevationChange))));
+            objArr[0] = String.format(unitConverter.shortDistanceFormat, Float.valueOf(unitConverter.toShortDistanceUnit(Math.abs(this.elevationChange))));
             objArr[1] = this.unitConverter.shortDistanceUnit;
             // The duration is printed only as part of the elevation entry.
             objArr[2] = UiUtils.formatSignedDuration(this.duration);

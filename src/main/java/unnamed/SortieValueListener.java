@@ -31,7 +31,7 @@ public class SortieValueListener implements DialogInterface.OnClickListener {
         UnitConverter units = activity.unitFormatter;
         if (type == 4) value = (int) Math.round(value / units.kmFactor);
         else if (type == 5) value = (int) Math.round(value / units.ftFactor);
-        else if (type == 6) value = (int) units.fromKmh(value);
+        else if (type == 6) value = (int) units.fromSpeedUnit(value);
         activity.sortieData.sortieRef = value;
         activity.showSortieDetail(type, value);
     }

@@ -222,8 +222,8 @@ public class SortiesStatsFragment extends Fragment {
                 if (durHeure > maxRight[0])
                     maxRight[0] = durHeure;
 
-                float dm = converter.toMetres(fetchedDistance); //Distance convertie dans l'unité choisie
-                int dh = (int)converter.toWatts(cursor.getInt(cursor.getColumnIndex("deniv_total"))); //Dénivelé converti
+                float dm = converter.toLongDistanceUnit(fetchedDistance); //Distance convertie dans l'unité choisie
+                int dh = (int)converter.toHeightUnit(cursor.getInt(cursor.getColumnIndex("deniv_total"))); //Dénivelé converti
                 x_val1.add(new BarEntry(i, dm));
                 y_val1.add(new BarEntry(i, (float)dh));
                 if (dm > maxLeft[1])
@@ -232,7 +232,7 @@ public class SortiesStatsFragment extends Fragment {
                     maxRight[1] = (float)dh;
 
                 // Distance-weighted mean: 20 km at 25 and 10 km at 31 give (500 + 310) / 30 = 27.
-                float vitesse = converter.toFeet((float)cursor.getFloat(cursor.getColumnIndex("vitesse_totale"))/(fetchedDistance/1000f)); //Vitesse moyenne pondérée par la distance
+                float vitesse = converter.toSpeedUnit((float)cursor.getFloat(cursor.getColumnIndex("vitesse_totale"))/(fetchedDistance/1000f)); //Vitesse moyenne pondérée par la distance
                 // The same weighting is applied to max_pow, so this is the per-km mean of each
                 // ride's max_pow.
                 int puissance = (int)((float)cursor.getFloat(cursor.getColumnIndex("pow_total"))/(fetchedDistance/1000f)); //Watts

@@ -124,41 +124,41 @@ public class UnitConverter {
       this.distanceFactor = this.mFactor;
    }
 
-   public float toKgFromLb(float value) {
+   public float fromWeightUnit(float value) {
       // Divides by the weight factor. With id 1042, 154.3 gives 70.
       return (float)((double)value / this.kgFactor);
    }
 
-   public float toMiles(float value) {
+   public float toWeightUnit(float value) {
       // Multiplies by the weight factor.
       return (float)((double)value * this.kgFactor);
    }
 
-   public float toFeet(float value) {
+   public float toSpeedUnit(float value) {
       // Multiplies by the speed factor. With id 1021, 10 gives 36.
       return (float)((double)value * this.toKmhFactor);
    }
 
-   public float toWatts(float value) {
+   public float toHeightUnit(float value) {
       // Multiplies by the height factor.
       return (float)((double)value * this.ftFactor);
    }
 
-   public float fromKmh(float value) {
+   public float fromSpeedUnit(float value) {
       return (float)((double)value / this.toKmhFactor);
    }
 
-   public float toKilometres(float value) {
+   public float toDistanceUnit(float value) {
       // Multiplies by the distance factor. With id 1073, 1.5 gives 150.
       return (float)((double)value * this.mFactor);
    }
 
-   public float toYards(float value) {
+   public float toShortDistanceUnit(float value) {
       // Multiplies by the short-distance factor.
       return (float)((double)value * this.miFactor);
    }
 
-   public float toMetres(float value) {
+   public float toLongDistanceUnit(float value) {
       // Multiplies by the long-distance factor.
       return (float)((double)value * this.kmFactor);
    }

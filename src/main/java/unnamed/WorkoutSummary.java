@@ -140,7 +140,7 @@ public class WorkoutSummary {
 					context.getString(elevationChange < 0.0f ? 2131823857 : 2131823856),
 					String.format(
 						unitFormatter.distanceFormat, 
-						Float.valueOf(Math.abs(unitFormatter.toYards(elevationChange)))),
+						Float.valueOf(Math.abs(unitFormatter.toShortDistanceUnit(elevationChange)))),
 					getUnitLabel(unitFormatter.shortDistanceUnit));
 			} else {
 				distanceLabel = String.format(
@@ -163,15 +163,15 @@ public class WorkoutSummary {
 
 		if (monitorEnabled) {
 			if (monitorDistance) {
-				float distanceMetres = (float) unitFormatter.toMetres(stats.totalDistance);
+				float distanceMetres = (float) unitFormatter.toLongDistanceUnit(stats.totalDistance);
 				speedLabel = String.format(context.getString(2131820717), distanceMetres, getUnitLabel(unitFormatter.longDistanceUnit));
 			} if (monitorTime) {
 				long[] time = UiUtils.splitToComponentTimes(totalMinutes * 60000L);
 				extraLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
 			} if (monitorAverageSpeed) {
-				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
+				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toSpeedUnit(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
 			} if (monitorElevation) {
-				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts((float) stats.getAscentTotal()), getUnitLabel(unitFormatter.heightUnit));
+				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toHeightUnit((float) stats.getAscentTotal()), getUnitLabel(unitFormatter.heightUnit));
 			}
 		} else {
 			switch (sportType) {
@@ -188,7 +188,7 @@ public class WorkoutSummary {
 					break;
 				case 1001:
 					if (monitorDistance) {
-						speedLabel = String.format(context.getString(2131820716), String.format(unitFormatter.distanceFormat, unitFormatter.toYards(distanceValue)), getUnitLabel(unitFormatter.shortDistanceUnit));
+						speedLabel = String.format(context.getString(2131820716), String.format(unitFormatter.distanceFormat, unitFormatter.toShortDistanceUnit(distanceValue)), getUnitLabel(unitFormatter.shortDistanceUnit));
 						// Exactly 60000 ms uses the one-minute wording. Otherwise it shows the
 						// whole-minute count: 300000 gives 5.
 						extraLabel = interval != 60000.0f 
@@ -199,10 +199,10 @@ public class WorkoutSummary {
 			}
 			
 			if (monitorAverageSpeed) {
-				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toFeet(speedMetric), getUnitLabel(unitFormatter.speedUnit));
+				altitudeLabel = String.format(context.getString(2131820720), unitFormatter.toSpeedUnit(speedMetric), getUnitLabel(unitFormatter.speedUnit));
 			}
 			if (monitorElevation) {
-				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toWatts(elevationValue), getUnitLabel(unitFormatter.heightUnit));
+				elevationLabel = String.format(context.getString(2131820721), (int) unitFormatter.toHeightUnit(elevationValue), getUnitLabel(unitFormatter.heightUnit));
 			}
 		}
 

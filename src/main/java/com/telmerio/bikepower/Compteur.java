@@ -341,11 +341,11 @@ public class Compteur extends BaseActivity {
         GpsTracker tracker = service.locationTracker;
         sortieType = service.lastRide.sportType;
 
-        speedView.setText(String.format(Locale.getDefault(), "%.1f %s", unitFormatter.toFeet(tracker.getCurrentSpeed()), unitFormatter.speedUnit));
-        distanceView.setText(String.format(Locale.getDefault(), "%.2f %s", unitFormatter.toMetres(tracker.totalDistance), unitFormatter.longDistanceUnit));
+        speedView.setText(String.format(Locale.getDefault(), "%.1f %s", unitFormatter.toSpeedUnit(tracker.getCurrentSpeed()), unitFormatter.speedUnit));
+        distanceView.setText(String.format(Locale.getDefault(), "%.2f %s", unitFormatter.toLongDistanceUnit(tracker.totalDistance), unitFormatter.longDistanceUnit));
         long[] time = UiUtils.splitToComponentTimes(service.rideActive ? service.getRideTime() : tracker.totalTime);
         timeView.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", time[0], time[1], time[2]));
-        altitudeView.setText(String.format(Locale.getDefault(), "%.0f %s", unitFormatter.toWatts((float) tracker.altitude), unitFormatter.heightUnit));
+        altitudeView.setText(String.format(Locale.getDefault(), "%.0f %s", unitFormatter.toHeightUnit((float) tracker.altitude), unitFormatter.heightUnit));
         slopeView.setText(String.format(Locale.getDefault(), "%.1f %%", tracker.acceleration * 100.0F));
         powerView.setText(String.format(Locale.getDefault(), "%d W", (int) service.averagePower));
         heartRateView.setText(service.isHeartRateFresh() ? String.format(Locale.getDefault(), "%d bpm", service.heartRate) : "-- bpm");
@@ -358,7 +358,7 @@ public class Compteur extends BaseActivity {
         } else if (sortieType > 5 && service.alertHandler != null) {
             targetView.setText(service.alertHandler.cueTitle);
         } else if (service.followingTrack) {
-            targetView.setText(String.format(Locale.getDefault(), "%.0f %s  %s", unitFormatter.toYards(service.gapToTarget),
+            targetView.setText(String.format(Locale.getDefault(), "%.0f %s  %s", unitFormatter.toShortDistanceUnit(service.gapToTarget),
                     unitFormatter.shortDistanceUnit, UiUtils.formatSignedDuration(service.timeGap)));
             placeBikeMarker(service.interpolatePoint(service.getRideTime() + service.routeOffset, service.routeSegments));
         } else {

@@ -545,10 +545,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             long remaining = Math.max(0L, zoneTarget * 60000L - getRideTime());
             display = UiUtils.formatDuration(remaining);
         } else if (lastRide.sportType == 4) {
-            float distance = Math.max(0.0F, units.toMetres(zoneTarget - sessionDistance));
+            float distance = Math.max(0.0F, units.toLongDistanceUnit(zoneTarget - sessionDistance));
             display = String.format(Locale.getDefault(), "%1$.2f %2$s", Float.valueOf(distance), units.longDistanceUnit);
         } else if (lastRide.sportType == 5) {
-            int elevation = Math.max(0, (int) units.toWatts((float) zoneTarget - (float) distanceTravelled));
+            int elevation = Math.max(0, (int) units.toHeightUnit((float) zoneTarget - (float) distanceTravelled));
             display = String.format(Locale.getDefault(), "%1$d %2$s", Integer.valueOf(elevation), units.heightUnit);
         }
         return display;
@@ -917,9 +917,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                     handler.inTarget = false;
                                     float zoneSpeed = (upperTarget + lowerTarget) / 2.0F;
                                     handler.cueText = String.format(Locale.getDefault(), "%1$d %2$s",
-                                            (int) handler.units.toFeet(zoneSpeed), handler.units.speedUnit);
+                                            (int) handler.units.toSpeedUnit(zoneSpeed), handler.units.speedUnit);
 
-                                    int targetSpeed = (int) handler.units.toFeet(zoneSpeed);
+                                    int targetSpeed = (int) handler.units.toSpeedUnit(zoneSpeed);
                                     String unitLabel;
                                     switch (handler.units.speedUnit) {
                                         case "m/s":

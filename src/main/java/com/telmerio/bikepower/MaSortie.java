@@ -100,9 +100,9 @@ public class MaSortie extends BaseActivity
                 long timeDiff = id * 60L * 1000;
                 detailText = UiUtils.formatDuration(timeDiff);
             } else if(selectedType == 4) { // distance
-                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toMetres(id), unitFormatter.longDistanceUnit);
+                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toLongDistanceUnit(id), unitFormatter.longDistanceUnit);
             } else if(selectedType == 5) { // elevation
-                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toWatts(id), unitFormatter.heightUnit);
+                detailText = String.format(Locale.getDefault(),"%1$d %2$s", (int) unitFormatter.toHeightUnit(id), unitFormatter.heightUnit);
             }
             // set text and show layout and textview
             sortieDetailLabel.setText(detailText);
@@ -125,7 +125,7 @@ public class MaSortie extends BaseActivity
         if (slope < 0 || slope >= 150) { // out of range values are reset to 0
             sortieData.slope = 0.0F;
         } else {
-            sortieData.slope = unitFormatter.fromKmh(slope);
+            sortieData.slope = unitFormatter.fromSpeedUnit(slope);
         }
 
         if (sortieType != 2) { // read heart rate inputs unless type 2
@@ -134,7 +134,7 @@ public class MaSortie extends BaseActivity
         }
 
         if (sortieType == 3 || sortieType == 4)
-            weight = unitFormatter.toKgFromLb(readFloat(weightInput));
+            weight = unitFormatter.fromWeightUnit(readFloat(weightInput));
         else {
             weight = prefs.getFloat("poids", 0.0F);
         }
@@ -492,7 +492,7 @@ public class MaSortie extends BaseActivity
         // editable fields
         if (sortieType == 2 || sortieType == 3 || sortieType == 4) {
             nameInput.setText(sortieData.name);
-            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toFeet(sortieData.slope)));
+            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toSpeedUnit(sortieData.slope)));
             avgHeartRateInput.setText(String.format(Locale.getDefault(), "%d", avgHeartRate));
             maxHeartRateInput.setText(String.format(Locale.getDefault(),"%d", maxHeartRate));
             ratingBar.setRating(sortieData.rating);
@@ -502,14 +502,14 @@ public class MaSortie extends BaseActivity
             sortieNameLabel.setText(sortieData.name);
             sortieNameLabel.setTypeface(null, Typeface.BOLD);
             slopeLabel.setText(String.format(getString(2131824050), String.format(Locale.getDefault(),
-                    "%d", (int) unitFormatter.toFeet(sortieData.slope)), unitFormatter.speedUnit));
+                    "%d", (int) unitFormatter.toSpeedUnit(sortieData.slope)), unitFormatter.speedUnit));
             extraLabel.setText(getString(2131824048));
             avgHeartRateLabel.setText(String.format(getString(2131824043),
                     String.format(Locale.getDefault(), "%d bpm", sortieData.hrMin)));
             maxHeartRateLabel.setText(String.format(getString(2131824044),
                     String.format(Locale.getDefault(),"%d bpm", sortieData.hrMax)));
             weightLabel.setText(String.format(getString(2131824042), String.format(Locale.getDefault(),
-                    "%.1f", unitFormatter.toMiles(sortieData.weight)), unitFormatter.weightUnit));
+                    "%.1f", unitFormatter.toWeightUnit(sortieData.weight)), unitFormatter.weightUnit));
             ratingLabel.setText(String.format(getString(2131824038),
                     String.format(Locale.getDefault(), "%.1f/5", sortieData.rating)));
             secondRatingLabel.setText(String.format(getString(2131824039), String.format(Locale.getDefault(),
@@ -526,7 +526,7 @@ public class MaSortie extends BaseActivity
         if (sortieType == 3 || sortieType == 4) {
             checkBox.setChecked(!sortieData.indoor);
             slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
-            weightInput.setText(String.format(Locale.getDefault(), "%.1f", unitFormatter.toMiles(weight)));
+            weightInput.setText(String.format(Locale.getDefault(), "%.1f", unitFormatter.toWeightUnit(weight)));
             weightLabel.setText(String.format(getString(2131824042), AppUtils.buildString(AppUtils.newStringBuilder("("), unitFormatter.weightUnit, ")"), ""));
             ratingLabel.setText(String.format(getString(2131824038), ""));
             secondRatingLabel.setText(String.format(getString(2131824039), ""));
@@ -545,7 +545,7 @@ public class MaSortie extends BaseActivity
             ratingLabel.setText(String.format(getString(2131824038), ""));
         }
 
-        powerLabel.setText(String.format(Locale.getDefault(),"%.2f %s", unitFormatter.toMetres(sortieData.distance), unitFormatter.longDistanceUnit));
+        powerLabel.setText(String.format(Locale.getDefault(),"%.2f %s", unitFormatter.toLongDistanceUnit(sortieData.distance), unitFormatter.longDistanceUnit));
         int color1 = ContextCompat.getColor(this, R.color.disabledDark);
         // Zero values are greyed out, both the icon and the label.
         if (sortieData.distance == 0) {
@@ -556,13 +556,13 @@ public class MaSortie extends BaseActivity
         timeLabel.setText(String.format(Locale.getDefault(),
                     "%1$02d:%2$02d:%3$02d", timeBurst[0], timeBurst[1], timeBurst[2]));
         elevationLabel.setText(String.format(Locale.getDefault(),
-                "%.0f %s", unitFormatter.toWatts(sortieData.elevationGain), unitFormatter.heightUnit));
+                "%.0f %s", unitFormatter.toHeightUnit(sortieData.elevationGain), unitFormatter.heightUnit));
 
         if (sortieData.elevationGain == 0) {
             elevationIcon.setColorFilter(color1);
             elevationLabel.setTextColor(color1);
         }
-        speedLabel.setText(String.format(Locale.getDefault(), "%.1f %s", unitFormatter.toFeet(sortieData.averageSpeed), unitFormatter.speedUnit));
+        speedLabel.setText(String.format(Locale.getDefault(), "%.1f %s", unitFormatter.toSpeedUnit(sortieData.averageSpeed), unitFormatter.speedUnit));
         if (sortieData.averageSpeed == 0) {
             speedIcon.setColorFilter(color1);
             speedLabel.setTextColor(color1);

@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity {
             loadStats(1);
 
             TextView textView = findViewById(R.id.tv_card1head);
-            int distanceConv = (int) units.toMetres(totalDistance);
-            int elevationConv = (int) units.toWatts(totalElevation);
+            int distanceConv = (int) units.toLongDistanceUnit(totalDistance);
+            int elevationConv = (int) units.toHeightUnit(totalElevation);
             // With zero rides, a dedicated title is shown instead of a "0 rides" plural.
             textView.setText(rideCount == 0 ? getString(R.string.card_view0_title1empty)
                     : resources.getQuantityString(R.plurals.number_of_rides, rideCount, rideCount));

@@ -59,9 +59,9 @@ public class PersonalSettings extends BaseActivity {
         // leaves the field empty.
         if (heightMeters != 0)
             heightInput.setText(String.format(units.distanceFormat,
-                    units.toKilometres(heightMeters)));
+                    units.toDistanceUnit(heightMeters)));
         if (weightKg != 0)
-            weightInput.setText(String.format(Locale.getDefault(),"%.1f", units.toMiles(weightKg)));
+            weightInput.setText(String.format(Locale.getDefault(),"%.1f", units.toWeightUnit(weightKg)));
         Calendar calendar = Calendar.getInstance();
         // With no stored birth date, the picker defaults to 30 years back. The picker's month base
         // is the same one getMonth later saves, so stored months round-trip unchanged.
@@ -111,7 +111,7 @@ public class PersonalSettings extends BaseActivity {
                 // The previous weight is kept so that a measurement is added only when the
                 // accepted weight actually changes.
                 float tempWeight = weightKg;
-                weightKg = units.toKgFromLb(readFloat(weightInput));
+                weightKg = units.fromWeightUnit(readFloat(weightInput));
                 // Each field is checked on its own. A valid value is saved even if another field
                 // fails, and 0 is neither saved nor flagged.
                 if (heightMeters > 1.2f && heightMeters < 2.5) {

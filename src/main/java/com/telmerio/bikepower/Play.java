@@ -106,7 +106,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
     public int totalDuration;
     public int statsMode;
     /**
-     * Rows are statsMode 0–2: speed through toFeet, heart rate, cadence.
+     * Rows are statsMode 0–2: speed through toSpeedUnit, heart rate, cadence.
      */
     public float[][] statsTable = new float[][] {
             {0,0,0,0}, {0,0,0,0}, {0,0,0,0}
@@ -127,7 +127,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 
 	public static void updateStats(final Play play, final int index) {
         play.firstStatText.setText(String.format(play.getString(R.string.txtInfoAcc),
-                play.unitFormatter.toFeet(play.trackPoints.get(index).speed),
+                play.unitFormatter.toSpeedUnit(play.trackPoints.get(index).speed),
                 play.unitFormatter.speedUnit));
         play.secondStatText.setText(String.format(play.getString(R.string.txtInfoHR),
                 play.trackPoints.get(index).heartRate));
@@ -486,7 +486,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 				new GeoPoint(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
 				((MapController) mapController).setZoom(mapName!=4?16:11);
 				((MapController) mapController).setCenter(mapCenter);
-                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toMetres(totalDuration), unitFormatter.longDistanceUnit));
+                bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toLongDistanceUnit(totalDuration), unitFormatter.longDistanceUnit));
 				playIndex=0;
                 // playbackFinished true is the idle state: the centre button then starts playback
                 // from playIndex.
@@ -926,13 +926,13 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 for(int k=0;k<3;k++)
                 {
                     float currentSpeed,avgSpeed,minSpeed,maxSpeed;
-                    currentSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speed):k==1?
+                    currentSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speed):k==1?
                             segmentStats0.heartRate:segmentStats0.cadence;
-                    avgSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedAvg):k==1?
+                    avgSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedAvg):k==1?
                             segmentStats0.heartRateAvg:segmentStats0.cadenceAvg;
-                    minSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedMin):k==1?
+                    minSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedMin):k==1?
                             segmentStats0.minHeartRate:segmentStats0.minCadence;
-                    maxSpeed = (k==0)?unitFormatter.toFeet(segmentStats0.speedMax):k==1?
+                    maxSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedMax):k==1?
                             segmentStats0.maxHeartRate:segmentStats0.maxCadence;
                     // Time-weighted running mean: new = (old × (tCur_prev − t0) + value × (tCur −
                     // tPrev)) / (tCur − t0). With t0 = 0, a segment at t = 10 with value a gives

@@ -161,13 +161,13 @@ public class PreferencesActivity extends BaseActivity {
                             field = "correctgps1";
                             // The comma becomes a dot because Float.parseFloat only accepts a dot.
                             // The cast truncates, so a converted 12.9 is stored as "12".
-                            value = String.format(Locale.getDefault(), "%d", ((int)converter.toWatts(Float.parseFloat(sharedPreferences.getString("correctgps", "").replace(",", ".")))));
+                            value = String.format(Locale.getDefault(), "%d", ((int)converter.toHeightUnit(Float.parseFloat(sharedPreferences.getString("correctgps", "").replace(",", ".")))));
                         }
                         else if (key.equals("weightUnit")) {
                             field = "poidsvelo1";
                             // "%.1f" follows the default locale, so 12.5 may be written as "12,5".
                             // This is why values are read back through replace(",", ".").
-                            value = String.format(Locale.getDefault(), "%.1f", converter.toMiles(Float.parseFloat(sharedPreferences.getString("poidsvelo", "").replace(",", "."))));
+                            value = String.format(Locale.getDefault(), "%.1f", converter.toWeightUnit(Float.parseFloat(sharedPreferences.getString("poidsvelo", "").replace(",", "."))));
                         }
                         else {
                             return;

@@ -361,21 +361,21 @@ public class ProfilesFragment extends Fragment {
                         case 4:
 
                             // The cast drops the fraction of the converted distance.
-                            int dist = (int) activity.unitFormatter.toMetres(profil.value);
+                            int dist = (int) activity.unitFormatter.toLongDistanceUnit(profil.value);
                             message = String.format(Locale.getDefault(), "%1$d %2$s", dist,
                                     activity.unitFormatter.longDistanceUnit);
                             break;
 
 
                         case 5:
-                            int spent = (int) activity.unitFormatter.toWatts(profil.value);
+                            int spent = (int) activity.unitFormatter.toHeightUnit(profil.value);
                             message = String.format(Locale.getDefault(), "%1$d %2$s", spent,
                                     activity.unitFormatter.heightUnit);
                             break;
 
 
                         case 6:
-                            float elev = activity.unitFormatter.toFeet(profil.value / 1000f);
+                            float elev = activity.unitFormatter.toSpeedUnit(profil.value / 1000f);
                             message = String.format(Locale.getDefault(), "%1$.1f %2$s", elev,
                                     activity.unitFormatter.speedUnit);
                             break;
@@ -523,13 +523,13 @@ public class ProfilesFragment extends Fragment {
         //Adapt input according to unit measure if needed
         int io = (int) input;
         // The input is converted to stored units before the range check. Distance adds 1 after the
-        // truncating cast. Speed is scaled by 1000 after fromKmh, plus 1.
+        // truncating cast. Speed is scaled by 1000 after fromSpeedUnit, plus 1.
         if (profileType == 4)
             io = (int) (float) (input / activity.unitFormatter.kmFactor) + 1;
         if (profileType == 5)
             io = (int) (float) (input / activity.unitFormatter.ftFactor);
         if (profileType == 6)
-            io = (int) (activity.unitFormatter.fromKmh(input) * 1000f + 1f);
+            io = (int) (activity.unitFormatter.fromSpeedUnit(input) * 1000f + 1f);
 
         // Accepted stored ranges: duration 5 to 1440 minutes, distance 1000 to 1000000, elevation
         // 100 to 15000, speed 1000 to 20000. Anything outside leaves the value unsaved and sets

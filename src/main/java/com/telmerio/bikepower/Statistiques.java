@@ -791,9 +791,9 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 profileView.addAbsMarker(
                         analyzer.getTimeSeconds(lap.startIndex), analyzer.getTimeSeconds(lap.endIndex),
                         analyzer.getDistance(lap.startIndex), analyzer.getDistance(lap.endIndex),
-                        unitFormatter.toWatts(analyzer.getAltitude(lap.startIndex)),
-                        unitFormatter.toWatts(analyzer.getAltitude(lap.endIndex)),
-                        unitFormatter.toWatts(analyzer.computeSegmentDistance(lap)));
+                        unitFormatter.toHeightUnit(analyzer.getAltitude(lap.startIndex)),
+                        unitFormatter.toHeightUnit(analyzer.getAltitude(lap.endIndex)),
+                        unitFormatter.toHeightUnit(analyzer.computeSegmentDistance(lap)));
             }
 
             // General characteristics
@@ -953,7 +953,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 1:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) unitFormatter.toYards(currentLap.distance)));
+                                (int) unitFormatter.toShortDistanceUnit(currentLap.distance)));
                         break;
                     case 2:
                         // The column unit is mm:ss, so ts[0] is folded into minutes as ts[0]*60 +
@@ -964,15 +964,15 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 3:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) unitFormatter.toWatts(currentLap.segmentWork)));
+                                (int) unitFormatter.toHeightUnit(currentLap.segmentWork)));
                         break;
                     case 4:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                unitFormatter.toFeet(currentLap.averageSpeed)));
+                                unitFormatter.toSpeedUnit(currentLap.averageSpeed)));
                         break;
                     case 5:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                unitFormatter.toFeet(currentLap.maxAltitude)));
+                                unitFormatter.toSpeedUnit(currentLap.maxAltitude)));
                         break;
                     case 6:
                         rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.elevationGain));

@@ -233,7 +233,7 @@ public class ValeursPerso extends BaseActivity {
                                     // Only type 5 is converted, so the preference and the database
                                     // always hold kilograms for weight; types 8 and 9 are stored
                                     // as typed.
-                                    newValue = selectedType == 5 ? unitFormatter.toKgFromLb(newValue) : newValue;
+                                    newValue = selectedType == 5 ? unitFormatter.fromWeightUnit(newValue) : newValue;
                                     newMeasurement = new Measurement(date, selectedType, newValue, false);
                                     // Only types 5, 8 and 9 reach this point, so the fallback key
                                     // is used for type 9 alone.

@@ -164,9 +164,9 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         Date mSessionDate = new Date(session.date * 1000L);
         dateText.setText(dateFormat.format(mSessionDate));
         distanceText.setText(String.format(getString(R.string.parcours_short_descritpion),
-                unitFormatter.toMetres(lastMeasure), unitFormatter.longDistanceUnit));
+                unitFormatter.toLongDistanceUnit(lastMeasure), unitFormatter.longDistanceUnit));
         extraText.setText(String.format(getString(R.string.parcours_extra_description),
-                unitFormatter.toWatts(session.elevationGain), unitFormatter.heightUnit));
+                unitFormatter.toHeightUnit(session.elevationGain), unitFormatter.heightUnit));
     }
 
     public VueParcours() {
