@@ -29,7 +29,7 @@ public class SortieValueListener implements DialogInterface.OnClickListener {
             value = 0;
         }
         UnitConverter units = activity.unitFormatter;
-        if (type == 4) value = (int) Math.round(value / units.kmFactor);
+        if (type == 4) value = (int) Math.round(value / units.longDistanceFactor);
         else if (type == 5) value = (int) Math.round(value / units.ftFactor);
         else if (type == 6) value = (int) units.fromSpeedUnit(value);
         activity.sortieData.sortieRef = value;

@@ -10,8 +10,8 @@ public class UnitConverter {
    public double kgFactor = 0.0D;
    public double ftFactor = 0.0D;
    public double mFactor = 0.0D;
-   public double kmFactor = 0.0D;
-   public double miFactor = 0.0D;
+   public double longDistanceFactor = 0.0D;
+   public double shortDistanceFactor = 0.0D;
    public String speedUnit = "";
    public String powerUnit = "";
    public String weightUnit = "";
@@ -89,33 +89,33 @@ public class UnitConverter {
       switch(longDistanceUnitId) {
       case 1081:
          // Turns metres into long units. For example, 1000 m gives 1 km or 0.621 mi.
-         this.kmFactor = 0.001D;
+         this.longDistanceFactor = 0.001D;
          this.longDistanceUnit = "km";
          break;
       case 1082:
-         this.kmFactor = 0.0006213711922373339D;
+         this.longDistanceFactor = 0.0006213711922373339D;
          this.longDistanceUnit = "mi";
       }
 
       switch(shortDistanceUnitId) {
       case 1091:
-         this.miFactor = 0.001D;
+         this.shortDistanceFactor = 0.001D;
          this.shortDistanceUnit = "km";
          this.shortDistanceFormat = "%.2f";
          break;
       case 1092:
-         this.miFactor = 0.0006213711922373339D;
+         this.shortDistanceFactor = 0.0006213711922373339D;
          this.shortDistanceUnit = "mi";
          this.shortDistanceFormat = "%.2f";
          break;
       case 1093:
-         this.miFactor = 1.0D;
+         this.shortDistanceFactor = 1.0D;
          this.shortDistanceUnit = "m";
          this.shortDistanceFormat = "%.0f";
          break;
       case 1094:
          // Metres to yards: 100 m gives 109.4 yd.
-         this.miFactor = 1.0936132983377078D;
+         this.shortDistanceFactor = 1.0936132983377078D;
          this.shortDistanceUnit = "yd";
          this.shortDistanceFormat = "%.0f";
       }
@@ -155,11 +155,11 @@ public class UnitConverter {
 
    public float toShortDistanceUnit(float value) {
       // Multiplies by the short-distance factor.
-      return (float)((double)value * this.miFactor);
+      return (float)((double)value * this.shortDistanceFactor);
    }
 
    public float toLongDistanceUnit(float value) {
       // Multiplies by the long-distance factor.
-      return (float)((double)value * this.kmFactor);
+      return (float)((double)value * this.longDistanceFactor);
    }
 }

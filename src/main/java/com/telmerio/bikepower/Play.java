@@ -118,10 +118,10 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 	public Animation fadeOutAnimation;
 
     /**
-     * Shows value scaled by unitFormatter.kmFactor, with two decimals.
+     * Shows value scaled by unitFormatter.longDistanceFactor, with two decimals.
      */
     public static void showSpeed(Play play, float value) {
-		play.bottomLeftText.setText(String.format(Locale.getDefault(), "%2.2f", (float) (play.unitFormatter.kmFactor *
+		play.bottomLeftText.setText(String.format(Locale.getDefault(), "%2.2f", (float) (play.unitFormatter.longDistanceFactor *
 							value)));
 	}
 

@@ -525,7 +525,7 @@ public class ProfilesFragment extends Fragment {
         // The input is converted to stored units before the range check. Distance adds 1 after the
         // truncating cast. Speed is scaled by 1000 after fromSpeedUnit, plus 1.
         if (profileType == 4)
-            io = (int) (float) (input / activity.unitFormatter.kmFactor) + 1;
+            io = (int) (float) (input / activity.unitFormatter.longDistanceFactor) + 1;
         if (profileType == 5)
             io = (int) (float) (input / activity.unitFormatter.ftFactor);
         if (profileType == 6)
