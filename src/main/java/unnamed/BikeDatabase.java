@@ -454,7 +454,7 @@ public class BikeDatabase extends SQLiteOpenHelper {
         values.put("ref", ride.sortieRef);
         values.put("fc_min_ref", ride.hrMin);
         values.put("fc_max_ref", ride.hrMax);
-        values.put("vent", ride.slope);
+        values.put("vent", ride.windSpeed);
         values.put("direction", ride.direction);
         values.put("revetement", ride.surface);
         values.put("note1", ride.rating);
@@ -490,7 +490,7 @@ public class BikeDatabase extends SQLiteOpenHelper {
         ride.sortieRef = c.getInt(c.getColumnIndexOrThrow("ref"));
         ride.hrMin = c.getInt(c.getColumnIndexOrThrow("fc_min_ref"));
         ride.hrMax = c.getInt(c.getColumnIndexOrThrow("fc_max_ref"));
-        ride.slope = c.getFloat(c.getColumnIndexOrThrow("vent"));
+        ride.windSpeed = c.getFloat(c.getColumnIndexOrThrow("vent"));
         ride.direction = c.getInt(c.getColumnIndexOrThrow("direction"));
         ride.surface = c.getInt(c.getColumnIndexOrThrow("revetement"));
         ride.rating = c.getFloat(c.getColumnIndexOrThrow("note1"));

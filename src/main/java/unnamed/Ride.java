@@ -39,7 +39,7 @@ public class Ride {
    /**
     * Wind speed in m/s.
     */
-   public float slope;
+   public float windSpeed;
    /**
     * Wind direction, 0 to 7 in steps of 45 degrees.
     */

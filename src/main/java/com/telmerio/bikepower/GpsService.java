@@ -1254,7 +1254,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
         // The model's mass is the bike plus the rider.
         powerModel = new PowerModel(bikeWeight + lastRide.weight, rollingCoef, rollingFactor,
-                dragCoefficient, lastRide.slope, lastRide.direction * 45);
+                dragCoefficient, lastRide.windSpeed, lastRide.direction * 45);
         locationTracker = new GpsTracker(pauseEnabled, this, appContext);
         locationTracker.altitudeOffset = gpsCorrection;
         rideSamples = new ArrayList<>();

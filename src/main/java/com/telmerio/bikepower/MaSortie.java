@@ -123,9 +123,9 @@ public class MaSortie extends BaseActivity
         // The truncated input is accepted only in 0..149. Anything else, including a negative
         // entry, stores a slope of 0.
         if (slope < 0 || slope >= 150) { // out of range values are reset to 0
-            sortieData.slope = 0.0F;
+            sortieData.windSpeed = 0.0F;
         } else {
-            sortieData.slope = unitFormatter.fromSpeedUnit(slope);
+            sortieData.windSpeed = unitFormatter.fromSpeedUnit(slope);
         }
 
         if (sortieType != 2) { // read heart rate inputs unless type 2
@@ -492,7 +492,7 @@ public class MaSortie extends BaseActivity
         // editable fields
         if (sortieType == 2 || sortieType == 3 || sortieType == 4) {
             nameInput.setText(sortieData.name);
-            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toSpeedUnit(sortieData.slope)));
+            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toSpeedUnit(sortieData.windSpeed)));
             avgHeartRateInput.setText(String.format(Locale.getDefault(), "%d", avgHeartRate));
             maxHeartRateInput.setText(String.format(Locale.getDefault(),"%d", maxHeartRate));
             ratingBar.setRating(sortieData.rating);
@@ -502,7 +502,7 @@ public class MaSortie extends BaseActivity
             sortieNameLabel.setText(sortieData.name);
             sortieNameLabel.setTypeface(null, Typeface.BOLD);
             slopeLabel.setText(String.format(getString(2131824050), String.format(Locale.getDefault(),
-                    "%d", (int) unitFormatter.toSpeedUnit(sortieData.slope)), unitFormatter.speedUnit));
+                    "%d", (int) unitFormatter.toSpeedUnit(sortieData.windSpeed)), unitFormatter.speedUnit));
             extraLabel.setText(getString(2131824048));
             avgHeartRateLabel.setText(String.format(getString(2131824043),
                     String.format(Locale.getDefault(), "%d bpm", sortieData.hrMin)));
@@ -699,7 +699,7 @@ public class MaSortie extends BaseActivity
             // The mass passed to the model is the bike plus the rider weight saved by saveSortie,
             // which is clamped to 40..120.
             float sum = cyclistWeight + sortieData.weight;
-            float grade = sortieData.slope;
+            float grade = sortieData.windSpeed;
             // Integer arithmetic gives 45-degree steps, e.g. direction 3 → 3 * 360 / 8 = 135.
             // Directions 0 to 7 cover 0 to 315.
             float angle = (float) (sortieData.direction * 360 / 8);

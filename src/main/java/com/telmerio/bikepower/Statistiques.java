@@ -173,7 +173,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
             // Initialise the physics engine
             physicsModel = new PowerModel(sortieInfo.weight + bikeWeight,
-                    rollingCoef, frictionCoef, dragArea, sortieInfo.slope,
+                    rollingCoef, frictionCoef, dragArea, sortieInfo.windSpeed,
                     sortieInfo.direction * 45);
 
             // Create a route analyzer

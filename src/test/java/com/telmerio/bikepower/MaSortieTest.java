@@ -82,7 +82,7 @@ public class MaSortieTest {
         settle();
 
         Ride saved = db().getRide(ride.id);
-        assertEquals(5f, saved.slope, 0.01f);
+        assertEquals(5f, saved.windSpeed, 0.01f);
         assertEquals(2, saved.direction);
         assertEquals(3, saved.surface);
         assertEquals(75f, saved.weight, 0.01f);
