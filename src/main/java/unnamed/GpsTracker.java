@@ -48,9 +48,9 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     public float topSpeed;
     public double maxAltitude;
     public double minAltitude = 10000;
-    public double maxSpeed;
+    public double maxDescent;
     public float speed;
-    public float acceleration;
+    public float slope;
     public double latitude;
     public double longitude;
     public double altitude;
@@ -59,7 +59,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     public double prevAltitude;
     public double maxAscent;
     public double baseAltitude;
-    public double totalAscent, totalAscentBase;
+    public double totalDescent, totalAscentBase;
     public double ascentAccum, descentAccum;
     public float distance, bearing;
     public boolean useSpeedFilter;
@@ -90,7 +90,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
         lastAltitude = 0;
         prevLongitude = 0;
         totalAscentBase = 0;
-        totalAscent = 0;
+        totalDescent = 0;
         ascentAccum = 0;
         descentAccum = 0;
         smoothedAltitude = 0;
@@ -266,12 +266,12 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                     points.poll();
                 }
 
-                acceleration = 0;
+                slope = 0;
 
                 // The slope needs more than 80 m of span. Example: 8 m rise over 100 m gives 0.08,
                 // otherwise 0.
                 if (points.peek() != null && (lastPoint.distance - points.peek().distance) > 80) {
-                    acceleration = (float) (lastPoint.altitude - points.peek().altitude) / (lastPoint.distance - points.peek().distance);
+                    slope = (float) (lastPoint.altitude - points.peek().altitude) / (lastPoint.distance - points.peek().distance);
                 }
 
                 // hasFix is set only by setStationary; before that call no totals accumulate.
@@ -314,12 +314,12 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                             if (prevAltitude > lastAltitude) {
                                 ascentAccum += prevAltitude - lastAltitude;
                                 // Runs over 10 m are committed when the direction turns. Shorter
-                                // ones only raise maxSpeed/maxAscent, which damps small wobbles.
+                                // ones only raise maxDescent/maxAscent, which damps small wobbles.
                                 if (descentAccum > 10) {
-                                    totalAscent += descentAccum;
-                                    maxSpeed = 0;
+                                    totalDescent += descentAccum;
+                                    maxDescent = 0;
                                 } else if (descentAccum != 0) {
-                                    maxSpeed = Math.max(maxSpeed, descentAccum);
+                                    maxDescent = Math.max(maxDescent, descentAccum);
                                 }
                                 descentAccum = 0;
                             }

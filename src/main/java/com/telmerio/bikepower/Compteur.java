@@ -346,7 +346,7 @@ public class Compteur extends BaseActivity {
         long[] time = UiUtils.splitToComponentTimes(service.rideActive ? service.getRideTime() : tracker.totalTime);
         timeView.setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", time[0], time[1], time[2]));
         altitudeView.setText(String.format(Locale.getDefault(), "%.0f %s", unitFormatter.toHeightUnit((float) tracker.altitude), unitFormatter.heightUnit));
-        slopeView.setText(String.format(Locale.getDefault(), "%.1f %%", tracker.acceleration * 100.0F));
+        slopeView.setText(String.format(Locale.getDefault(), "%.1f %%", tracker.slope * 100.0F));
         powerView.setText(String.format(Locale.getDefault(), "%d W", (int) service.averagePower));
         heartRateView.setText(service.isHeartRateFresh() ? String.format(Locale.getDefault(), "%d bpm", service.heartRate) : "-- bpm");
         cadenceView.setText(service.isCadenceFresh() ? String.format(Locale.getDefault(), "%d rpm", service.cadence) : "-- rpm");

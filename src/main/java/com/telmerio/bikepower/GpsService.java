@@ -398,7 +398,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         ? (int) ((heartRate - lastRide.hrMin) * 100.0F / (lastRide.hrMax - lastRide.hrMin)) : 0;
 
                 instantPower = powerModel.computePower(lastLocation.getSpeed(), locationTracker.speed,
-                        locationTracker.timeDelta, locationTracker.acceleration, (float) locationTracker.bearing, locationTracker.altitude);
+                        locationTracker.timeDelta, locationTracker.slope, (float) locationTracker.bearing, locationTracker.altitude);
 
                 // Three-fix moving average. Example: 200, 250 and 300 give 250.
                 powerHistory.add(instantPower);
