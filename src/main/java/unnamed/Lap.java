@@ -16,7 +16,7 @@ public class Lap {
     /**
      * The largest point speed of the lap (m/s).
      */
-    public float maxAltitude;
+    public float maxSpeed;
     public int elevationGain;
     public float gradientPercent;
     public float averagePower;

@@ -810,7 +810,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             for(int index = lap.startIndex; index <= lap.endIndex; index++)
                 if(analyzer.points.get(index).speed > altitude)
                     altitude = analyzer.points.get(index).speed;
-            lap.maxAltitude = altitude;
+            lap.maxSpeed = altitude;
             lap.elevationGain = analyzer.computeSegmentScore(lap);
             lap.gradientPercent = analyzer.computeSlope(lap.startIndex, lap.endIndex) * 100;
 
@@ -972,7 +972,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 5:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                unitFormatter.toSpeedUnit(currentLap.maxAltitude)));
+                                unitFormatter.toSpeedUnit(currentLap.maxSpeed)));
                         break;
                     case 6:
                         rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.elevationGain));
