@@ -32,7 +32,7 @@ public class Splash extends Activity {
     public Context appContext;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public boolean notFirstRun, showWhatsNew;
+    public boolean firstRun, showWhatsNew;
 
     public Splash() {
         getClass().getSimpleName();
@@ -87,10 +87,10 @@ public class Splash extends Activity {
         splashText.startAnimation(titleAnimation);
 
         prefs = PrefsLoader.getPrefs(getApplicationContext());
-        notFirstRun = !prefs.getBoolean("isFirstRun", false);
+        firstRun = !prefs.getBoolean("isFirstRun", false);
 
         // Firstly check if it's first run and populate the preferences if it is.
-        if(notFirstRun) {
+        if(firstRun) {
             rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -238,7 +238,7 @@ public class Splash extends Activity {
                 showWhatsNew = true;
                 AppUtils.putInt(prefs, "version", 29);
             }
-            notFirstRun = !prefs.getBoolean("isFirstRun", false);
+            firstRun = !prefs.getBoolean("isFirstRun", false);
             /* Delete rides marked as deleted more than 60 days ago (60 days in seconds). */
             long since = (System.currentTimeMillis() / 1000L) - 5184000L;
             database.db = database.getWritableDatabase();
