@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.FirstStepRenderer;
+import unnamed.OnFinishAction;
 import unnamed.ObservableFragmentState;
-import unnamed.SecondStepRenderer;
+import unnamed.OnCancelAction;
 import unnamed.SteppersAdapter;
-import unnamed.ThirdStepRenderer;
+import unnamed.OnChangeStepAction;
 
 public class SteppersView extends LinearLayout {
 
@@ -37,11 +37,11 @@ public class SteppersView extends LinearLayout {
 
     public static class SteppersConfig {
         /** On-finish action. */
-        public FirstStepRenderer callback;
+        public OnFinishAction callback;
         /** On-cancel action: with one set, each step's cancel button is live. */
-        public SecondStepRenderer cancelListener;
+        public OnCancelAction cancelListener;
         /** On-change-step action. */
-        public ThirdStepRenderer listener;
+        public OnChangeStepAction listener;
         public FragmentManager fragmentManager;
     }
 }

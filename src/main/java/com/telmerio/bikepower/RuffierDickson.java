@@ -38,13 +38,13 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BeepTickRunnable;
 import unnamed.DicksonRunnable;
-import unnamed.FirstStepRenderer;
+import unnamed.OnFinishAction;
 import unnamed.ObservableFragmentState;
-import unnamed.SecondStepRenderer;
+import unnamed.OnCancelAction;
 import unnamed.SensorDataListener;
 import unnamed.SensorStateListener;
 import unnamed.SteppersAdapter;
-import unnamed.ThirdStepRenderer;
+import unnamed.OnChangeStepAction;
 import unnamed.UiUtils;
 
 public class RuffierDickson
@@ -194,13 +194,13 @@ implements TextToSpeech.OnInitListener,
         // Setup Stepper Controller
 
         stepperConfig = new SteppersView.SteppersConfig();
-        stepperConfig.callback = new FirstStepRenderer() {
+        stepperConfig.callback = new OnFinishAction() {
 
         };
-        stepperConfig.cancelListener = new SecondStepRenderer() {
+        stepperConfig.cancelListener = new OnCancelAction() {
 
         };
-        stepperConfig.listener = new ThirdStepRenderer() {
+        stepperConfig.listener = new OnChangeStepAction() {
 
         };
         stepperConfig.fragmentManager = getSupportFragmentManager();

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The stepper's on-finish action (SteppersView.SteppersConfig).
  */
-public interface FirstStepRenderer {
+public interface OnFinishAction {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The stepper's on-cancel action (SteppersView.SteppersConfig).
  */
-public interface SecondStepRenderer {
+public interface OnCancelAction {
 }

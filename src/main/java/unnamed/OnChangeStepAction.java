@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The stepper's on-change-step action (SteppersView.SteppersConfig).
  */
-public interface ThirdStepRenderer {
+public interface OnChangeStepAction {
 }
