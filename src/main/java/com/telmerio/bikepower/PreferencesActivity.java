@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
@@ -16,8 +18,6 @@ import com.takisoft.preferencex.EditTextPreference;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
-import unnamed.BasePreferenceFragment;
-import unnamed.FragmentTransactionImpl;
 import unnamed.AppUtils;
 import unnamed.UnitConverter;
 import unnamed.PrefsLoader;
@@ -62,9 +62,9 @@ public class PreferencesActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putInt(extraPreferences, getIntent().getIntExtra(extraPreferences, 0));
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransactionImpl t = new FragmentTransactionImpl(fm);
+            FragmentTransaction t = fm.beginTransaction();
             Fragment f = Fragment.instantiate(PreferencesActivity.this, SettingsFragment.class.getName(), b);
-            t.add(R.id.content_frame, f, SettingsFragment.class.getName(), 1);
+            t.add(R.id.content_frame, f, SettingsFragment.class.getName());
             t.commit();
         }
 
@@ -98,7 +98,7 @@ public class PreferencesActivity extends BaseActivity {
     /**
      * Fragment rendant la page des préférences.
      */
-    public static class SettingsFragment extends BasePreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
         public SharedPreferences preferences;
