@@ -20,7 +20,6 @@ import java.util.Locale;
 import unnamed.BaseActivity;
 import unnamed.AppUtils;
 import unnamed.UnitConverter;
-import unnamed.PrefsLoader;
 
 /**
  * Activité en charge d'afficher la fenêtre de préférences.
@@ -54,7 +53,7 @@ public class PreferencesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
         setTitle(getIntent().getIntExtra(extraTitle, 0));
-        preferences = PrefsLoader.load(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // On recreation the saved state already holds the fragment, and adding it again would
         // stack a second copy.
@@ -138,7 +137,7 @@ public class PreferencesActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            preferences = PrefsLoader.load(requireActivity().getApplicationContext());
+            preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
             // Summaries are filled once for the whole tree before the listener exists. After that,
             // only the changed key is refreshed.
             updateSummaries(preferences, getPreferenceScreen());

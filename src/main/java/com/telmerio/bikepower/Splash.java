@@ -18,9 +18,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import unnamed.AppUtils;
 import unnamed.BikeDatabase;
-import unnamed.PrefsLoader;
 import unnamed.UiUtils;
 
 public class Splash extends Activity {
@@ -86,7 +87,7 @@ public class Splash extends Activity {
         splashImage.startAnimation(rotateAnimation);
         splashText.startAnimation(titleAnimation);
 
-        prefs = PrefsLoader.getPrefs(getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         firstRun = !prefs.getBoolean("isFirstRun", false);
 
         // Firstly check if it's first run and populate the preferences if it is.
@@ -95,13 +96,13 @@ public class Splash extends Activity {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     prefsEditor = prefs.edit();
-                    PrefsLoader.loadXml(appContext, R.xml.general, false);
-                    PrefsLoader.loadXml(appContext, R.xml.vocal_monitor_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.coach_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.gps_maps_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.monitor_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.power, true);
-                    PrefsLoader.loadXml(appContext, R.xml.units, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.general, false);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.vocal_monitor_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.coach_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.gps_maps_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.monitor_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.power, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.units, true);
 
                     String countryCode = "";
 
