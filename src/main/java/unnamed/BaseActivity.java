@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -267,7 +268,7 @@ public class BaseActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // User clicked pour prendre
-                                PermissionHelper.requestPermissions((Activity) context,
+                                ActivityCompat.requestPermissions((Activity) context,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1113);
                                 dialog.dismiss();
@@ -284,7 +285,7 @@ public class BaseActivity extends AppCompatActivity {
                 dialog.show();
             } else {
                 // No explanation needed, we can request the permission.
-                PermissionHelper.requestPermissions((Activity) context,
+                ActivityCompat.requestPermissions((Activity) context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1113);
             }

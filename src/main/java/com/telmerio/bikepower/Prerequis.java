@@ -17,13 +17,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityCompat;
+
 import java.util.List;
 
 import unnamed.AppAlertDialog;
 import unnamed.UiUtils;
 import unnamed.BaseActivity;
 import unnamed.AppUtils;
-import unnamed.PermissionHelper;
 import unnamed.RiskAcceptListener;
 import unnamed.RiskRefuseListener;
 import unnamed.ColorUtil;
@@ -250,12 +251,12 @@ public class Prerequis extends BaseActivity {
                 if (!gpsGranted) {
                     // Request code 1114 is the one checked in onRequestPermissionsResult to show
                     // the location toast. Code 1113 only triggers a refresh.
-                    PermissionHelper.requestPermissions((Activity) baseActivity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1114);
+                    ActivityCompat.requestPermissions((Activity) baseActivity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1114);
                 }
                 break;
             case R.id.btn_sd:
                 if (!sdGranted) {
-                    PermissionHelper.requestPermissions((Activity) baseActivity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1113);
+                    ActivityCompat.requestPermissions((Activity) baseActivity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1113);
                 }
                 break;
             case R.id.btn_settings:
@@ -267,7 +268,7 @@ public class Prerequis extends BaseActivity {
                         intent.setData(Uri.parse(AppUtils.newStringBuilder("package:").append(baseActivity.getPackageName()).toString()));
                         startActivityForResult(intent, 1112);
                     } else {
-                        PermissionHelper.requestPermissions(Prerequis.this, new String[]{Manifest.permission.WRITE_SETTINGS}, 1112);
+                        ActivityCompat.requestPermissions(Prerequis.this, new String[]{Manifest.permission.WRITE_SETTINGS}, 1112);
                     }
                 }
                 break;
