@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.shape.CornerTreatment;
@@ -144,7 +145,7 @@ public final class UiUtils {
             // differs, and only when the overlay exists and is enabled.
             while (parent instanceof View) {
                 View parentView = (View) parent;
-                totalElevation += ViewCompatUtil.getElevation(parentView);
+                totalElevation += ViewCompat.getElevation(parentView);
                 parent = parentView.getParent();
             }
 
@@ -290,7 +291,7 @@ public final class UiUtils {
 
     public static boolean isRtl(View view) {
         // 1 matches View.LAYOUT_DIRECTION_RTL.
-        return ViewCompatUtil.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     /**
