@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -646,8 +647,8 @@ public final class UiUtils {
     public static int blendColor(int baseColor, int overlayColor, float overlayAlpha) {
         // For example, overlay alpha 200 with overlayAlpha 0.5 becomes 100 before compositing over
         // baseColor.
-        int adjustedOverlay = ColorBlend.setAlpha(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha));
-        return ColorBlend.composite(adjustedOverlay, baseColor);
+        int adjustedOverlay = ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha));
+        return ColorUtils.compositeColors(adjustedOverlay, baseColor);
     }
 
     public static float lerp(float startValue, float endValue, float progress) {
