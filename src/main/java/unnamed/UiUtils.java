@@ -54,6 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
@@ -519,7 +520,7 @@ public final class UiUtils {
         IMapController controller = mapView.getController();
         mapView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        ITileSource[] mapTileSources = {TileSources.FIRST_SOURCE, TileSources.SECOND_SOURCE, TileSources.THIRD_SOURCE, TileSources.FOURTH_SOURCE, TileSources.FIFTH_SOURCE};
+        ITileSource[] mapTileSources = {TileSourceFactory.MAPNIK, TileSourceFactory.WIKIMEDIA, TileSourceFactory.OpenTopo, TileSourceFactory.USGS_TOPO, TileSourceFactory.USGS_SAT};
         // mapFormat must be 0 to 4, or the array access throws.
         mapView.setTileSource(mapTileSources[mapFormat]);
 
