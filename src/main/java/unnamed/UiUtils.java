@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
@@ -614,9 +615,9 @@ public final class UiUtils {
         return typedArray.getColorStateList(index);
     }
 
-    public static ColorStateList resolveWrappedColorStateList(Context context, WrappedTypedArray wrappedTypedArray, int index) {
-        if (wrappedTypedArray.typedArray.hasValue(index)) {
-            int resId = wrappedTypedArray.typedArray.getResourceId(index, 0);
+    public static ColorStateList resolveWrappedColorStateList(Context context, TintTypedArray wrappedTypedArray, int index) {
+        if (wrappedTypedArray.hasValue(index)) {
+            int resId = wrappedTypedArray.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList compatColor = AppCompatResources.getColorStateList(context, resId);
                 if (compatColor != null) {
