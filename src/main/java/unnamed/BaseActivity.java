@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -211,8 +212,8 @@ public class BaseActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
-        primaryColor = ColorUtil.getColor(this, R.color.colorPrimary);
-        int primaryDarkColor = ColorUtil.getColor(this, R.color.primaryDark);
+        primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        int primaryDarkColor = ContextCompat.getColor(this, R.color.primaryDark);
         // The "theme" preference must hold a numeric string; it selects the style in
         // setContentView.
         themeIndex = Integer.parseInt(prefs.getString("theme", ""));
@@ -253,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
      * request code 1113.
      */
     public boolean ensureStoragePermission() {
-        if (ColorUtil.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Activity activity = (Activity) context;
             // Should we show an explanation?
@@ -511,10 +512,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void launchStartup(Intent intent) {
         if (prefs.getBoolean("warning", false)
-                && ColorUtil.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
                 && ((android.os.Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(context))
-                || (android.os.Build.VERSION.SDK_INT < 23 && ColorUtil.checkSelfPermission(context,
+                || (android.os.Build.VERSION.SDK_INT < 23 && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
             startActivity(intent);
         } else {

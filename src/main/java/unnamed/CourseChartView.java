@@ -13,6 +13,8 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.telmerio.bikepower.R;
 
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class CourseChartView extends View {
             // Index 0 keeps the theme text colour in normal weight. It labels the x axis, the
             // altitude scale and the markers.
             if (i>0) {
-                textPaints[i].setColor(ColorUtil.resolveColor(getContext(),seriesColorIds[i]));
+                textPaints[i].setColor(ContextCompat.getColor(getContext(),seriesColorIds[i]));
                 textPaints[i].setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             }
             else textPaints[i].setColor(textColorMarker);
@@ -124,7 +126,7 @@ public class CourseChartView extends View {
             linePaints[i].setStyle(Paint.Style.STROKE);
             linePaints[i].setStrokeWidth(widthNarrow);
             linePaints[i].setAntiAlias(true);
-            linePaints[i].setColor(ColorUtil.resolveColor(getContext(),seriesColorIds[i]));
+            linePaints[i].setColor(ContextCompat.getColor(getContext(),seriesColorIds[i]));
             linePaints[i].setPathEffect(new CornerPathEffect(cornerRadius));
         }
         Rect bounds = new Rect();
@@ -141,7 +143,7 @@ public class CourseChartView extends View {
         bandPaint.setStyle(Paint.Style.STROKE);
         bandPaint.setStrokeWidth(widthNarrow);
         bandPaint.setAntiAlias(true);
-        bandPaint.setColor(ColorUtil.resolveColor(getContext(), speedBandColorId));
+        bandPaint.setColor(ContextCompat.getColor(getContext(), speedBandColorId));
         bandPaint.setPathEffect(new CornerPathEffect(cornerRadius));
         bandPaint.setStyle(Paint.Style.FILL);
         bandPath = new Path();
@@ -149,7 +151,7 @@ public class CourseChartView extends View {
         averagePaint.setStyle(Paint.Style.STROKE);
         averagePaint.setStrokeWidth(widthNarrow*3);
         averagePaint.setAntiAlias(true);
-        averagePaint.setColor((ColorUtil.resolveColor(getContext(), averageColorId)));
+        averagePaint.setColor((ContextCompat.getColor(getContext(), averageColorId)));
         averagePaint.setPathEffect(new CornerPathEffect(cornerRadius));
     }
 
@@ -376,7 +378,7 @@ public class CourseChartView extends View {
             axisRanges[0] = (axisMaxs[0] - axisMins[0]);
         }
         // Rebuilt here because the gradient spans one third of chartHeight down to the bottom.
-        linePaints[0].setShader(new LinearGradient(chartWidth/2,chartHeight/3,chartWidth/2,chartHeight,shadeTopColor, ColorUtil.resolveColor(getContext(),R.color.altitude2), Shader.TileMode.MIRROR));
+        linePaints[0].setShader(new LinearGradient(chartWidth/2,chartHeight/3,chartWidth/2,chartHeight,shadeTopColor, ContextCompat.getColor(getContext(),R.color.altitude2), Shader.TileMode.MIRROR));
         invalidate();
     }
 

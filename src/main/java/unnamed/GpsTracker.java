@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -12,6 +13,8 @@ import android.location.OnNmeaMessageListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.telmerio.bikepower.R;
 
@@ -166,7 +169,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
      * logged and ignored.
      */
     public void stop() {
-        if (requestingUpdates && ColorUtil.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (requestingUpdates && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
             requestingUpdates = false;
         }
@@ -391,7 +394,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
      * Any earlier request is removed first, so only the latest interval and distance apply.
      */
     public final void requestUpdates(long interval, int distance) {
-        if (ColorUtil.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (requestingUpdates) {
                 locationManager.removeUpdates(this);
             }

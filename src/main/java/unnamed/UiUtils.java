@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompat;
 
@@ -130,8 +131,8 @@ public final class UiUtils {
         View view = snackbar.getView();
         TextView messageTextView = (TextView) view.findViewById(R.id.snackbar_text);
         TextView actionTextView = (TextView) view.findViewById(R.id.snackbar_action);
-        messageTextView.setTextColor(ColorUtil.getColor(context, R.color.primaryLight));
-        actionTextView.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
+        messageTextView.setTextColor(ContextCompat.getColor(context, R.color.primaryLight));
+        actionTextView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         // Queued by the snackbar manager: shown at once, or after the one on screen.
         snackbar.show();

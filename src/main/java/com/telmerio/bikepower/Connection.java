@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.dsi.ant.plugins.antplus.pcc.MultiDeviceSearch;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
@@ -34,7 +36,6 @@ import unnamed.AppAlertDialog;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BleDialogCancelListener;
-import unnamed.ColorUtil;
 import unnamed.ConnectionStopRunnable;
 import unnamed.DontAskAgainListener;
 import unnamed.EnableBluetoothListener;
@@ -137,8 +138,8 @@ public class Connection extends BaseActivity implements View.OnClickListener {
         hrText = (TextView) findViewById(R.id.tv_connection1b);
         cadenceText = (TextView) findViewById(R.id.tv_connection2b);
 
-        greyColor = ColorUtil.getColor(this, R.color.grey);
-        primaryColor = ColorUtil.getColor(this, R.color.colorPrimary);
+        greyColor = ContextCompat.getColor(this, R.color.grey);
+        primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
         connectButton.setOnClickListener(this);
         hrText.setTextColor(greyColor);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -27,7 +28,6 @@ import unnamed.BaseActivity;
 import unnamed.AppUtils;
 import unnamed.RiskAcceptListener;
 import unnamed.RiskRefuseListener;
-import unnamed.ColorUtil;
 
 /**
  * Activité listant les prérequis de l'application : acceptation des risques,
@@ -139,7 +139,7 @@ public class Prerequis extends BaseActivity {
         warningShown = sharedPreferences.getBoolean("warning", false);
 
         // GPS
-        boolean locationAccess = (ColorUtil.checkPermission(baseActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        boolean locationAccess = (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         gpsGranted = locationAccess;
 
         // Settings
@@ -149,12 +149,12 @@ public class Prerequis extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingsAccess = Settings.System.canWrite(baseActivity);
         } else {
-            settingsAccess = (ColorUtil.checkPermission(baseActivity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);
+            settingsAccess = (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);
         }
         settingsGranted = settingsAccess;
 
         // External Storage
-        boolean storageAccess = (ColorUtil.checkPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean storageAccess = (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         sdGranted = storageAccess;
 
         // On regarde si l'appli ANT est dans la liste des applis installées, auquel cas elle nous permet d'accéder au senseur ANT.
