@@ -14,8 +14,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import unnamed.AboutBuilder;
-import unnamed.AboutConfig;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+
 import unnamed.BaseActivity;
 
 /**
@@ -105,17 +106,17 @@ public class DisplayActivity extends BaseActivity {
                 startActivity(i);
                 return true;
             case R.id.menu_apropos:
-                AboutBuilder aboutBuilder;
+                LibsBuilder aboutBuilder;
                 if (themeMode == 1) {
-                    aboutBuilder = new AboutBuilder();
-                    aboutBuilder.style = AboutConfig.Style.LIGHT;
+                    aboutBuilder = new LibsBuilder();
+                    aboutBuilder.setActivityStyle(Libs.ActivityStyle.LIGHT);
                     aboutBuilder.withFields(R.string.class.getFields());
                 } else {
-                    aboutBuilder = new AboutBuilder();
-                    aboutBuilder.style = AboutConfig.Style.DARK;
+                    aboutBuilder = new LibsBuilder();
+                    aboutBuilder.setActivityStyle(Libs.ActivityStyle.DARK);
                     aboutBuilder.withFields(R.string.class.getFields());
                 }
-                aboutBuilder.licenseShown = true;
+                aboutBuilder.setShowLicense(true);
                 aboutBuilder.start(this);
                 return true;
             case R.id.menu_policy:

@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.AboutBuilder;
-import unnamed.AboutStyles;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+
 import unnamed.BaseActivity;
 import unnamed.CardClickListener;
 
@@ -205,29 +206,29 @@ public class HelpActivity extends BaseActivity{
 
             case R.id.menu_apropos:
 
-                AboutBuilder ab;
+                LibsBuilder ab;
 
                 // themeIndex 1 gives a light About dialog. Every other value falls through to
                 // dark.
                 switch (themeIndex) {
                     case 1:
-                        ab = new AboutBuilder();
-                        ab.theme = AboutStyles.THEME.LIGHT;
+                        ab = new LibsBuilder();
+                        ab.setActivityStyle(Libs.ActivityStyle.LIGHT);
                         // All string resource fields of R.string are handed over through
                         // reflection.
-                        ab.setResourceFields(R.string.class.getFields());
+                        ab.withFields(R.string.class.getFields());
 
                         break;
 
                     default:
 
-                        ab = new AboutBuilder();
-                        ab.theme = AboutStyles.THEME.DARK;
-                        ab.setResourceFields(R.string.class.getFields());
+                        ab = new LibsBuilder();
+                        ab.setActivityStyle(Libs.ActivityStyle.DARK);
+                        ab.withFields(R.string.class.getFields());
                 }
 
-                ab.changelog = true;
-                ab.show(this);
+                ab.setShowLicense(true);
+                ab.start(this);
 
                 return true;
 
