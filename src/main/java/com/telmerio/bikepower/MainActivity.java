@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity {
             // With fewer than two recent values, the trend rating is skipped.
             if (lastRides.length >= 2) {
                 float[] means = BasicAnalysis.computeHalfMeans(lastRides);
-                float a = means[0];
-                float b = means[1] - means[0];
-                BasicAnalysis.rateScore(a, b, scoreLimits);
+                float mean = means[0];
+                float change = means[1] - means[0];
+                BasicAnalysis.rateScore(mean, change, scoreLimits);
             }
             Histo = database.getHistory(7); //For average speed
             if (Histo.size() > 0) {
