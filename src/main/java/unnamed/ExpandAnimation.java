@@ -17,13 +17,13 @@ public class ExpandAnimation extends Animation {
 
     public final int heightDelta;
 
-    public ExpandAnimation(View view, int i, int i2) {
+    public ExpandAnimation(View view, int startHeight, int endHeight) {
         this.view = view;
-        this.startHeight = i;
+        this.startHeight = startHeight;
         // The delta is negative when the end height is lower, so the view shrinks. Example: 100 to
         // 300 gives 200, and at time 0.5 the height is 200.
-        this.heightDelta = i2 - i;
-        Log.d("Expand", i + ", " + i2 + " : " + this.heightDelta);
+        this.heightDelta = endHeight - startHeight;
+        Log.d("Expand", startHeight + ", " + endHeight + " : " + this.heightDelta);
     }
 
     @Override
