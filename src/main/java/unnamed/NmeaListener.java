@@ -11,23 +11,23 @@ public class NmeaListener implements OnNmeaMessageListener
 
     /**
      * Constructs an instance.
-     * @param g  the GPS tracker
+     * @param tracker  the GPS tracker
      */
-    public NmeaListener(GpsTracker g)
+    public NmeaListener(GpsTracker tracker)
     {
-        manager = g;
+        manager = tracker;
     }
 
     /**
      * Callback for handling a new NMEA sentence.
-     * @param s the sentence
-     * @param l the timestamp
+     * @param message the sentence
+     * @param timestamp the timestamp
      */
-    @Override public void onNmeaMessage(String s, long l)
+    @Override public void onNmeaMessage(String message, long timestamp)
     {
         // Once a GGA sentence has been received, every later NMEA message is ignored.
         if (manager.ggaReceived) return;
 
-        GpsTracker.parseGga(manager, s, l);
+        GpsTracker.parseGga(manager, message, timestamp);
     }
 }
