@@ -368,7 +368,7 @@ implements TextToSpeech.OnInitListener,
     public long lastPulseTime;
 
     @Override
-    public void onPulse(int pulseValue, long time, int status) {
+    public void onPulse(int pulseValue, long time, int source) {
         // Read by startPulseStep, which compares the time against System.currentTimeMillis().
         lastPulseValue = pulseValue;
         lastPulseTime = time;
@@ -610,7 +610,7 @@ implements TextToSpeech.OnInitListener,
     }
 
     @Override
-    public void onCadence(int p0, long p1, int p2) {
+    public void onCadence(int cadence, long timestamp, int source) {
     }
 
 
