@@ -146,7 +146,7 @@ public class RouteAnalyzer implements LocationCallback {
     }
 
     @Override
-    public void onSegmentUpdate(int index, int direction, float distance, long time, float elevationGain, int speed) {
+    public void onSegmentUpdate(int latitudeE6, int longitudeE6, float altitude, long totalTime, float speed, int totalDistance) {
     }
 
     /**
