@@ -362,7 +362,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         if (accuracy > accuracyThreshold) {
         } else if (accuracy == accuracyThreshold) {
         }
@@ -418,7 +418,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         // queries the GPS status; the results are not used
         locationManager.getGpsStatus(null).getTimeToFirstFix();
         for (GpsSatellite satellite : locationManager.getGpsStatus(null).getSatellites()) {
@@ -450,12 +450,12 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
