@@ -11,13 +11,13 @@ public class Lap {
     public int type;
     public int distance;
     public int durationSeconds;
-    public int segmentWork;
+    public int elevationGain;
     public float averageSpeed;
     /**
      * The largest point speed of the lap (m/s).
      */
     public float maxSpeed;
-    public int elevationGain;
+    public int powerScore;
     public float gradientPercent;
     public float averagePower;
     public int averageHeartRate;

@@ -5,7 +5,7 @@ import android.location.Location;
 import java.util.ArrayList;
 
 /**
- * Derives per-segment distance, time and a power score from the track points. cumulativeDistances
+ * Derives per-segment ascent, time and a power score from the track points. cumulativeAscents
  * has one slot per point.
  */
 public class RouteAnalyzer implements LocationCallback {
@@ -18,20 +18,20 @@ public class RouteAnalyzer implements LocationCallback {
      * previous point and the end share a next one. Example: gaps 10 and 20 with fractions 0.5 and
      * 0.25 add 5 + 5.
      */
-    public int computeSegmentDistance(Lap lap) {
+    public int computeSegmentAscent(Lap lap) {
         float startOffset = 0;
         if (lap.startIndex > 0) {
-            startOffset = (cumulativeDistances[lap.startIndex] - cumulativeDistances[lap.startIndex - 1]) * lap.startFraction;
+            startOffset = (cumulativeAscents[lap.startIndex] - cumulativeAscents[lap.startIndex - 1]) * lap.startFraction;
         }
         float endOffset = 0;
         if (lap.endIndex < points.size() - 1) {
-            endOffset = (cumulativeDistances[lap.endIndex + 1] - cumulativeDistances[lap.endIndex]) * lap.endFraction;
+            endOffset = (cumulativeAscents[lap.endIndex + 1] - cumulativeAscents[lap.endIndex]) * lap.endFraction;
         }
         // The int cast truncates toward zero.
-        return (int) (cumulativeDistances[lap.endIndex] - cumulativeDistances[lap.startIndex] + (startOffset + endOffset));
+        return (int) (cumulativeAscents[lap.endIndex] - cumulativeAscents[lap.startIndex] + (startOffset + endOffset));
     }
 
-    public float[] cumulativeDistances;
+    public float[] cumulativeAscents;
     public int pointIndex;
     public GpsTracker filter;
 
@@ -45,7 +45,7 @@ public class RouteAnalyzer implements LocationCallback {
     public RouteAnalyzer(ArrayList<TrackPoint> points, PowerModel sink) {
         this.points = points;
         this.sink = sink;
-        this.cumulativeDistances = new float[points.size()];
+        this.cumulativeAscents = new float[points.size()];
         this.pointIndex = 0;
     }
 
@@ -83,7 +83,7 @@ public class RouteAnalyzer implements LocationCallback {
     }
 
     /**
-     * Same shape as computeSegmentDistance, measured in whole seconds instead of distance.
+     * Same shape as computeSegmentAscent, measured in whole seconds instead of ascent.
      */
     public int computeSegmentTime(Lap lap) {
         float startOffset = 0;
@@ -161,7 +161,7 @@ public class RouteAnalyzer implements LocationCallback {
             location.setAltitude(point.altitude);
             location.setTime(point.timestamp);
             filter.updateLocation(location);
-            cumulativeDistances[pointIndex++] = (float) filter.getAscentTotal();
+            cumulativeAscents[pointIndex++] = (float) filter.getAscentTotal();
         }
     }
 

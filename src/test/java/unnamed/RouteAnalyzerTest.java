@@ -40,8 +40,8 @@ public class RouteAnalyzerTest {
         assertEquals(200, analyzer.computeSegmentTime(second));
         // Ascent over each kilometre: 10 m; the first misses the 3 m before the second point,
         // where the tracker starts counting.
-        assertEquals(7, analyzer.computeSegmentDistance(first));
-        assertEquals(10, analyzer.computeSegmentDistance(second));
+        assertEquals(7, analyzer.computeSegmentAscent(first));
+        assertEquals(10, analyzer.computeSegmentAscent(second));
         // 5 m/s up 1 %: 5 * (80 * 9.81 * (0.004 cos + sin) + 0.3 * 25) = 92.4 W.
         assertEquals(92, analyzer.computeSegmentScore(second));
     }

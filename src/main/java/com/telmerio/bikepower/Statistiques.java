@@ -194,7 +194,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 analyzer.filter.updateLocation(location);
                 // pointIndex advances once per point, so each cumulative distance slot stays
                 // aligned with the point order that getDistance() reads later.
-                analyzer.cumulativeDistances[analyzer.pointIndex] = (float) analyzer.filter.getAscentTotal();
+                analyzer.cumulativeAscents[analyzer.pointIndex] = (float) analyzer.filter.getAscentTotal();
                 analyzer.pointIndex ++;
                 // Filtering fills the 1500-8000 band in proportion to the points done. For
                 // example, half the points gives 4750.
@@ -793,7 +793,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         analyzer.getDistance(lap.startIndex), analyzer.getDistance(lap.endIndex),
                         unitFormatter.toHeightUnit(analyzer.getAltitude(lap.startIndex)),
                         unitFormatter.toHeightUnit(analyzer.getAltitude(lap.endIndex)),
-                        unitFormatter.toHeightUnit(analyzer.computeSegmentDistance(lap)));
+                        unitFormatter.toHeightUnit(analyzer.computeSegmentAscent(lap)));
             }
 
             // General characteristics
@@ -801,7 +801,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                     analyzer.getDistance(lap.endIndex) - analyzer.getDistance(lap.startIndex) :
                     (int)analyzer.segmentLength;
             lap.durationSeconds = analyzer.computeSegmentTime(lap);
-            lap.segmentWork = analyzer.computeSegmentDistance(lap);
+            lap.elevationGain = analyzer.computeSegmentAscent(lap);
             // With a zero duration, averageSpeed keeps its previous value.
             if(lap.durationSeconds!=0)
             lap.averageSpeed = (float)lap.distance  / lap.durationSeconds;
@@ -811,7 +811,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 if(analyzer.points.get(index).speed > altitude)
                     altitude = analyzer.points.get(index).speed;
             lap.maxSpeed = altitude;
-            lap.elevationGain = analyzer.computeSegmentScore(lap);
+            lap.powerScore = analyzer.computeSegmentScore(lap);
             lap.gradientPercent = analyzer.computeSlope(lap.startIndex, lap.endIndex) * 100;
 
             //Compute average power over the lap, weighted by time
@@ -964,7 +964,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 3:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) unitFormatter.toHeightUnit(currentLap.segmentWork)));
+                                (int) unitFormatter.toHeightUnit(currentLap.elevationGain)));
                         break;
                     case 4:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
@@ -975,7 +975,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                                 unitFormatter.toSpeedUnit(currentLap.maxSpeed)));
                         break;
                     case 6:
-                        rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.elevationGain));
+                        rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.powerScore));
                         break;
                     case 7:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f", currentLap.gradientPercent));
