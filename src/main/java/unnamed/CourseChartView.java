@@ -69,8 +69,8 @@ public class CourseChartView extends View {
 
     public Resources resources;
 
-    public Path averagePath;
     public Path bandPath;
+    public Path averagePath;
     public Paint bandPaint;
     public Paint averagePaint;
     public Paint markerPaint;
@@ -138,7 +138,7 @@ public class CourseChartView extends View {
         // series stay strokes.
         linePaints[0].setStyle(Paint.Style.FILL);
         // Mesure de vitesse
-        averagePath = new Path();
+        bandPath = new Path();
         bandPaint = new Paint();
         bandPaint.setStyle(Paint.Style.STROKE);
         bandPaint.setStrokeWidth(widthNarrow);
@@ -146,7 +146,7 @@ public class CourseChartView extends View {
         bandPaint.setColor(ContextCompat.getColor(getContext(), speedBandColorId));
         bandPaint.setPathEffect(new CornerPathEffect(cornerRadius));
         bandPaint.setStyle(Paint.Style.FILL);
-        bandPath = new Path();
+        averagePath = new Path();
         averagePaint = new Paint();
         averagePaint.setStyle(Paint.Style.STROKE);
         averagePaint.setStrokeWidth(widthNarrow*3);
@@ -235,8 +235,8 @@ public class CourseChartView extends View {
             // Speed band
             if (seriesIndex==0 && seriesVisible[1] && speedSamples!=null && speedSamples.size()>0) {
                 // New track
-                averagePath.reset();
                 bandPath.reset();
+                averagePath.reset();
                 // Drawn during the altitude pass so the speed line, drawn next, sits on top. The
                 // forward pass follows the maximum speed.
                 for (SegmentStats s : speedSamples) {
@@ -244,11 +244,11 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMax - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                        if (averagePath.isEmpty() || averagePath == null) {
+                        if (bandPath.isEmpty() || bandPath == null) {
                             // Commence nouvelle path
-                            if (x >= 0 && x < chartWidth) averagePath.moveTo(x, y);
+                            if (x >= 0 && x < chartWidth) bandPath.moveTo(x, y);
                         } else {
-                            if (x > 0 && x <= chartWidth) averagePath.lineTo(x, y);
+                            if (x > 0 && x <= chartWidth) bandPath.lineTo(x, y);
                         }
                     }
                 }
@@ -259,11 +259,11 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMin - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                            averagePath.lineTo(x, y);
+                            bandPath.lineTo(x, y);
                     }
                 }
-                averagePath.close();
-                canvas.drawPath(averagePath, bandPaint);
+                bandPath.close();
+                canvas.drawPath(bandPath, bandPaint);
                 // The average speed is drawn as an open line with averagePaint, three times the
                 // normal width.
                 for (SegmentStats s : speedSamples) {
@@ -271,15 +271,15 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedAvg - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                        if (bandPath.isEmpty() || bandPath == null) {
+                        if (averagePath.isEmpty() || averagePath == null) {
                             // Commence nouvelle path
-                            if (x >= 0 && x < chartWidth) bandPath.moveTo(x, y);
+                            if (x >= 0 && x < chartWidth) averagePath.moveTo(x, y);
                         } else {
-                            if (x > 0 && x <= chartWidth) bandPath.lineTo(x, y);
+                            if (x > 0 && x <= chartWidth) averagePath.lineTo(x, y);
                         }
                     }
                 }
-                canvas.drawPath(bandPath, averagePaint);
+                canvas.drawPath(averagePath, averagePaint);
             }
         }
 

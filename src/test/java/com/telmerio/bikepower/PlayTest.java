@@ -104,8 +104,8 @@ public class PlayTest {
         chart.onDraw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)));
         RectF band = new RectF();
         RectF line = new RectF();
-        chart.averagePath.computeBounds(band, true);
-        chart.bandPath.computeBounds(line, true);
+        chart.bandPath.computeBounds(band, true);
+        chart.averagePath.computeBounds(line, true);
         assertEquals(50f, band.top, 0.5f);
         assertEquals(150f, band.bottom, 0.5f);
         assertEquals(100f, line.top, 0.5f);
