@@ -139,8 +139,8 @@ public final class UiUtils {
     }
 
     public static void updateParentOffset(View view, ShapeBackground drawable) {
-        ElevationOverlay materialShapeDrawable = drawable.state.overlay;
-        boolean hasParentOffset = materialShapeDrawable != null && materialShapeDrawable.enabled;
+        ElevationOverlay overlay = drawable.state.overlay;
+        boolean hasParentOffset = overlay != null && overlay.enabled;
         if (hasParentOffset) {
             float totalElevation = 0.0F;
             ViewParent parent = view.getParent();
@@ -153,9 +153,9 @@ public final class UiUtils {
                 parent = parentView.getParent();
             }
 
-            ShapeBackground.State stateCopy = drawable.state;
-            if (stateCopy.parentElevation != totalElevation) {
-                stateCopy.parentElevation = totalElevation;
+            ShapeBackground.State state = drawable.state;
+            if (state.parentElevation != totalElevation) {
+                state.parentElevation = totalElevation;
                 drawable.refreshShape();
             }
         }
@@ -550,29 +550,29 @@ public final class UiUtils {
         }
 
         if (operatingMode == 1) {
-            OffsetOverlay locationOverlay = new OffsetOverlay(mapView);
-            mapView.getOverlays().add(locationOverlay);
+            OffsetOverlay scaleBarOverlay = new OffsetOverlay(mapView);
+            mapView.getOverlays().add(scaleBarOverlay);
         } else if (operatingMode == 2) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             TypedValue toolbarSize = new TypedValue();
             int toolbarHeight = context.getTheme().resolveAttribute(android.R.attr.actionBarSize, toolbarSize, true)
                     ? TypedValue.complexToDimensionPixelSize(toolbarSize.data, context.getResources().getDisplayMetrics()) : 0;
 
-            OffsetOverlay compassOverlay = new OffsetOverlay(mapView);
+            OffsetOverlay scaleBarOverlay = new OffsetOverlay(mapView);
             // For example, heightPixels 2000 and an action bar of 168 px give an offset of 1782.
             // Each call adds a new overlay to the map.
             int offsetY = displayMetrics.heightPixels - 50 - toolbarHeight;
-            compassOverlay.offsetX = 0;
-            compassOverlay.offsetY = offsetY;
-            mapView.getOverlays().add(compassOverlay);
+            scaleBarOverlay.offsetX = 0;
+            scaleBarOverlay.offsetY = offsetY;
+            mapView.getOverlays().add(scaleBarOverlay);
         }
     }
 
     public static ComponentSpec<?> buildNamedComponent(final String componentName, String libraryVersion) {
-        LibraryVersion builder = new LibraryVersion(componentName, libraryVersion);
+        LibraryVersion version = new LibraryVersion(componentName, libraryVersion);
         ComponentSpec.Builder componentBuilder = ComponentSpec.builder(LibraryVersion.class);
         componentBuilder.type = 1;
-        componentBuilder.factory = new ConstantFactory(builder);
+        componentBuilder.factory = new ConstantFactory(version);
         return componentBuilder.build();
     }
 
