@@ -16,6 +16,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -166,9 +167,8 @@ implements TextToSpeech.OnInitListener,
         super.onCreate(bundle);
         setContentView(R.layout.activity_ruffier_dickson);
         BikePower bikePower = (BikePower)getApplication();
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display on during
-        // timed steps.
-        getWindow().addFlags(128);
+        // Keeps the display on during timed steps.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Intent intent = getIntent();
 
         // Type 2 shows three measured steps plus the result. Any other type shows step 1 plus the
@@ -244,10 +244,9 @@ implements TextToSpeech.OnInitListener,
         if (steppersView.config == null) {
             throw new RuntimeException("SteppersView need config, read documentation to get more info");
         }
-        steppersView.setOrientation(0);
+        steppersView.setOrientation(LinearLayout.HORIZONTAL);
         steppersView.recyclerView = new RecyclerView(steppersView.getContext(), null);
-        // -1 is MATCH_PARENT for both width and height.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         steppersView.recyclerView.setLayoutParams(layoutParams);
         steppersView.addView(steppersView.recyclerView);
         steppersView.recyclerView.setHasFixedSize(false);
@@ -308,8 +307,8 @@ implements TextToSpeech.OnInitListener,
 
     @Override
     public void onInit(int status) {
-        // 0 is TextToSpeech.SUCCESS. The language is set only once the engine is ready.
-        if (status == 0) {
+        // The language is set only once the engine is ready.
+        if (status == TextToSpeech.SUCCESS) {
             tts.setLanguage(Locale.getDefault());
         }
     }
@@ -601,8 +600,8 @@ implements TextToSpeech.OnInitListener,
 
     @Override
     public void hidePulseIndicator() {
-        // 4 is View.INVISIBLE, which keeps the icon's space in the layout.
-        pulseIcon.setVisibility(4);
+        // INVISIBLE keeps the icon's space in the layout.
+        pulseIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
