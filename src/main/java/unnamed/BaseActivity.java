@@ -465,7 +465,7 @@ public class BaseActivity extends AppCompatActivity {
         int fcmax = prefs.getInt("fcmaxutilise", 0);
 
         float weight = prefs.getFloat("poids", 0);
-        float dist = prefs.getFloat("taille", 0);
+        float height = prefs.getFloat("taille", 0);
 
         // Âge calculé à partir de la date de naissance
         Calendar now = Calendar.getInstance();
@@ -499,7 +499,7 @@ public class BaseActivity extends AppCompatActivity {
 
         navLine2.setText(String.format("%1$s %2$s %3$s %4$s",
                 unitFormatter.toWeightUnit(weight), unitFormatter.weightUnit,
-                String.format(unitFormatter.distanceFormat, unitFormatter.toDistanceUnit(dist)),
+                String.format(unitFormatter.distanceFormat, unitFormatter.toDistanceUnit(height)),
                 unitFormatter.distanceUnit));
 
         navLine3.setText(String.format(getString(R.string.menu_statistsSummary), age, fcmin, fcmax));
