@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class RouteAnalyzer implements LocationCallback {
     public ArrayList<TrackPoint> points;
-    public PowerModel sink;
+    public PowerModel powerModel;
     public float segmentLength = 1000.0F;
 
     /**
@@ -42,9 +42,9 @@ public class RouteAnalyzer implements LocationCallback {
         return (int) (points.get(i).timestamp / 1000L);
     }
 
-    public RouteAnalyzer(ArrayList<TrackPoint> points, PowerModel sink) {
+    public RouteAnalyzer(ArrayList<TrackPoint> points, PowerModel powerModel) {
         this.points = points;
-        this.sink = sink;
+        this.powerModel = powerModel;
         this.cumulativeAscents = new float[points.size()];
         this.pointIndex = 0;
     }
@@ -75,7 +75,7 @@ public class RouteAnalyzer implements LocationCallback {
 
         // Speed is passed twice. Altitude is the mean of the first and last point, and the slope
         // comes from computeSlope.
-        return (int) sink.computePower(speed, speed, 0L, computeSlope(startIdx, endIdx), bearing, (getAltitude(startIdx) + getAltitude(endIdx)) / 2);
+        return (int) powerModel.computePower(speed, speed, 0L, computeSlope(startIdx, endIdx), bearing, (getAltitude(startIdx) + getAltitude(endIdx)) / 2);
     }
 
     public int getDistance(int i) {
