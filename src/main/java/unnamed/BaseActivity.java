@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     public DrawerLayout drawerRoot;
     public FrameLayout contentFrame;
     public NavigationView navView;
-    public DrawerLayout drawerLayout2;
+    public DrawerLayout drawerLayout;
     public boolean pendingFlag;
     public int pendingTheme;
     public boolean warningShown;
@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity {
         headerView.setOnClickListener(new SettingsOpenListener(this));
 
         // DrawerLayout
-        drawerLayout2 = findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         toolbar = findViewById(R.id.toolbar);
         // Layouts without a toolbar get no action bar, navigation icon or title.
@@ -444,7 +444,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (layoutResId == R.layout.activity_compteur_drawer) {
             // Le tiroir reste fermé sur l'écran du compteur
-            drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         if (navView != null) {
@@ -540,9 +540,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer and only leaves the screen when it is already closed.
-        boolean isDrawerOpen = drawerLayout2.isDrawerOpen(Gravity.START);
+        boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
         if (isDrawerOpen) {
-            drawerLayout2.closeDrawers();
+            drawerLayout.closeDrawers();
         } else
             getOnBackPressedDispatcher().onBackPressed();
     }

@@ -49,7 +49,7 @@ public class NavItemSelectedListener implements NavigationView.OnNavigationItemS
                 break;
         }
         if (intent != null) activity.startActivity(intent);
-        activity.drawerLayout2.closeDrawer(GravityCompat.START);
+        activity.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 }

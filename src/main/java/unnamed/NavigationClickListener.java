@@ -17,7 +17,7 @@ public class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DrawerLayout drawer = activity.drawerLayout2;
+        DrawerLayout drawer = activity.drawerLayout;
         if (drawer.getDrawerLockMode(GravityCompat.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             drawer.openDrawer(GravityCompat.START);
     }

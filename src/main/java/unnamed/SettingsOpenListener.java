@@ -16,6 +16,6 @@ public final class SettingsOpenListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.startActivity(new Intent(activity.context, PersonalSettings.class));
         // The menu is closed after the settings screen starts, so it is shut on return.
-        activity.drawerLayout2.closeDrawers();
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -44,10 +44,10 @@ public class BaseActivityTest {
         assertEquals(2, ruffier.getIntExtra("type", 0));
 
         // back closes an open drawer before leaving the screen
-        home.drawerLayout2.openDrawer(GravityCompat.START, false);
+        home.drawerLayout.openDrawer(GravityCompat.START, false);
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        home.drawerLayout2.closeDrawer(GravityCompat.START, false);
+        home.drawerLayout.closeDrawer(GravityCompat.START, false);
         home.onBackPressed();
         assertTrue(home.isFinishing());
 
