@@ -77,18 +77,18 @@ public class HelpActivity extends BaseActivity{
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
 
-            HelpViewHolder rd=(HelpViewHolder)vh;
+            HelpViewHolder holder=(HelpViewHolder)vh;
 
-            rd.titleView.setText(items[position]);
+            holder.titleView.setText(items[position]);
 
             // Kept on the holder because onClick receives no position. It is rewritten on every
             // bind, so a recycled holder opens the entry it currently shows.
-            rd.position=position;
+            holder.position=position;
 
             // The last row gets no separator line under it.
             if (position == items.length-1) {
-                rd.lineView.setVisibility(View.GONE);
-            } else rd.lineView.setVisibility(View.VISIBLE);
+                holder.lineView.setVisibility(View.GONE);
+            } else holder.lineView.setVisibility(View.VISIBLE);
 
         }
 
