@@ -5,7 +5,7 @@ package unnamed;
  * so dividing by that factor gives infinity or NaN.
  */
 public class UnitConverter {
-   public double toKmhFactor = 0.0D;
+   public double speedFactor = 0.0D;
    public double wattFactor = 0.0D;
    public double kgFactor = 0.0D;
    public double ftFactor = 0.0D;
@@ -30,15 +30,15 @@ public class UnitConverter {
       case 1021:
          // 3.6 and 2.2369 turn metres per second into km/h and mph. For example, 10 m/s gives 36
          // km/h or 22.4 mph.
-         this.toKmhFactor = 3.6D;
+         this.speedFactor = 3.6D;
          this.speedUnit = "km/h";
          break;
       case 1022:
-         this.toKmhFactor = 2.2369362327958275D;
+         this.speedFactor = 2.2369362327958275D;
          this.speedUnit = "mph";
          break;
       case 1023:
-         this.toKmhFactor = 1.0D;
+         this.speedFactor = 1.0D;
          this.speedUnit = "m/s";
       }
 
@@ -136,7 +136,7 @@ public class UnitConverter {
 
    public float toSpeedUnit(float value) {
       // Multiplies by the speed factor. With id 1021, 10 gives 36.
-      return (float)((double)value * this.toKmhFactor);
+      return (float)((double)value * this.speedFactor);
    }
 
    public float toHeightUnit(float value) {
@@ -145,7 +145,7 @@ public class UnitConverter {
    }
 
    public float fromSpeedUnit(float value) {
-      return (float)((double)value / this.toKmhFactor);
+      return (float)((double)value / this.speedFactor);
    }
 
    public float toDistanceUnit(float value) {
