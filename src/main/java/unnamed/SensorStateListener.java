@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A tick/timeout sink that shows a pulse indicator on each tick and hides it on timeout.
  */
-public interface SensorStateListener extends BleSettings {
+public interface SensorStateListener extends SensorTickListener {
     void showPulseIndicator();
 
     void hidePulseIndicator();

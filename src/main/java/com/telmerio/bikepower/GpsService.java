@@ -62,7 +62,7 @@ import unnamed.Lap;
 import unnamed.ProfilSegment;
 import unnamed.PowerModel;
 import unnamed.SessionSummary;
-import unnamed.BleSettings;
+import unnamed.SensorTickListener;
 import unnamed.WorkoutSummary;
 import unnamed.ProcessOrderComparator;
 import unnamed.SensorDataStore;
@@ -89,7 +89,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public boolean hasNewPoint;
     public Handler mainHandler;
     public BikeDatabase database;
-    public BleSettings sensorCallback;
+    public SensorTickListener sensorCallback;
     public boolean destroyed;
     public boolean zoneMode;
     public boolean ttsStarted;

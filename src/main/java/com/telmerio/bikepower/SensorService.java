@@ -23,7 +23,7 @@ import com.dsi.ant.plugins.antplus.pccbase.PccReleaseHandle;
 
 import java.util.EnumSet;
 
-import unnamed.BleSettings;
+import unnamed.SensorTickListener;
 import unnamed.CadenceReceiver;
 import unnamed.HeartRateReceiver;
 import unnamed.SensorDataStore;
@@ -47,7 +47,7 @@ public class SensorService extends Service {
 	public String heartRateBleAddress;
 	public int heartRateCounter;
 	public long lastHeartRateTime;
-	public BleSettings bleSettings;
+	public SensorTickListener bleSettings;
 	public Runnable heartRateRetryTask;
 	
 	public String cadenceDeviceId;

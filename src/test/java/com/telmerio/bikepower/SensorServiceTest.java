@@ -42,7 +42,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.BleSettings;
+import unnamed.SensorTickListener;
 import unnamed.GattAttributes;
 import unnamed.GattServices;
 import unnamed.SensorDataStore;
@@ -75,7 +75,7 @@ public class SensorServiceTest {
                 values.add("cad " + cadence + " " + source);
             }
         };
-        sensorService.bleSettings = new BleSettings() {
+        sensorService.bleSettings = new SensorTickListener() {
             @Override
             public void onTick() {
                 ticks++;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The tick/timeout sink SensorService hands on to BluetoothLeService.
  */
-public interface BleSettings extends DataListener {
+public interface SensorTickListener extends DataListener {
 }
