@@ -45,7 +45,7 @@ public class TakePulse extends BaseActivity {
                 startSixtySecondTimer();
                 break;
             case R.id.btn_pulse0:
-                int i;
+                int pulseValue;
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_pulse);
                 pulseButton.startAnimation(animation);
                 long tapTime = System.currentTimeMillis();
@@ -67,23 +67,23 @@ public class TakePulse extends BaseActivity {
                 } catch (ArithmeticException ae) {
                     /* ignored */
                 }
-                i = (int) this.pulseCounter.averageBpm;
-                if (i > 30 && i < 220) {
-                    pulse = i;
+                pulseValue = (int) this.pulseCounter.averageBpm;
+                if (pulseValue > 30 && pulseValue < 220) {
+                    pulse = pulseValue;
                     pulseQuarterInput.setText(String.format(Locale.getDefault(), "%d", (int)(pulse / 4f)));
-                    pulseInput.setText(String.format(Locale.getDefault(), "%d", i));
+                    pulseInput.setText(String.format(Locale.getDefault(), "%d", pulseValue));
                 } else return;
 
-                i = pulse;
+                pulseValue = pulse;
 
                 if(pulseCounter.enoughSamples) {
 
                     // Return pulse to main activity.
                 } else return;
             case R.id.btn_pulse3: {
-                i = pulse;
+                pulseValue = pulse;
 
-                if (i > 30 && i < 220) {
+                if (pulseValue > 30 && pulseValue < 220) {
                 } else return;
             }
 
