@@ -68,8 +68,8 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     public boolean useSpeedFilter;
     public Location lastLocation;
     public boolean stationary;
-    public Queue<Point2> points;
-    public Point2 lastPoint;
+    public Queue<AltitudePoint> points;
+    public AltitudePoint lastPoint;
     public double lastAltitude;
     public double smoothedAltitude, prevSmoothedAltitude;
     public boolean smoothing;
@@ -260,7 +260,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                     smoothedAltitude = altitude;
                 }
 
-                lastPoint = new Point2(totalDistance, smoothedAltitude);
+                lastPoint = new AltitudePoint(totalDistance, smoothedAltitude);
 
                 points.add(lastPoint);
 
@@ -459,14 +459,14 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
 
     }
 
-    public class Point2 {
+    public class AltitudePoint {
         /**
          * Track distance (totalDistance) at the sample, paired with the smoothed altitude.
          */
         public float distance;
         public double altitude;
 
-        public Point2(float distance, double altitude) {
+        public AltitudePoint(float distance, double altitude) {
             this.distance = distance;
             this.altitude = altitude;
         }
