@@ -41,7 +41,7 @@ public class BarrierHelper extends HelperView {
      * true isRtl swaps them. Other types pass through unchanged.
      */
     @Override
-    public void resolveRtl(x widget, boolean isRtl) {
+    public void resolveRtl(ConstraintWidget widget, boolean isRtl) {
         resolvedType = type;
         if (Build.VERSION.SDK_INT < 17) {
             if (type == 5) {

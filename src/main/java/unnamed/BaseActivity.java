@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -67,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     public DrawerLayout drawerRoot;
     public FrameLayout contentFrame;
     public NavigationView navView;
-    public DrawerLayout drawerLayout2;
+    public DrawerLayout drawerLayout;
     public boolean pendingFlag;
     public int pendingTheme;
     public boolean warningShown;
@@ -210,8 +212,8 @@ public class BaseActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
-        primaryColor = ColorUtil.getColor(this, R.color.colorPrimary);
-        int primaryDarkColor = ColorUtil.getColor(this, R.color.primaryDark);
+        primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        int primaryDarkColor = ContextCompat.getColor(this, R.color.primaryDark);
         // The "theme" preference must hold a numeric string; it selects the style in
         // setContentView.
         themeIndex = Integer.parseInt(prefs.getString("theme", ""));
@@ -252,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
      * request code 1113.
      */
     public boolean ensureStoragePermission() {
-        if (ColorUtil.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Activity activity = (Activity) context;
             // Should we show an explanation?
@@ -267,7 +269,7 @@ public class BaseActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // User clicked pour prendre
-                                PermissionHelper.requestPermissions((Activity) context,
+                                ActivityCompat.requestPermissions((Activity) context,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1113);
                                 dialog.dismiss();
@@ -284,7 +286,7 @@ public class BaseActivity extends AppCompatActivity {
                 dialog.show();
             } else {
                 // No explanation needed, we can request the permission.
-                PermissionHelper.requestPermissions((Activity) context,
+                ActivityCompat.requestPermissions((Activity) context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1113);
             }
@@ -399,7 +401,7 @@ public class BaseActivity extends AppCompatActivity {
         headerView.setOnClickListener(new SettingsOpenListener(this));
 
         // DrawerLayout
-        drawerLayout2 = findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         toolbar = findViewById(R.id.toolbar);
         // Layouts without a toolbar get no action bar, navigation icon or title.
@@ -442,7 +444,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (layoutResId == R.layout.activity_compteur_drawer) {
             // Le tiroir reste fermé sur l'écran du compteur
-            drawerLayout2.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         if (navView != null) {
@@ -463,7 +465,7 @@ public class BaseActivity extends AppCompatActivity {
         int fcmax = prefs.getInt("fcmaxutilise", 0);
 
         float weight = prefs.getFloat("poids", 0);
-        float dist = prefs.getFloat("taille", 0);
+        float height = prefs.getFloat("taille", 0);
 
         // Âge calculé à partir de la date de naissance
         Calendar now = Calendar.getInstance();
@@ -496,8 +498,8 @@ public class BaseActivity extends AppCompatActivity {
         if ((age < 10) || (age > 100)) age = 0;
 
         navLine2.setText(String.format("%1$s %2$s %3$s %4$s",
-                unitFormatter.toMiles(weight), unitFormatter.weightUnit,
-                String.format(unitFormatter.distanceFormat, unitFormatter.toKilometres(dist)),
+                unitFormatter.toWeightUnit(weight), unitFormatter.weightUnit,
+                String.format(unitFormatter.distanceFormat, unitFormatter.toDistanceUnit(height)),
                 unitFormatter.distanceUnit));
 
         navLine3.setText(String.format(getString(R.string.menu_statistsSummary), age, fcmin, fcmax));
@@ -510,10 +512,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void launchStartup(Intent intent) {
         if (prefs.getBoolean("warning", false)
-                && ColorUtil.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
                 && ((android.os.Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(context))
-                || (android.os.Build.VERSION.SDK_INT < 23 && ColorUtil.checkSelfPermission(context,
+                || (android.os.Build.VERSION.SDK_INT < 23 && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
             startActivity(intent);
         } else {
@@ -538,9 +540,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer and only leaves the screen when it is already closed.
-        boolean isDrawerOpen = drawerLayout2.isDrawerOpen(Gravity.START);
+        boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
         if (isDrawerOpen) {
-            drawerLayout2.closeDrawers();
+            drawerLayout.closeDrawers();
         } else
             getOnBackPressedDispatcher().onBackPressed();
     }

@@ -13,6 +13,8 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.telmerio.bikepower.R;
 
 import java.util.ArrayList;
@@ -67,8 +69,8 @@ public class CourseChartView extends View {
 
     public Resources resources;
 
-    public Path averagePath;
     public Path bandPath;
+    public Path averagePath;
     public Paint bandPaint;
     public Paint averagePaint;
     public Paint markerPaint;
@@ -114,7 +116,7 @@ public class CourseChartView extends View {
             // Index 0 keeps the theme text colour in normal weight. It labels the x axis, the
             // altitude scale and the markers.
             if (i>0) {
-                textPaints[i].setColor(ColorUtil.resolveColor(getContext(),seriesColorIds[i]));
+                textPaints[i].setColor(ContextCompat.getColor(getContext(),seriesColorIds[i]));
                 textPaints[i].setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             }
             else textPaints[i].setColor(textColorMarker);
@@ -124,7 +126,7 @@ public class CourseChartView extends View {
             linePaints[i].setStyle(Paint.Style.STROKE);
             linePaints[i].setStrokeWidth(widthNarrow);
             linePaints[i].setAntiAlias(true);
-            linePaints[i].setColor(ColorUtil.resolveColor(getContext(),seriesColorIds[i]));
+            linePaints[i].setColor(ContextCompat.getColor(getContext(),seriesColorIds[i]));
             linePaints[i].setPathEffect(new CornerPathEffect(cornerRadius));
         }
         Rect bounds = new Rect();
@@ -136,20 +138,20 @@ public class CourseChartView extends View {
         // series stay strokes.
         linePaints[0].setStyle(Paint.Style.FILL);
         // Mesure de vitesse
-        averagePath = new Path();
+        bandPath = new Path();
         bandPaint = new Paint();
         bandPaint.setStyle(Paint.Style.STROKE);
         bandPaint.setStrokeWidth(widthNarrow);
         bandPaint.setAntiAlias(true);
-        bandPaint.setColor(ColorUtil.resolveColor(getContext(), speedBandColorId));
+        bandPaint.setColor(ContextCompat.getColor(getContext(), speedBandColorId));
         bandPaint.setPathEffect(new CornerPathEffect(cornerRadius));
         bandPaint.setStyle(Paint.Style.FILL);
-        bandPath = new Path();
+        averagePath = new Path();
         averagePaint = new Paint();
         averagePaint.setStyle(Paint.Style.STROKE);
         averagePaint.setStrokeWidth(widthNarrow*3);
         averagePaint.setAntiAlias(true);
-        averagePaint.setColor((ColorUtil.resolveColor(getContext(), averageColorId)));
+        averagePaint.setColor((ContextCompat.getColor(getContext(), averageColorId)));
         averagePaint.setPathEffect(new CornerPathEffect(cornerRadius));
     }
 
@@ -233,8 +235,8 @@ public class CourseChartView extends View {
             // Speed band
             if (seriesIndex==0 && seriesVisible[1] && speedSamples!=null && speedSamples.size()>0) {
                 // New track
-                averagePath.reset();
                 bandPath.reset();
+                averagePath.reset();
                 // Drawn during the altitude pass so the speed line, drawn next, sits on top. The
                 // forward pass follows the maximum speed.
                 for (SegmentStats s : speedSamples) {
@@ -242,11 +244,11 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMax - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                        if (averagePath.isEmpty() || averagePath == null) {
+                        if (bandPath.isEmpty() || bandPath == null) {
                             // Commence nouvelle path
-                            if (x >= 0 && x < chartWidth) averagePath.moveTo(x, y);
+                            if (x >= 0 && x < chartWidth) bandPath.moveTo(x, y);
                         } else {
-                            if (x > 0 && x <= chartWidth) averagePath.lineTo(x, y);
+                            if (x > 0 && x <= chartWidth) bandPath.lineTo(x, y);
                         }
                     }
                 }
@@ -257,11 +259,11 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedMin - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                            averagePath.lineTo(x, y);
+                            bandPath.lineTo(x, y);
                     }
                 }
-                averagePath.close();
-                canvas.drawPath(averagePath, bandPaint);
+                bandPath.close();
+                canvas.drawPath(bandPath, bandPaint);
                 // The average speed is drawn as an open line with averagePaint, three times the
                 // normal width.
                 for (SegmentStats s : speedSamples) {
@@ -269,15 +271,15 @@ public class CourseChartView extends View {
                     if (xAxisMode==1) x = chartWidth / duration * (duration - (endTime - s.distance));
                     y = chartHeight - chartHeight / axisRanges[1] * (speedScale * s.speedAvg - axisMins[1]);
                     if (x >= 0 && x <= chartWidth) {
-                        if (bandPath.isEmpty() || bandPath == null) {
+                        if (averagePath.isEmpty() || averagePath == null) {
                             // Commence nouvelle path
-                            if (x >= 0 && x < chartWidth) bandPath.moveTo(x, y);
+                            if (x >= 0 && x < chartWidth) averagePath.moveTo(x, y);
                         } else {
-                            if (x > 0 && x <= chartWidth) bandPath.lineTo(x, y);
+                            if (x > 0 && x <= chartWidth) averagePath.lineTo(x, y);
                         }
                     }
                 }
-                canvas.drawPath(bandPath, averagePaint);
+                canvas.drawPath(averagePath, averagePaint);
             }
         }
 
@@ -376,7 +378,7 @@ public class CourseChartView extends View {
             axisRanges[0] = (axisMaxs[0] - axisMins[0]);
         }
         // Rebuilt here because the gradient spans one third of chartHeight down to the bottom.
-        linePaints[0].setShader(new LinearGradient(chartWidth/2,chartHeight/3,chartWidth/2,chartHeight,shadeTopColor, ColorUtil.resolveColor(getContext(),R.color.altitude2), Shader.TileMode.MIRROR));
+        linePaints[0].setShader(new LinearGradient(chartWidth/2,chartHeight/3,chartWidth/2,chartHeight,shadeTopColor, ContextCompat.getColor(getContext(),R.color.altitude2), Shader.TileMode.MIRROR));
         invalidate();
     }
 

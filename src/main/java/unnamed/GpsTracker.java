@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -12,6 +13,8 @@ import android.location.OnNmeaMessageListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.telmerio.bikepower.R;
 
@@ -48,9 +51,9 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     public float topSpeed;
     public double maxAltitude;
     public double minAltitude = 10000;
-    public double maxSpeed;
+    public double maxDescent;
     public float speed;
-    public float acceleration;
+    public float slope;
     public double latitude;
     public double longitude;
     public double altitude;
@@ -59,14 +62,14 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     public double prevAltitude;
     public double maxAscent;
     public double baseAltitude;
-    public double totalAscent, totalAscentBase;
+    public double totalDescent, totalAscentBase;
     public double ascentAccum, descentAccum;
     public float distance, bearing;
     public boolean useSpeedFilter;
     public Location lastLocation;
     public boolean stationary;
-    public Queue<Point2> points;
-    public Point2 lastPoint;
+    public Queue<AltitudePoint> points;
+    public AltitudePoint lastPoint;
     public double lastAltitude;
     public double smoothedAltitude, prevSmoothedAltitude;
     public boolean smoothing;
@@ -90,7 +93,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
         lastAltitude = 0;
         prevLongitude = 0;
         totalAscentBase = 0;
-        totalAscent = 0;
+        totalDescent = 0;
         ascentAccum = 0;
         descentAccum = 0;
         smoothedAltitude = 0;
@@ -166,7 +169,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
      * logged and ignored.
      */
     public void stop() {
-        if (requestingUpdates && ColorUtil.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (requestingUpdates && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
             requestingUpdates = false;
         }
@@ -257,7 +260,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                     smoothedAltitude = altitude;
                 }
 
-                lastPoint = new Point2(totalDistance, smoothedAltitude);
+                lastPoint = new AltitudePoint(totalDistance, smoothedAltitude);
 
                 points.add(lastPoint);
 
@@ -266,12 +269,12 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                     points.poll();
                 }
 
-                acceleration = 0;
+                slope = 0;
 
                 // The slope needs more than 80 m of span. Example: 8 m rise over 100 m gives 0.08,
                 // otherwise 0.
                 if (points.peek() != null && (lastPoint.distance - points.peek().distance) > 80) {
-                    acceleration = (float) (lastPoint.altitude - points.peek().altitude) / (lastPoint.distance - points.peek().distance);
+                    slope = (float) (lastPoint.altitude - points.peek().altitude) / (lastPoint.distance - points.peek().distance);
                 }
 
                 // hasFix is set only by setStationary; before that call no totals accumulate.
@@ -314,12 +317,12 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
                             if (prevAltitude > lastAltitude) {
                                 ascentAccum += prevAltitude - lastAltitude;
                                 // Runs over 10 m are committed when the direction turns. Shorter
-                                // ones only raise maxSpeed/maxAscent, which damps small wobbles.
+                                // ones only raise maxDescent/maxAscent, which damps small wobbles.
                                 if (descentAccum > 10) {
-                                    totalAscent += descentAccum;
-                                    maxSpeed = 0;
+                                    totalDescent += descentAccum;
+                                    maxDescent = 0;
                                 } else if (descentAccum != 0) {
-                                    maxSpeed = Math.max(maxSpeed, descentAccum);
+                                    maxDescent = Math.max(maxDescent, descentAccum);
                                 }
                                 descentAccum = 0;
                             }
@@ -359,7 +362,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
         if (accuracy > accuracyThreshold) {
         } else if (accuracy == accuracyThreshold) {
         }
@@ -391,7 +394,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
      * Any earlier request is removed first, so only the latest interval and distance apply.
      */
     public final void requestUpdates(long interval, int distance) {
-        if (ColorUtil.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (requestingUpdates) {
                 locationManager.removeUpdates(this);
             }
@@ -415,7 +418,7 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         // queries the GPS status; the results are not used
         locationManager.getGpsStatus(null).getTimeToFirstFix();
         for (GpsSatellite satellite : locationManager.getGpsStatus(null).getSatellites()) {
@@ -447,23 +450,23 @@ public class GpsTracker implements LocationListener, GpsStatus.Listener {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
-    public class Point2 {
+    public class AltitudePoint {
         /**
          * Track distance (totalDistance) at the sample, paired with the smoothed altitude.
          */
         public float distance;
         public double altitude;
 
-        public Point2(float distance, double altitude) {
+        public AltitudePoint(float distance, double altitude) {
             this.distance = distance;
             this.altitude = altitude;
         }

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public abstract class HelperView extends View {
     /** The helper's solver widget. */
-    public x helperWidget;
+    public ConstraintWidget helperWidget;
 
     public HelperView(Context context) {
         super(context);
@@ -25,6 +25,6 @@ public abstract class HelperView extends View {
     }
 
     /** Resolves the widget's sides for the layout direction. */
-    public void resolveRtl(x widget, boolean isRtl) {
+    public void resolveRtl(ConstraintWidget widget, boolean isRtl) {
     }
 }

@@ -31,7 +31,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.shape.CornerTreatment;
@@ -52,6 +56,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.osmdroid.api.IMapController;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
@@ -126,16 +131,16 @@ public final class UiUtils {
         View view = snackbar.getView();
         TextView messageTextView = (TextView) view.findViewById(R.id.snackbar_text);
         TextView actionTextView = (TextView) view.findViewById(R.id.snackbar_action);
-        messageTextView.setTextColor(ColorUtil.getColor(context, R.color.primaryLight));
-        actionTextView.setTextColor(ColorUtil.getColor(context, R.color.colorAccent));
+        messageTextView.setTextColor(ContextCompat.getColor(context, R.color.primaryLight));
+        actionTextView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         // Queued by the snackbar manager: shown at once, or after the one on screen.
         snackbar.show();
     }
 
     public static void updateParentOffset(View view, ShapeBackground drawable) {
-        ElevationOverlay materialShapeDrawable = drawable.state.overlay;
-        boolean hasParentOffset = materialShapeDrawable != null && materialShapeDrawable.enabled;
+        ElevationOverlay overlay = drawable.state.overlay;
+        boolean hasParentOffset = overlay != null && overlay.enabled;
         if (hasParentOffset) {
             float totalElevation = 0.0F;
             ViewParent parent = view.getParent();
@@ -144,13 +149,13 @@ public final class UiUtils {
             // differs, and only when the overlay exists and is enabled.
             while (parent instanceof View) {
                 View parentView = (View) parent;
-                totalElevation += ViewCompatUtil.getElevation(parentView);
+                totalElevation += ViewCompat.getElevation(parentView);
                 parent = parentView.getParent();
             }
 
-            ShapeBackground.State stateCopy = drawable.state;
-            if (stateCopy.parentElevation != totalElevation) {
-                stateCopy.parentElevation = totalElevation;
+            ShapeBackground.State state = drawable.state;
+            if (state.parentElevation != totalElevation) {
+                state.parentElevation = totalElevation;
                 drawable.refreshShape();
             }
         }
@@ -290,7 +295,7 @@ public final class UiUtils {
 
     public static boolean isRtl(View view) {
         // 1 matches View.LAYOUT_DIRECTION_RTL.
-        return ViewCompatUtil.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -517,7 +522,7 @@ public final class UiUtils {
         IMapController controller = mapView.getController();
         mapView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        ITileSource[] mapTileSources = {TileSources.FIRST_SOURCE, TileSources.SECOND_SOURCE, TileSources.THIRD_SOURCE, TileSources.FOURTH_SOURCE, TileSources.FIFTH_SOURCE};
+        ITileSource[] mapTileSources = {TileSourceFactory.MAPNIK, TileSourceFactory.WIKIMEDIA, TileSourceFactory.OpenTopo, TileSourceFactory.USGS_TOPO, TileSourceFactory.USGS_SAT};
         // mapFormat must be 0 to 4, or the array access throws.
         mapView.setTileSource(mapTileSources[mapFormat]);
 
@@ -545,29 +550,29 @@ public final class UiUtils {
         }
 
         if (operatingMode == 1) {
-            OffsetOverlay locationOverlay = new OffsetOverlay(mapView);
-            mapView.getOverlays().add(locationOverlay);
+            OffsetOverlay scaleBarOverlay = new OffsetOverlay(mapView);
+            mapView.getOverlays().add(scaleBarOverlay);
         } else if (operatingMode == 2) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             TypedValue toolbarSize = new TypedValue();
             int toolbarHeight = context.getTheme().resolveAttribute(android.R.attr.actionBarSize, toolbarSize, true)
                     ? TypedValue.complexToDimensionPixelSize(toolbarSize.data, context.getResources().getDisplayMetrics()) : 0;
 
-            OffsetOverlay compassOverlay = new OffsetOverlay(mapView);
+            OffsetOverlay scaleBarOverlay = new OffsetOverlay(mapView);
             // For example, heightPixels 2000 and an action bar of 168 px give an offset of 1782.
             // Each call adds a new overlay to the map.
             int offsetY = displayMetrics.heightPixels - 50 - toolbarHeight;
-            compassOverlay.offsetX = 0;
-            compassOverlay.offsetY = offsetY;
-            mapView.getOverlays().add(compassOverlay);
+            scaleBarOverlay.offsetX = 0;
+            scaleBarOverlay.offsetY = offsetY;
+            mapView.getOverlays().add(scaleBarOverlay);
         }
     }
 
     public static ComponentSpec<?> buildNamedComponent(final String componentName, String libraryVersion) {
-        LibraryVersion builder = new LibraryVersion(componentName, libraryVersion);
+        LibraryVersion version = new LibraryVersion(componentName, libraryVersion);
         ComponentSpec.Builder componentBuilder = ComponentSpec.builder(LibraryVersion.class);
         componentBuilder.type = 1;
-        componentBuilder.factory = new ConstantFactory(builder);
+        componentBuilder.factory = new ConstantFactory(version);
         return componentBuilder.build();
     }
 
@@ -611,9 +616,9 @@ public final class UiUtils {
         return typedArray.getColorStateList(index);
     }
 
-    public static ColorStateList resolveWrappedColorStateList(Context context, WrappedTypedArray wrappedTypedArray, int index) {
-        if (wrappedTypedArray.typedArray.hasValue(index)) {
-            int resId = wrappedTypedArray.typedArray.getResourceId(index, 0);
+    public static ColorStateList resolveWrappedColorStateList(Context context, TintTypedArray wrappedTypedArray, int index) {
+        if (wrappedTypedArray.hasValue(index)) {
+            int resId = wrappedTypedArray.getResourceId(index, 0);
             if (resId != 0) {
                 ColorStateList compatColor = AppCompatResources.getColorStateList(context, resId);
                 if (compatColor != null) {
@@ -645,8 +650,8 @@ public final class UiUtils {
     public static int blendColor(int baseColor, int overlayColor, float overlayAlpha) {
         // For example, overlay alpha 200 with overlayAlpha 0.5 becomes 100 before compositing over
         // baseColor.
-        int adjustedOverlay = ColorBlend.setAlpha(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha));
-        return ColorBlend.composite(adjustedOverlay, baseColor);
+        int adjustedOverlay = ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha));
+        return ColorUtils.compositeColors(adjustedOverlay, baseColor);
     }
 
     public static float lerp(float startValue, float endValue, float progress) {

@@ -5,13 +5,13 @@ package unnamed;
  * so dividing by that factor gives infinity or NaN.
  */
 public class UnitConverter {
-   public double toKmhFactor = 0.0D;
+   public double speedFactor = 0.0D;
    public double wattFactor = 0.0D;
    public double kgFactor = 0.0D;
    public double ftFactor = 0.0D;
    public double mFactor = 0.0D;
-   public double kmFactor = 0.0D;
-   public double miFactor = 0.0D;
+   public double longDistanceFactor = 0.0D;
+   public double shortDistanceFactor = 0.0D;
    public String speedUnit = "";
    public String powerUnit = "";
    public String weightUnit = "";
@@ -30,15 +30,15 @@ public class UnitConverter {
       case 1021:
          // 3.6 and 2.2369 turn metres per second into km/h and mph. For example, 10 m/s gives 36
          // km/h or 22.4 mph.
-         this.toKmhFactor = 3.6D;
+         this.speedFactor = 3.6D;
          this.speedUnit = "km/h";
          break;
       case 1022:
-         this.toKmhFactor = 2.2369362327958275D;
+         this.speedFactor = 2.2369362327958275D;
          this.speedUnit = "mph";
          break;
       case 1023:
-         this.toKmhFactor = 1.0D;
+         this.speedFactor = 1.0D;
          this.speedUnit = "m/s";
       }
 
@@ -89,33 +89,33 @@ public class UnitConverter {
       switch(longDistanceUnitId) {
       case 1081:
          // Turns metres into long units. For example, 1000 m gives 1 km or 0.621 mi.
-         this.kmFactor = 0.001D;
+         this.longDistanceFactor = 0.001D;
          this.longDistanceUnit = "km";
          break;
       case 1082:
-         this.kmFactor = 0.0006213711922373339D;
+         this.longDistanceFactor = 0.0006213711922373339D;
          this.longDistanceUnit = "mi";
       }
 
       switch(shortDistanceUnitId) {
       case 1091:
-         this.miFactor = 0.001D;
+         this.shortDistanceFactor = 0.001D;
          this.shortDistanceUnit = "km";
          this.shortDistanceFormat = "%.2f";
          break;
       case 1092:
-         this.miFactor = 0.0006213711922373339D;
+         this.shortDistanceFactor = 0.0006213711922373339D;
          this.shortDistanceUnit = "mi";
          this.shortDistanceFormat = "%.2f";
          break;
       case 1093:
-         this.miFactor = 1.0D;
+         this.shortDistanceFactor = 1.0D;
          this.shortDistanceUnit = "m";
          this.shortDistanceFormat = "%.0f";
          break;
       case 1094:
          // Metres to yards: 100 m gives 109.4 yd.
-         this.miFactor = 1.0936132983377078D;
+         this.shortDistanceFactor = 1.0936132983377078D;
          this.shortDistanceUnit = "yd";
          this.shortDistanceFormat = "%.0f";
       }
@@ -124,42 +124,42 @@ public class UnitConverter {
       this.distanceFactor = this.mFactor;
    }
 
-   public float toKgFromLb(float value) {
+   public float fromWeightUnit(float value) {
       // Divides by the weight factor. With id 1042, 154.3 gives 70.
       return (float)((double)value / this.kgFactor);
    }
 
-   public float toMiles(float value) {
+   public float toWeightUnit(float value) {
       // Multiplies by the weight factor.
       return (float)((double)value * this.kgFactor);
    }
 
-   public float toFeet(float value) {
+   public float toSpeedUnit(float value) {
       // Multiplies by the speed factor. With id 1021, 10 gives 36.
-      return (float)((double)value * this.toKmhFactor);
+      return (float)((double)value * this.speedFactor);
    }
 
-   public float toWatts(float value) {
+   public float toHeightUnit(float value) {
       // Multiplies by the height factor.
       return (float)((double)value * this.ftFactor);
    }
 
-   public float fromKmh(float value) {
-      return (float)((double)value / this.toKmhFactor);
+   public float fromSpeedUnit(float value) {
+      return (float)((double)value / this.speedFactor);
    }
 
-   public float toKilometres(float value) {
+   public float toDistanceUnit(float value) {
       // Multiplies by the distance factor. With id 1073, 1.5 gives 150.
       return (float)((double)value * this.mFactor);
    }
 
-   public float toYards(float value) {
+   public float toShortDistanceUnit(float value) {
       // Multiplies by the short-distance factor.
-      return (float)((double)value * this.miFactor);
+      return (float)((double)value * this.shortDistanceFactor);
    }
 
-   public float toMetres(float value) {
+   public float toLongDistanceUnit(float value) {
       // Multiplies by the long-distance factor.
-      return (float)((double)value * this.kmFactor);
+      return (float)((double)value * this.longDistanceFactor);
    }
 }

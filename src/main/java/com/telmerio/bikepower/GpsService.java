@@ -62,7 +62,7 @@ import unnamed.Lap;
 import unnamed.ProfilSegment;
 import unnamed.PowerModel;
 import unnamed.SessionSummary;
-import unnamed.BleSettings;
+import unnamed.SensorTickListener;
 import unnamed.WorkoutSummary;
 import unnamed.ProcessOrderComparator;
 import unnamed.SensorDataStore;
@@ -89,7 +89,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public boolean hasNewPoint;
     public Handler mainHandler;
     public BikeDatabase database;
-    public BleSettings sensorCallback;
+    public SensorTickListener sensorCallback;
     public boolean destroyed;
     public boolean zoneMode;
     public boolean ttsStarted;
@@ -398,7 +398,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         ? (int) ((heartRate - lastRide.hrMin) * 100.0F / (lastRide.hrMax - lastRide.hrMin)) : 0;
 
                 instantPower = powerModel.computePower(lastLocation.getSpeed(), locationTracker.speed,
-                        locationTracker.timeDelta, locationTracker.acceleration, (float) locationTracker.bearing, locationTracker.altitude);
+                        locationTracker.timeDelta, locationTracker.slope, (float) locationTracker.bearing, locationTracker.altitude);
 
                 // Three-fix moving average. Example: 200, 250 and 300 give 250.
                 powerHistory.add(instantPower);
@@ -543,10 +543,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             long remaining = Math.max(0L, zoneTarget * 60000L - getRideTime());
             display = UiUtils.formatDuration(remaining);
         } else if (lastRide.sportType == 4) {
-            float distance = Math.max(0.0F, units.toMetres(zoneTarget - sessionDistance));
+            float distance = Math.max(0.0F, units.toLongDistanceUnit(zoneTarget - sessionDistance));
             display = String.format(Locale.getDefault(), "%1$.2f %2$s", Float.valueOf(distance), units.longDistanceUnit);
         } else if (lastRide.sportType == 5) {
-            int elevation = Math.max(0, (int) units.toWatts((float) zoneTarget - (float) ascentClimbed));
+            int elevation = Math.max(0, (int) units.toHeightUnit((float) zoneTarget - (float) ascentClimbed));
             display = String.format(Locale.getDefault(), "%1$d %2$s", Integer.valueOf(elevation), units.heightUnit);
         }
         return display;
@@ -915,9 +915,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                                     handler.inTarget = false;
                                     float zoneSpeed = (upperTarget + lowerTarget) / 2.0F;
                                     handler.cueText = String.format(Locale.getDefault(), "%1$d %2$s",
-                                            (int) handler.units.toFeet(zoneSpeed), handler.units.speedUnit);
+                                            (int) handler.units.toSpeedUnit(zoneSpeed), handler.units.speedUnit);
 
-                                    int targetSpeed = (int) handler.units.toFeet(zoneSpeed);
+                                    int targetSpeed = (int) handler.units.toSpeedUnit(zoneSpeed);
                                     String unitLabel;
                                     switch (handler.units.speedUnit) {
                                         case "m/s":
@@ -1252,7 +1252,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
         // The model's mass is the bike plus the rider.
         powerModel = new PowerModel(bikeWeight + lastRide.weight, rollingCoef, rollingFactor,
-                dragCoefficient, lastRide.slope, lastRide.direction * 45);
+                dragCoefficient, lastRide.windSpeed, lastRide.direction * 45);
         locationTracker = new GpsTracker(pauseEnabled, this, appContext);
         locationTracker.altitudeOffset = gpsCorrection;
         rideSamples = new ArrayList<>();

@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.AboutBuilder;
-import unnamed.AboutStyles;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsBuilder;
+
 import unnamed.BaseActivity;
 import unnamed.CardClickListener;
 
@@ -76,18 +77,18 @@ public class HelpActivity extends BaseActivity{
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
 
-            HelpViewHolder rd=(HelpViewHolder)vh;
+            HelpViewHolder holder=(HelpViewHolder)vh;
 
-            rd.titleView.setText(items[position]);
+            holder.titleView.setText(items[position]);
 
             // Kept on the holder because onClick receives no position. It is rewritten on every
             // bind, so a recycled holder opens the entry it currently shows.
-            rd.position=position;
+            holder.position=position;
 
             // The last row gets no separator line under it.
             if (position == items.length-1) {
-                rd.lineView.setVisibility(View.GONE);
-            } else rd.lineView.setVisibility(View.VISIBLE);
+                holder.lineView.setVisibility(View.GONE);
+            } else holder.lineView.setVisibility(View.VISIBLE);
 
         }
 
@@ -205,29 +206,29 @@ public class HelpActivity extends BaseActivity{
 
             case R.id.menu_apropos:
 
-                AboutBuilder ab;
+                LibsBuilder ab;
 
                 // themeIndex 1 gives a light About dialog. Every other value falls through to
                 // dark.
                 switch (themeIndex) {
                     case 1:
-                        ab = new AboutBuilder();
-                        ab.theme = AboutStyles.THEME.LIGHT;
+                        ab = new LibsBuilder();
+                        ab.setActivityStyle(Libs.ActivityStyle.LIGHT);
                         // All string resource fields of R.string are handed over through
                         // reflection.
-                        ab.setResourceFields(R.string.class.getFields());
+                        ab.withFields(R.string.class.getFields());
 
                         break;
 
                     default:
 
-                        ab = new AboutBuilder();
-                        ab.theme = AboutStyles.THEME.DARK;
-                        ab.setResourceFields(R.string.class.getFields());
+                        ab = new LibsBuilder();
+                        ab.setActivityStyle(Libs.ActivityStyle.DARK);
+                        ab.withFields(R.string.class.getFields());
                 }
 
-                ab.changelog = true;
-                ab.show(this);
+                ab.setShowLicense(true);
+                ab.start(this);
 
                 return true;
 

@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
@@ -16,11 +18,8 @@ import com.takisoft.preferencex.EditTextPreference;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
-import unnamed.BasePreferenceFragment;
-import unnamed.FragmentTransactionImpl;
 import unnamed.AppUtils;
 import unnamed.UnitConverter;
-import unnamed.PrefsLoader;
 
 /**
  * Activité en charge d'afficher la fenêtre de préférences.
@@ -54,7 +53,7 @@ public class PreferencesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
         setTitle(getIntent().getIntExtra(extraTitle, 0));
-        preferences = PrefsLoader.load(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // On recreation the saved state already holds the fragment, and adding it again would
         // stack a second copy.
@@ -62,9 +61,9 @@ public class PreferencesActivity extends BaseActivity {
             Bundle b = new Bundle();
             b.putInt(extraPreferences, getIntent().getIntExtra(extraPreferences, 0));
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransactionImpl t = new FragmentTransactionImpl(fm);
+            FragmentTransaction t = fm.beginTransaction();
             Fragment f = Fragment.instantiate(PreferencesActivity.this, SettingsFragment.class.getName(), b);
-            t.add(R.id.content_frame, f, SettingsFragment.class.getName(), 1);
+            t.add(R.id.content_frame, f, SettingsFragment.class.getName());
             t.commit();
         }
 
@@ -98,7 +97,7 @@ public class PreferencesActivity extends BaseActivity {
     /**
      * Fragment rendant la page des préférences.
      */
-    public static class SettingsFragment extends BasePreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
         public SharedPreferences preferences;
@@ -138,7 +137,7 @@ public class PreferencesActivity extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            preferences = PrefsLoader.load(requireActivity().getApplicationContext());
+            preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
             // Summaries are filled once for the whole tree before the listener exists. After that,
             // only the changed key is refreshed.
             updateSummaries(preferences, getPreferenceScreen());
@@ -161,13 +160,13 @@ public class PreferencesActivity extends BaseActivity {
                             field = "correctgps1";
                             // The comma becomes a dot because Float.parseFloat only accepts a dot.
                             // The cast truncates, so a converted 12.9 is stored as "12".
-                            value = String.format(Locale.getDefault(), "%d", ((int)converter.toWatts(Float.parseFloat(sharedPreferences.getString("correctgps", "").replace(",", ".")))));
+                            value = String.format(Locale.getDefault(), "%d", ((int)converter.toHeightUnit(Float.parseFloat(sharedPreferences.getString("correctgps", "").replace(",", ".")))));
                         }
                         else if (key.equals("weightUnit")) {
                             field = "poidsvelo1";
                             // "%.1f" follows the default locale, so 12.5 may be written as "12,5".
                             // This is why values are read back through replace(",", ".").
-                            value = String.format(Locale.getDefault(), "%.1f", converter.toMiles(Float.parseFloat(sharedPreferences.getString("poidsvelo", "").replace(",", "."))));
+                            value = String.format(Locale.getDefault(), "%.1f", converter.toWeightUnit(Float.parseFloat(sharedPreferences.getString("poidsvelo", "").replace(",", "."))));
                         }
                         else {
                             return;

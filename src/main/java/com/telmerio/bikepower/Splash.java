@@ -18,9 +18,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import unnamed.AppUtils;
 import unnamed.BikeDatabase;
-import unnamed.PrefsLoader;
 import unnamed.UiUtils;
 
 public class Splash extends Activity {
@@ -32,7 +33,7 @@ public class Splash extends Activity {
     public Context appContext;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public boolean notFirstRun, showWhatsNew;
+    public boolean firstRun, showWhatsNew;
 
     public Splash() {
         getClass().getSimpleName();
@@ -86,22 +87,22 @@ public class Splash extends Activity {
         splashImage.startAnimation(rotateAnimation);
         splashText.startAnimation(titleAnimation);
 
-        prefs = PrefsLoader.getPrefs(getApplicationContext());
-        notFirstRun = !prefs.getBoolean("isFirstRun", false);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        firstRun = !prefs.getBoolean("isFirstRun", false);
 
         // Firstly check if it's first run and populate the preferences if it is.
-        if(notFirstRun) {
+        if(firstRun) {
             rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     prefsEditor = prefs.edit();
-                    PrefsLoader.loadXml(appContext, R.xml.general, false);
-                    PrefsLoader.loadXml(appContext, R.xml.vocal_monitor_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.coach_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.gps_maps_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.monitor_paid, true);
-                    PrefsLoader.loadXml(appContext, R.xml.power, true);
-                    PrefsLoader.loadXml(appContext, R.xml.units, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.general, false);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.vocal_monitor_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.coach_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.gps_maps_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.monitor_paid, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.power, true);
+                    PreferenceManager.setDefaultValues(appContext, R.xml.units, true);
 
                     String countryCode = "";
 
@@ -238,7 +239,7 @@ public class Splash extends Activity {
                 showWhatsNew = true;
                 AppUtils.putInt(prefs, "version", 29);
             }
-            notFirstRun = !prefs.getBoolean("isFirstRun", false);
+            firstRun = !prefs.getBoolean("isFirstRun", false);
             /* Delete rides marked as deleted more than 60 days ago (60 days in seconds). */
             long since = (System.currentTimeMillis() / 1000L) - 5184000L;
             database.db = database.getWritableDatabase();

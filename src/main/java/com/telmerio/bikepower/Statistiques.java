@@ -173,7 +173,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
 
             // Initialise the physics engine
             physicsModel = new PowerModel(sortieInfo.weight + bikeWeight,
-                    rollingCoef, frictionCoef, dragArea, sortieInfo.slope,
+                    rollingCoef, frictionCoef, dragArea, sortieInfo.windSpeed,
                     sortieInfo.direction * 45);
 
             // Create a route analyzer
@@ -194,7 +194,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 analyzer.filter.updateLocation(location);
                 // pointIndex advances once per point, so each cumulative distance slot stays
                 // aligned with the point order that getDistance() reads later.
-                analyzer.cumulativeDistances[analyzer.pointIndex] = (float) analyzer.filter.getAscentTotal();
+                analyzer.cumulativeAscents[analyzer.pointIndex] = (float) analyzer.filter.getAscentTotal();
                 analyzer.pointIndex ++;
                 // Filtering fills the 1500-8000 band in proportion to the points done. For
                 // example, half the points gives 4750.
@@ -791,9 +791,9 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                 profileView.addAbsMarker(
                         analyzer.getTimeSeconds(lap.startIndex), analyzer.getTimeSeconds(lap.endIndex),
                         analyzer.getDistance(lap.startIndex), analyzer.getDistance(lap.endIndex),
-                        unitFormatter.toWatts(analyzer.getAltitude(lap.startIndex)),
-                        unitFormatter.toWatts(analyzer.getAltitude(lap.endIndex)),
-                        unitFormatter.toWatts(analyzer.computeSegmentDistance(lap)));
+                        unitFormatter.toHeightUnit(analyzer.getAltitude(lap.startIndex)),
+                        unitFormatter.toHeightUnit(analyzer.getAltitude(lap.endIndex)),
+                        unitFormatter.toHeightUnit(analyzer.computeSegmentAscent(lap)));
             }
 
             // General characteristics
@@ -801,7 +801,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                     analyzer.getDistance(lap.endIndex) - analyzer.getDistance(lap.startIndex) :
                     (int)analyzer.segmentLength;
             lap.durationSeconds = analyzer.computeSegmentTime(lap);
-            lap.segmentWork = analyzer.computeSegmentDistance(lap);
+            lap.elevationGain = analyzer.computeSegmentAscent(lap);
             // With a zero duration, averageSpeed keeps its previous value.
             if(lap.durationSeconds!=0)
             lap.averageSpeed = (float)lap.distance  / lap.durationSeconds;
@@ -810,8 +810,8 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             for(int index = lap.startIndex; index <= lap.endIndex; index++)
                 if(analyzer.points.get(index).speed > maxSpeed)
                     maxSpeed = analyzer.points.get(index).speed;
-            lap.maxAltitude = maxSpeed;
-            lap.elevationGain = analyzer.computeSegmentScore(lap);
+            lap.maxSpeed = maxSpeed;
+            lap.powerScore = analyzer.computeSegmentScore(lap);
             lap.gradientPercent = analyzer.computeSlope(lap.startIndex, lap.endIndex) * 100;
 
             //Compute average power over the lap, weighted by time
@@ -953,7 +953,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 1:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) unitFormatter.toYards(currentLap.distance)));
+                                (int) unitFormatter.toShortDistanceUnit(currentLap.distance)));
                         break;
                     case 2:
                         // The column unit is mm:ss, so ts[0] is folded into minutes as ts[0]*60 +
@@ -964,18 +964,18 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
                     case 3:
                         rowCell.setText(String.format(Locale.getDefault(), "%d",
-                                (int) unitFormatter.toWatts(currentLap.segmentWork)));
+                                (int) unitFormatter.toHeightUnit(currentLap.elevationGain)));
                         break;
                     case 4:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                unitFormatter.toFeet(currentLap.averageSpeed)));
+                                unitFormatter.toSpeedUnit(currentLap.averageSpeed)));
                         break;
                     case 5:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f",
-                                unitFormatter.toFeet(currentLap.maxAltitude)));
+                                unitFormatter.toSpeedUnit(currentLap.maxSpeed)));
                         break;
                     case 6:
-                        rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.elevationGain));
+                        rowCell.setText(String.format(Locale.getDefault(), "%d", currentLap.powerScore));
                         break;
                     case 7:
                         rowCell.setText(String.format(Locale.getDefault(), "%.1f", currentLap.gradientPercent));
