@@ -142,8 +142,8 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
          * Field initialisers run when the task is constructed, so it must be created after
          * setContentView has inflated these views.
          */
-        public ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_load);
-        public TextView loadingText = (TextView) findViewById(R.id.tv_load);
+        public ProgressBar progressBar = findViewById(R.id.progressBar_load);
+        public TextView loadingText = findViewById(R.id.tv_load);
         public RouteAnalyzer analyzer;
         public ArrayList<GeoPoint> routePoints;
         public TableRow lapHeaderRow;
@@ -614,25 +614,25 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
             setTitle(R.string.edit_name);
         }
 
-        chartContainer = (LinearLayout) findViewById(R.id.ll_stats0);
-        pulsePieChart = (PieChart) findViewById(R.id.pc_stats1);
-        cadencePieChart = (PieChart) findViewById(R.id.pc_stats2);
-        powerBarChart = (BarChart) findViewById(R.id.bc_stats1);
-        mapView = (MapView) findViewById(R.id.mv_stats);
-        modeRadioGroup = (RadioGroup) findViewById(R.id.rg_stats1);
-        speedCheck = (CheckBox) findViewById(R.id.cb_stats1);
-        heartRateCheck = (CheckBox) findViewById(R.id.cb_stats2);
-        cadenceCheck = (CheckBox) findViewById(R.id.cb_stats3);
-        altitudeCheck = (CheckBox) findViewById(R.id.cb_stats4);
-        radioDistance = (RadioButton) findViewById(R.id.rb_stats1);
-        lapTable = (TableLayout) findViewById(R.id.tl_stats2);
-        segmentTable = (TableLayout) findViewById(R.id.tl_stats1c);
-        tableScroll = (HorizontalScrollView) findViewById(R.id.hs_stats1c);
-        cardMap = (CardView) findViewById(R.id.card_stats1);
-        cardPulseChart = (CardView) findViewById(R.id.card_stats2);
-        cardCadenceChart = (CardView) findViewById(R.id.card_stats3);
-        cardBarChart = (CardView) findViewById(R.id.card_stats4);
-        final Button statBtn1c = (Button) findViewById(R.id.btn_stat1c);
+        chartContainer = findViewById(R.id.ll_stats0);
+        pulsePieChart = findViewById(R.id.pc_stats1);
+        cadencePieChart = findViewById(R.id.pc_stats2);
+        powerBarChart = findViewById(R.id.bc_stats1);
+        mapView = findViewById(R.id.mv_stats);
+        modeRadioGroup = findViewById(R.id.rg_stats1);
+        speedCheck = findViewById(R.id.cb_stats1);
+        heartRateCheck = findViewById(R.id.cb_stats2);
+        cadenceCheck = findViewById(R.id.cb_stats3);
+        altitudeCheck = findViewById(R.id.cb_stats4);
+        radioDistance = findViewById(R.id.rb_stats1);
+        lapTable = findViewById(R.id.tl_stats2);
+        segmentTable = findViewById(R.id.tl_stats1c);
+        tableScroll = findViewById(R.id.hs_stats1c);
+        cardMap = findViewById(R.id.card_stats1);
+        cardPulseChart = findViewById(R.id.card_stats2);
+        cardCadenceChart = findViewById(R.id.card_stats3);
+        cardBarChart = findViewById(R.id.card_stats4);
+        final Button statBtn1c = findViewById(R.id.btn_stat1c);
 
         speedCheck.setChecked(true);
         heartRateCheck.setChecked(useHeartRate);
