@@ -119,25 +119,25 @@ public class BilanPersoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached here; the fragment manager adds the view to the container.
         View v = inflater.inflate(R.layout.vp_bilan_perso, container, false);
-        this.tvBilan3 = (TextView) v.findViewById(R.id.tv_bilan3);
-        this.tvBilan4 = (TextView) v.findViewById(R.id.tv_bilan4);
-        this.tvBilan5 = (TextView) v.findViewById(R.id.tv_bilan5);
-        this.tvBilan5a = (TextView) v.findViewById(R.id.tv_bilan5a);
-        this.tvBilan5b = (TextView) v.findViewById(R.id.tv_bilan5b);
-        this.tvBilan9 = (TextView) v.findViewById(R.id.tv_bilan9);
-        this.tvBilan10 = (TextView) v.findViewById(R.id.tv_bilan10);
-        this.tvBilan11 = (TextView) v.findViewById(R.id.tv_bilan11);
-        this.tvBilan11a = (TextView) v.findViewById(R.id.tv_bilan11a);
-        this.tvBilan11b = (TextView) v.findViewById(R.id.tv_bilan11b);
-        this.tvBilan13 = (TextView) v.findViewById(R.id.tv_bilan13);
-        this.tvBilan14 = (TextView) v.findViewById(R.id.tv_bilan14);
-        this.tvBilan15 = (TextView) v.findViewById(R.id.tv_bilan15);
-        this.tvBilan15b = (TextView) v.findViewById(R.id.tv_bilan15b);
-        this.tvBilan16 = (TextView) v.findViewById(R.id.tv_bilan16);
-        this.tvBilan18 = (TextView) v.findViewById(R.id.tv_bilan18);
-        this.tvBilan19 = (TextView) v.findViewById(R.id.tv_bilan19);
-        this.tvBilan20 = (TextView) v.findViewById(R.id.tv_bilan20);
-        this.tvBilan21 = (TextView) v.findViewById(R.id.tv_bilan21);
+        this.tvBilan3 = v.findViewById(R.id.tv_bilan3);
+        this.tvBilan4 = v.findViewById(R.id.tv_bilan4);
+        this.tvBilan5 = v.findViewById(R.id.tv_bilan5);
+        this.tvBilan5a = v.findViewById(R.id.tv_bilan5a);
+        this.tvBilan5b = v.findViewById(R.id.tv_bilan5b);
+        this.tvBilan9 = v.findViewById(R.id.tv_bilan9);
+        this.tvBilan10 = v.findViewById(R.id.tv_bilan10);
+        this.tvBilan11 = v.findViewById(R.id.tv_bilan11);
+        this.tvBilan11a = v.findViewById(R.id.tv_bilan11a);
+        this.tvBilan11b = v.findViewById(R.id.tv_bilan11b);
+        this.tvBilan13 = v.findViewById(R.id.tv_bilan13);
+        this.tvBilan14 = v.findViewById(R.id.tv_bilan14);
+        this.tvBilan15 = v.findViewById(R.id.tv_bilan15);
+        this.tvBilan15b = v.findViewById(R.id.tv_bilan15b);
+        this.tvBilan16 = v.findViewById(R.id.tv_bilan16);
+        this.tvBilan18 = v.findViewById(R.id.tv_bilan18);
+        this.tvBilan19 = v.findViewById(R.id.tv_bilan19);
+        this.tvBilan20 = v.findViewById(R.id.tv_bilan20);
+        this.tvBilan21 = v.findViewById(R.id.tv_bilan21);
         return v;
     }
 

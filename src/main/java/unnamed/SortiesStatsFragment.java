@@ -56,13 +56,13 @@ public class SortiesStatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.vp_sorties_stats, container, false);
-        chart0 = (BarChart) rootView.findViewById(R.id.chart1);
-        chart1 = (BarChart) rootView.findViewById(R.id.chart2);
-        chart2 = (BarChart) rootView.findViewById(R.id.chart3);
-        tv3 = (TextView) rootView.findViewById(R.id.tv4_chart4);
-        chart3 = (BarChart) rootView.findViewById(R.id.chart4);
-        tv4 = (TextView) rootView.findViewById(R.id.tv5_chart5);
-        chart4 = (BarChart) rootView.findViewById(R.id.chart5);
+        chart0 = rootView.findViewById(R.id.chart1);
+        chart1 = rootView.findViewById(R.id.chart2);
+        chart2 = rootView.findViewById(R.id.chart3);
+        tv3 = rootView.findViewById(R.id.tv4_chart4);
+        chart3 = rootView.findViewById(R.id.chart4);
+        tv4 = rootView.findViewById(R.id.tv5_chart5);
+        chart4 = rootView.findViewById(R.id.chart5);
         chart0.setNoDataText(getString(R.string.chart_no_data));
         chart1.setNoDataText(getString(R.string.chart_no_data));
         chart2.setNoDataText(getString(R.string.chart_no_data));
