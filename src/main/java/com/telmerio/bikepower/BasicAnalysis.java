@@ -373,7 +373,7 @@ public class BasicAnalysis extends BaseActivity {
             case R.id.btn_ana_simp_0:
 
                 View view = LayoutInflater.from(this).inflate(R.layout.alertdialogcontainer, null);
-                TextView desc = (TextView) view.findViewById(R.id.textmsg);
+                TextView desc = view.findViewById(R.id.textmsg);
                 // The two-argument Html.fromHtml exists only from API 24, so older versions use
                 // the one-argument form.
                 desc.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(getString(R.string.refresh_desc), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(getString(R.string.refresh_desc)));
