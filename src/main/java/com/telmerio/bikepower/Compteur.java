@@ -172,7 +172,7 @@ public class Compteur extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_cpt_profils, new ProfilesFragment()).commit();
 
         UiUtils.setupMap(this, mapView, Integer.parseInt(prefs.getString("osmType", "0")), true,
-                (TextView) findViewById(R.id.tv_cpt_map_link), null, 1);
+                findViewById(R.id.tv_cpt_map_link), null, 1);
         trackOverlay = UiUtils.createRoutePaint(this, ContextCompat.getColor(this, R.color.colorAccent));
         mapView.getOverlays().add(trackOverlay);
         bikeMarker = new Marker(mapView);

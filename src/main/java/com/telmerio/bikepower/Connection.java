@@ -134,9 +134,9 @@ public class Connection extends BaseActivity implements View.OnClickListener {
         setTitle(R.string.ble_connect);
         resources = getResources();
         handler = new Handler();
-        connectButton = (Button) findViewById(R.id.btn_connection3);
-        hrText = (TextView) findViewById(R.id.tv_connection1b);
-        cadenceText = (TextView) findViewById(R.id.tv_connection2b);
+        connectButton = findViewById(R.id.btn_connection3);
+        hrText = findViewById(R.id.tv_connection1b);
+        cadenceText = findViewById(R.id.tv_connection2b);
 
         greyColor = ContextCompat.getColor(this, R.color.grey);
         primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
@@ -375,7 +375,7 @@ public class Connection extends BaseActivity implements View.OnClickListener {
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppUtils.getBooleanPref(prefs, "ble_alert", false)) {
                         if (!hasAskedEnable) {
                             final View checkboxView = View.inflate(this, R.layout.checkbox, null);
-                            final CheckBox c = (CheckBox) checkboxView.findViewById(R.id.checkbox);
+                            final CheckBox c = checkboxView.findViewById(R.id.checkbox);
                             c.setOnCheckedChangeListener(new DontAskAgainListener(this));
                             c.setText(getString(R.string.dont_ask_again));
 
