@@ -53,8 +53,8 @@ public class GestionDB extends BaseActivity {
         positionCountText = findViewById(R.id.tv_gestion2);
         versionText = findViewById(R.id.tv_gestion3);
 
-        exportButton = (Button) findViewById(R.id.btn_gestion7a);
-        importButton = (Button) findViewById(R.id.btn_gestion7b);
+        exportButton = findViewById(R.id.btn_gestion7a);
+        importButton = findViewById(R.id.btn_gestion7b);
         footerText  = findViewById(R.id.tv_gestion8);
 
         messageView.setText(String.format(Locale.getDefault(),"%1$s %2$d", getResources().getText(R.string.tv_gestion1), appConfig.countEntries(true)));

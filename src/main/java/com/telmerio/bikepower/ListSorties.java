@@ -347,10 +347,10 @@ public class ListSorties extends BaseActivity implements
         startSortieId = getIntent().getIntExtra("numSortieAct", 0);
         primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_sorties);
-        bottomSheet = (SheetLayout) findViewById(R.id.bottom_sheet);
-        listView = (ExpandableListView) findViewById(R.id.listview);
-        LinearLayout emptyView = (LinearLayout) findViewById(android.R.id.empty);
+        fab = findViewById(R.id.fab_sorties);
+        bottomSheet = findViewById(R.id.bottom_sheet);
+        listView = findViewById(R.id.listview);
+        LinearLayout emptyView = findViewById(android.R.id.empty);
         listView.setEmptyView(emptyView);
 
         // The import FAB is shown only outside the two selection modes.
