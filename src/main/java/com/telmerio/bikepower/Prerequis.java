@@ -77,7 +77,7 @@ public class Prerequis extends BaseActivity {
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 1);
         if (type == 1) {
-            Button btnSkip = (Button) findViewById(R.id.btn_skip);
+            Button btnSkip = findViewById(R.id.btn_skip);
             btnSkip.setText(R.string.txtLater);
             btnSkip.setTextColor(getResources().getColor(R.color.accent));
         }
@@ -169,18 +169,18 @@ public class Prerequis extends BaseActivity {
         }
 
         // Mise à jour des icônes
-        ImageView warning = (ImageView) findViewById(R.id.icon_risks);
-        ImageView gps = (ImageView) findViewById(R.id.icon_gps);
-        ImageView settings = (ImageView) findViewById(R.id.icon_settings);
-        ImageView storage = (ImageView) findViewById(R.id.icon_sd);
-        ImageView ant = (ImageView) findViewById(R.id.icon_ant);
+        ImageView warning = findViewById(R.id.icon_risks);
+        ImageView gps = findViewById(R.id.icon_gps);
+        ImageView settings = findViewById(R.id.icon_settings);
+        ImageView storage = findViewById(R.id.icon_sd);
+        ImageView ant = findViewById(R.id.icon_ant);
 
         // A met item shows a green check and greys its button. Risks, GPS and settings turn red
         // otherwise. Storage and ANT keep their layout icon when not met.
         if (warningShown) {
             warning.setImageResource(R.drawable.ic_baseline_check_circle_24);
             warning.setImageTintList(ColorStateList.valueOf(Color.GREEN));
-            Button btn = (Button) findViewById(R.id.btn_risks);
+            Button btn = findViewById(R.id.btn_risks);
             btn.setTextColor(getResources().getColor(R.color.grey));
         }
         else {
@@ -190,7 +190,7 @@ public class Prerequis extends BaseActivity {
         if (gpsGranted) {
             gps.setImageResource(R.drawable.ic_baseline_check_circle_24);
             gps.setImageTintList(ColorStateList.valueOf(Color.GREEN));
-            Button btn = (Button) findViewById(R.id.btn_gps);
+            Button btn = findViewById(R.id.btn_gps);
             btn.setTextColor(getResources().getColor(R.color.grey));
         }
         else {
@@ -200,7 +200,7 @@ public class Prerequis extends BaseActivity {
         if (settingsGranted) {
             settings.setImageResource(R.drawable.ic_baseline_check_circle_24);
             settings.setImageTintList(ColorStateList.valueOf(Color.GREEN));
-            Button btn = (Button) findViewById(R.id.btn_settings);
+            Button btn = findViewById(R.id.btn_settings);
             btn.setTextColor(getResources().getColor(R.color.grey));
         }
         else {
@@ -209,13 +209,13 @@ public class Prerequis extends BaseActivity {
 
         if (sdGranted) {
             storage.setImageResource(R.drawable.ic_baseline_check_circle_24);
-            Button btn = (Button) findViewById(R.id.btn_sd);
+            Button btn = findViewById(R.id.btn_sd);
             btn.setTextColor(getResources().getColor(R.color.grey));
         }
 
         if (antInstalled) {
             ant.setImageResource(R.drawable.ic_baseline_check_circle_24);
-            Button btn = (Button) findViewById(R.id.btn_ant);
+            Button btn = findViewById(R.id.btn_ant);
             btn.setTextColor(getResources().getColor(R.color.grey));
         }
 
@@ -223,7 +223,7 @@ public class Prerequis extends BaseActivity {
         // same rule is repeated in the btn_skip case.
         boolean accessok = warningShown && gpsGranted && settingsGranted;
         if (accessok) {
-            Button btn = (Button) findViewById(R.id.btn_skip);
+            Button btn = findViewById(R.id.btn_skip);
             btn.setTextColor(getResources().getColor(R.color.accent));
         }
 
