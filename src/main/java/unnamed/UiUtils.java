@@ -129,8 +129,8 @@ public final class UiUtils {
         }
 
         View view = snackbar.getView();
-        TextView messageTextView = (TextView) view.findViewById(R.id.snackbar_text);
-        TextView actionTextView = (TextView) view.findViewById(R.id.snackbar_action);
+        TextView messageTextView = view.findViewById(R.id.snackbar_text);
+        TextView actionTextView = view.findViewById(R.id.snackbar_action);
         messageTextView.setTextColor(ContextCompat.getColor(context, R.color.primaryLight));
         actionTextView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 

@@ -32,8 +32,8 @@ public class DisplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display);
         bikePower = ((BikePower) getApplicationContext());
-        final WebView wb = (WebView) findViewById(R.id.wv_display);
-        final TextView tv = (TextView) findViewById(R.id.tv_display);
+        final WebView wb = findViewById(R.id.wv_display);
+        final TextView tv = findViewById(R.id.tv_display);
         // When "texte" holds an int resource id, getStringExtra returns null, so the else branch
         // handles it.
         String texte = getIntent().getStringExtra("texte");

@@ -107,8 +107,8 @@ public class HelpActivity extends BaseActivity{
 
                 row = view.findViewById(R.id.rl_help);
 
-                this.titleView = (TextView) view.findViewById(R.id.mitem);
-                this.lineView = (TextView) view.findViewById(R.id.mline);
+                this.titleView = view.findViewById(R.id.mitem);
+                this.lineView = view.findViewById(R.id.mline);
 
                 row.setOnClickListener(this);
 
