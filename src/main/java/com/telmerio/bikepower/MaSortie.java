@@ -54,13 +54,13 @@ public class MaSortie extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemSelectedListener, RatingBar.OnRatingBarChangeListener, SheetLayout.OnFabAnimationEndListener {
 
     public FloatingActionButton mainFab;
-    public TextView speedLabel, slopeLabel, weightLabel, elevationLabel, distanceLabel, timeLabel, heartRateLabel, rpmLabel, avgHeartRateLabel, maxHeartRateLabel;
+    public TextView speedLabel, windSpeedLabel, weightLabel, elevationLabel, distanceLabel, timeLabel, heartRateLabel, rpmLabel, avgHeartRateLabel, maxHeartRateLabel;
     public TextView ratingLabel, secondRatingLabel, sortieDetailLabel, dateLabel, notesLabel, sortieNameLabel;
     public TextView extraLabel, headerLabel;
     public Ride sortieData;
     public int avgHeartRate, maxHeartRate;
     public Spinner sortieTypeSpinner, directionSpinner, surfaceSpinner;
-    public EditText nameInput, slopeInput, notesInput, avgHeartRateInput, maxHeartRateInput, weightInput;
+    public EditText nameInput, windSpeedInput, notesInput, avgHeartRateInput, maxHeartRateInput, weightInput;
     public String dateText;                                      // formatted text for the display date
     public FloatingActionButton secondaryFab;
     public int sortieType;                                       // mode passed in with the intent
@@ -115,17 +115,17 @@ public class MaSortie extends BaseActivity
     }
 
     public final void saveSortie() {
-        int slope;
+        int windSpeed;
         String sortieName;
         // read from edittext
-        slope = (int) readFloat(slopeInput);
+        windSpeed = (int) readFloat(windSpeedInput);
 
         // The truncated input is accepted only in 0..149. Anything else, including a negative
-        // entry, stores a slope of 0.
-        if (slope < 0 || slope >= 150) { // out of range values are reset to 0
+        // entry, stores a wind speed of 0.
+        if (windSpeed < 0 || windSpeed >= 150) { // out of range values are reset to 0
             sortieData.windSpeed = 0.0F;
         } else {
-            sortieData.windSpeed = unitFormatter.fromSpeedUnit(slope);
+            sortieData.windSpeed = unitFormatter.fromSpeedUnit(windSpeed);
         }
 
         if (sortieType != 2) { // read heart rate inputs unless type 2
@@ -298,8 +298,8 @@ public class MaSortie extends BaseActivity
         //terrain and conditions
         directionSpinner = findViewById(R.id.spinner_sortie3);
         surfaceSpinner = findViewById(R.id.spinner_sortie3b);
-        slopeInput = findViewById(R.id.et_sortie3);
-        slopeLabel = findViewById(R.id.tv_sortie3);
+        windSpeedInput = findViewById(R.id.et_sortie3);
+        windSpeedLabel = findViewById(R.id.tv_sortie3);
         //heartRate row
         heartRateRow = findViewById(R.id.ll_sortie4);
         extraLabel = findViewById(R.id.tv_sortie3c);
@@ -383,7 +383,7 @@ public class MaSortie extends BaseActivity
             nameInput.setVisibility(View.GONE);
             sortieTypeSpinner.setEnabled(false);
             sortieTypeSpinner.setClickable(false);
-            slopeInput.setVisibility(View.GONE);
+            windSpeedInput.setVisibility(View.GONE);
             directionSpinner.setEnabled(false);
             directionSpinner.setClickable(false);
             surfaceSpinner.setEnabled(false);
@@ -492,7 +492,7 @@ public class MaSortie extends BaseActivity
         // editable fields
         if (sortieType == 2 || sortieType == 3 || sortieType == 4) {
             nameInput.setText(sortieData.name);
-            slopeInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toSpeedUnit(sortieData.windSpeed)));
+            windSpeedInput.setText(String.format(Locale.getDefault(), "%d", (int) unitFormatter.toSpeedUnit(sortieData.windSpeed)));
             avgHeartRateInput.setText(String.format(Locale.getDefault(), "%d", avgHeartRate));
             maxHeartRateInput.setText(String.format(Locale.getDefault(),"%d", maxHeartRate));
             ratingBar.setRating(sortieData.rating);
@@ -501,7 +501,7 @@ public class MaSortie extends BaseActivity
         } else {    // read-only labels
             sortieNameLabel.setText(sortieData.name);
             sortieNameLabel.setTypeface(null, Typeface.BOLD);
-            slopeLabel.setText(String.format(getString(2131824050), String.format(Locale.getDefault(),
+            windSpeedLabel.setText(String.format(getString(2131824050), String.format(Locale.getDefault(),
                     "%d", (int) unitFormatter.toSpeedUnit(sortieData.windSpeed)), unitFormatter.speedUnit));
             extraLabel.setText(getString(2131824048));
             avgHeartRateLabel.setText(String.format(getString(2131824043),
@@ -525,7 +525,7 @@ public class MaSortie extends BaseActivity
         }
         if (sortieType == 3 || sortieType == 4) {
             checkBox.setChecked(!sortieData.indoor);
-            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
+            windSpeedLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
             weightInput.setText(String.format(Locale.getDefault(), "%.1f", unitFormatter.toWeightUnit(weight)));
             weightLabel.setText(String.format(getString(2131824042), AppUtils.buildString(AppUtils.newStringBuilder("("), unitFormatter.weightUnit, ")"), ""));
             ratingLabel.setText(String.format(getString(2131824038), ""));
@@ -534,12 +534,12 @@ public class MaSortie extends BaseActivity
         }
 
         if (sortieType == 2) {
-            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
+            windSpeedLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
             ratingLabel.setText(String.format(getString(2131824038), ""));
             secondRatingLabel.setText(String.format(getString(2131824039), ""));
         }
         if (sortieType == 4) {
-            slopeLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
+            windSpeedLabel.setText(String.format(getString(2131824050), "", unitFormatter.speedUnit));
             avgHeartRateLabel.setText(String.format(getString(2131824043), ""));
             maxHeartRateLabel.setText(String.format(getString(2131824044), ""));
             ratingLabel.setText(String.format(getString(2131824038), ""));

@@ -71,7 +71,7 @@ public class MaSortieTest {
     public void editSavesTheChangesAndSimulatesThePower() {
         Ride ride = addRide("Climb", 1682928000L, 31, 900);
         MaSortie screen = open(4, ride.id);
-        screen.slopeInput.setText("18");
+        screen.windSpeedInput.setText("18");
         screen.weightInput.setText("75");
         screen.checkBox.setChecked(false);
         screen.directionSpinner.setSelection(2);
