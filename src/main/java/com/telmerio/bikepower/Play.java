@@ -387,7 +387,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
         routeId = getIntent().getIntExtra("id",0);
         // osmType must hold an integer string. An empty or missing value makes parseInt throw
         // NumberFormatException.
-        int mapName = Integer.parseInt(prefs.getString("osmType",""));
+        int mapType = Integer.parseInt(prefs.getString("osmType",""));
         // Id 0 means no ride id was passed. The setup of flags, points, map and markers below is
         // then skipped.
         if(routeId==0)
@@ -403,7 +403,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
 			trackPoints = profilDatabase.getTrackPoints(routeId);
             playbackTask = new PlaybackTask();
 
-            UiUtils.setupMap(context, mapView, mapName, false, linkText, null, 0);
+            UiUtils.setupMap(context, mapView, mapType, false, linkText, null, 0);
 
 			Polyline polyline1 = UiUtils.createRoutePaint(this, Color.RED);
 			mapView.getOverlays().add(polyline1);
@@ -482,7 +482,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 });
                 GeoPoint mapCenter =
 				new GeoPoint(trackPoints.get(0).getLatitude(), trackPoints.get(0).getLongitude());
-				mapController.setZoom(mapName!=4?16:11);
+				mapController.setZoom(mapType!=4?16:11);
 				mapController.setCenter(mapCenter);
                 bottomRightText.setText(String.format(Locale.getDefault(),"%1$2.2f%2$s", unitFormatter.toLongDistanceUnit(totalDistance), unitFormatter.longDistanceUnit));
 				playIndex=0;
@@ -744,7 +744,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 if ((trackPoint1.distance - oldDistance) <= refDistance)
                     continue;
                 TrackPoint trackPoint2 = trackPoints.get(i + 1);
-                ArrayList<Integer> routeIds1 = new ArrayList<>();
+                ArrayList<Integer> matchedRideIds = new ArrayList<>();
                 double latDelta = profilDatabase.getLatitudeDelta(50);
                 // The longitude tolerance depends on latitude, so it is computed per point. Both
                 // tolerances are in E6 units like the stored columns.
@@ -765,7 +765,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                                 cursor.getInt(cursor.getColumnIndex("latE6")),
                                 cursor.getInt(cursor.getColumnIndex("lonE6"))) > 0) {
                             int rideId = cursor.getInt(cursor.getColumnIndex("id_sortie"));
-                            routeIds1.add(rideId);
+                            matchedRideIds.add(rideId);
                             // skip the remaining rows of this route
                             while (cursor.getInt(cursor.getColumnIndex("id_sortie")) == rideId && !cursor.isLast()) {
                                 cursor.moveToNext();
@@ -777,7 +777,7 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
                 if (cursor != null) {
                     cursor.close();
                 }
-                for(int id:routeIds1)
+                for(int id:matchedRideIds)
                 {
                     // The replayed ride itself is not compared with.
                     if(routeIds.get(id)!=null && routeIds.get(id)>0)
