@@ -54,7 +54,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
     public TextView dateText;
     public TextView distanceText;
 
-    public int lastMeasure;
+    public int trackDistance;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
             }
             routeOverlay.setPoints(routePoints);
             // Get the value of the last track point, shown as track distance.
-            lastMeasure = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
+            trackDistance = ((TrackPoint) AppUtils.getItem(trackPoints, 1)).distance;
         }
 
         // Prepare to setup the animation
@@ -163,7 +163,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         Date mSessionDate = new Date(session.date * 1000L);
         dateText.setText(dateFormat.format(mSessionDate));
         distanceText.setText(String.format(getString(R.string.parcours_short_descritpion),
-                unitFormatter.toLongDistanceUnit(lastMeasure), unitFormatter.longDistanceUnit));
+                unitFormatter.toLongDistanceUnit(trackDistance), unitFormatter.longDistanceUnit));
         extraText.setText(String.format(getString(R.string.parcours_extra_description),
                 unitFormatter.toHeightUnit(session.elevationGain), unitFormatter.heightUnit));
     }
