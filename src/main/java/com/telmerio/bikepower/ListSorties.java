@@ -83,7 +83,7 @@ public class ListSorties extends BaseActivity implements
     public SheetLayout bottomSheet;
     public FloatingActionButton fab;
     public ArrayList<ArrayList<Integer>> sortieIds;
-    public Gpx parsedRoute;
+    public Gpx parsedGpx;
     public Uri fileUri;
     public Intent pickerIntent;
     public Ride currentRide;
@@ -179,7 +179,7 @@ public class ListSorties extends BaseActivity implements
         if (requestCode == 99) {
             if (resultCode == RESULT_OK) {
                 fileUri = null;
-                parsedRoute = null;
+                parsedGpx = null;
                 ArrayList<Uri> files = (ArrayList<Uri>) Utils.getSelectedFilesFromResult(data);
                 // Multiple selection is disabled in the picker, so only the first returned file is
                 // used.
@@ -201,13 +201,13 @@ public class ListSorties extends BaseActivity implements
                 }
                 try {
                     if (in != null) {
-                        parsedRoute = parser.parse(in);
+                        parsedGpx = parser.parse(in);
                     }
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
                 }
 
-                if (parsedRoute != null) {
+                if (parsedGpx != null) {
                     // Réutilise l'identifiant de la sortie de référence tant qu'elle n'est pas validée
                     Ride ride = profilDatabase.getRide(-1);
                     int referenceId = ride.id;
@@ -237,7 +237,7 @@ public class ListSorties extends BaseActivity implements
                     // The activity is passed as the listener. Both onSegmentUpdate and
                     // onPostExecute cast it back to ListSorties to reach the database, preferences
                     // and views.
-                    importTask = new RideImportTask(context, parsedRoute, currentRide, this);
+                    importTask = new RideImportTask(context, parsedGpx, currentRide, this);
                     importTask.execute();
 
                 }
@@ -441,9 +441,9 @@ public class ListSorties extends BaseActivity implements
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (v1 != null) {
-            v1.vibrate(100);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(100);
         }
         ExpandableListView.ExpandableListContextMenuInfo info =
                 (ExpandableListView.ExpandableListContextMenuInfo) menuInfo;
@@ -616,7 +616,7 @@ public class ListSorties extends BaseActivity implements
     public static class RideImportTask extends AsyncTask<Integer, Integer, Void>
             implements LocationCallback {
         public WeakReference<Context> contextRef;
-        public Gpx route;
+        public Gpx gpx;
         public Ride ride;
         public RideImportListener listener;
         public ProgressDialog progressDialog;
@@ -639,9 +639,9 @@ public class ListSorties extends BaseActivity implements
                     ride.id, type, total, instantSpeed, movingTime, power, elevation, lastPulse, lastCadence);
         }
 
-        public RideImportTask(Context context, Gpx route, Ride ride, RideImportListener listener) {
+        public RideImportTask(Context context, Gpx gpx, Ride ride, RideImportListener listener) {
             contextRef = new WeakReference<>(context);
-            this.route = route;
+            this.gpx = gpx;
             this.ride = ride;
             this.listener = listener;
         }
@@ -660,7 +660,7 @@ public class ListSorties extends BaseActivity implements
                 speedTracker.setStationary(true);
 
                 // Vérification de la présence de données temporelles
-                if (route.tracks.get(0).segments.get(0).points.get(0).timing == null) {
+                if (gpx.tracks.get(0).segments.get(0).points.get(0).timing == null) {
                     noTrackData = true;
                     return null;
                 }
@@ -670,7 +670,7 @@ public class ListSorties extends BaseActivity implements
                 // Each non-null track name replaces the previous one, and a null name resets it to
                 // empty. As a result only the last track's name is used, and only when that track
                 // has one.
-                for (Track track : route.tracks) {
+                for (Track track : gpx.tracks) {
                     if (track.name == null) {
                         rideName = "";
                     } else {
@@ -790,7 +790,7 @@ public class ListSorties extends BaseActivity implements
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // The total is counted over every segment of every track, the same set of points
             // doInBackground feeds to the tracker.
-            for (Track track : route.tracks) {
+            for (Track track : gpx.tracks) {
                 for (TrackSegment segment : track.segments) {
                     totalPoints += segment.points.size();
                 }
@@ -807,7 +807,7 @@ public class ListSorties extends BaseActivity implements
         public Ride ride;
         public ArrayList<TrackPoint> points;
         public ProgressDialog progressDialog;
-        public File gpxFile;
+        public File exportDir;
         public GpxExportListener listener;
         public boolean written;
 
@@ -822,9 +822,9 @@ public class ListSorties extends BaseActivity implements
         public Void doInBackground(Integer... params) {
             // Falls back to a Documents folder under external storage. From KitKat on, the public
             // Documents directory is used instead.
-            gpxFile = new File(Environment.getExternalStorageDirectory(), "/Documents");
+            exportDir = new File(Environment.getExternalStorageDirectory(), "/Documents");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                gpxFile = Environment
+                exportDir = Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             }
             long date = ride.date;
@@ -835,9 +835,9 @@ public class ListSorties extends BaseActivity implements
             String fileName = String.format(Locale.getDefault(),
                     "BP_%1$s_n%2$d.gpx", String.valueOf(rideName).replace('/', '_').replace('\\', '_'), ride.id);
             //noinspection ResultOfMethodCallIgnored
-            gpxFile.mkdirs();
+            exportDir.mkdirs();
             // When the directory is not writable, nothing is written.
-            if (gpxFile.canWrite()) {
+            if (exportDir.canWrite()) {
                 String headElement = "<name>" + rideName + "</name>\n";
                 // GPX 1.1 puts <number> before <trkseg>, where the parser reads it back.
                 String numberElement = AppUtils.buildString(AppUtils.newStringBuilder("<number>"),
@@ -887,7 +887,7 @@ public class ListSorties extends BaseActivity implements
                     i++;
                 }
 
-                File out = new File(gpxFile, fileName);
+                File out = new File(exportDir, fileName);
                 // false means an existing file with the same name is overwritten.
                 try (FileWriter writer = new FileWriter(out, false)) {
                     writer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n" +
@@ -941,7 +941,7 @@ public class ListSorties extends BaseActivity implements
             progressDialog.dismiss();
             ListSorties sorties = (ListSorties) listener;
             UiUtils.showSnackbar(sorties.context, sorties.fab, written ? String.format(Locale.getDefault(),
-                    "%1$s %2$s", sorties.getString(2131821044), gpxFile.toString())
+                    "%1$s %2$s", sorties.getString(2131821044), exportDir.toString())
                     : sorties.getString(R.string.msg_failure_gpx_export), "",
                     7000, null);
             sorties.reloadSorties();
