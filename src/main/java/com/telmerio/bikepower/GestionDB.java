@@ -92,15 +92,15 @@ public class GestionDB extends BaseActivity {
                     break;
                 case R.id.btn_gestion7b:
 
-                    Intent i2 = new Intent(context, FilePickerActivity2.class);
+                    Intent pickerIntent = new Intent(context, FilePickerActivity2.class);
                     // Single selection with no folder creation, so the result list holds at most
                     // one Uri.
-                    i2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-                    i2.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-                    i2.putExtra("nononsense.intent.MODE", 0);
-                    i2.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+                    pickerIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+                    pickerIntent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
+                    pickerIntent.putExtra("nononsense.intent.MODE", 0);
+                    pickerIntent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
                     // Request code 99 must match the check in onActivityResult.
-                    startActivityForResult(i2, 99);
+                    startActivityForResult(pickerIntent, 99);
 
                     break;
 
