@@ -564,15 +564,15 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
-        int px = 0;
+        int actionBarHeight = 0;
         //height of the actionBar
 
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
-            px = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
         }
-        chartSize = Math.min(screenHeight, screenWidth) - px;
+        chartSize = Math.min(screenHeight, screenWidth) - actionBarHeight;
 
 
         //Chargement des constantes de calculs
@@ -632,7 +632,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         cardPulseChart = (CardView) findViewById(R.id.card_stats2);
         cardCadenceChart = (CardView) findViewById(R.id.card_stats3);
         cardBarChart = (CardView) findViewById(R.id.card_stats4);
-        final Button statBtn1c = (Button) findViewById(R.id.btn_stat1c);
+        final Button segmentButton = (Button) findViewById(R.id.btn_stat1c);
 
         speedCheck.setChecked(true);
         heartRateCheck.setChecked(useHeartRate);
@@ -641,7 +641,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         pulsePieChart.setNoDataText(getString(R.string.nodata));
         cadencePieChart.setNoDataText(getString(R.string.nodata));
         powerBarChart.setNoDataText(getString(R.string.nodata));
-        statBtn1c.setText(String.format(getString(R.string.segment_button),unitFormatter.longDistanceUnit));
+        segmentButton.setText(String.format(getString(R.string.segment_button),unitFormatter.longDistanceUnit));
 
         // progress bar setup
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
