@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public Intent compteurIntent;
     public BikeDatabase profilDatabase;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefListener2;
+    public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     public UnitConverter unitFormatter;
 
     public TextView navLine1;
@@ -234,8 +234,8 @@ public class BaseActivity extends AppCompatActivity {
                 );
         units = unitFormatter;
 
-        prefListener2 = new PrefChangeListener(this);
-        prefs.registerOnSharedPreferenceChangeListener(prefListener2);
+        prefListener = new PrefChangeListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
         // Only these screens request storage access at creation.
         if (context instanceof Play || context instanceof Compteur

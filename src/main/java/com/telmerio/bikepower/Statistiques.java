@@ -551,7 +551,7 @@ public class Statistiques extends BaseActivity implements RadioGroup.OnCheckedCh
         hasPowerData = ((BikePower)getApplicationContext()).isUnlocked();
         Intent intent = getIntent();
 
-        prefs.registerOnSharedPreferenceChangeListener(prefListener2);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
         primaryColor = ContextCompat.getColor(this,R.color.colorPrimary);
 
         //Créations de noms de colonnes de la table de laps

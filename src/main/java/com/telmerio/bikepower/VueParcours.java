@@ -63,7 +63,7 @@ public class VueParcours extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_vue_parcours);
 
         // Register preference changes listener
-        prefs.registerOnSharedPreferenceChangeListener(prefListener2);
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
 
         // Fetch intent data
         Intent intent = getIntent();
