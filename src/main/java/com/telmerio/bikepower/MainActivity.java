@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
      * instance is assumed.
      */
     public final void loadStats(int period) {
-        ArrayList<HistoryEntry> Histo;
+        ArrayList<HistoryEntry> history;
         ArrayList<Ride> ridesList;
         if (period == 0) { // Totals over the stored rides
             ridesList = database.getRides(-7);
@@ -233,18 +233,18 @@ public class MainActivity extends BaseActivity {
                 float change = means[1] - means[0];
                 BasicAnalysis.rateScore(mean, change, scoreLimits);
             }
-            Histo = database.getHistory(7); //For average speed
-            if (Histo.size() > 0) {
+            history = database.getHistory(7); //For average speed
+            if (history.size() > 0) {
                 // The entry is read from the end of the list. Seconds are subtracted and the sign
                 // flipped, then the result is truncated toward zero. A ride 36 hours ago gives
                 // -1.5, which becomes 1 day.
-                daysSinceLastRide = - (int) (((double) ((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp
+                daysSinceLastRide = - (int) (((double) ((HistoryEntry) AppUtils.getItem(history, 1)).timestamp
                         - System.currentTimeMillis()/1000d)/86400);
-                rodeToday = DateUtils.isToday((long)(((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp * 1000d));
+                rodeToday = DateUtils.isToday((long)(((HistoryEntry) AppUtils.getItem(history, 1)).timestamp * 1000d));
                 // 86400000 ms is one day. If the timestamp moved forward by a day falls today, the
                 // ride was on yesterday's calendar day.
-                rodeYesterday = DateUtils.isToday(86400000 + (long)(((HistoryEntry) AppUtils.getItem(Histo, 1)).timestamp * 1000d));
-                averageSpeed = ((HistoryEntry) AppUtils.getItem(Histo, 1)).averageSpeed;
+                rodeYesterday = DateUtils.isToday(86400000 + (long)(((HistoryEntry) AppUtils.getItem(history, 1)).timestamp * 1000d));
+                averageSpeed = ((HistoryEntry) AppUtils.getItem(history, 1)).averageSpeed;
             } else
                 noRides = true;
         }
