@@ -457,14 +457,14 @@ public class SortiesStatsFragment extends Fragment {
                 break;
         }
 ////////////////////////////////////////////////////////////////////////////////////////////////
-        LabelFormatter custom = new LabelFormatter(months);
+        LabelFormatter monthFormatter = new LabelFormatter(months);
         AxisPercentFormatter axisFormatter = new AxisPercentFormatter();
 
         /* XAxis */
         XAxis xAxis = chart.getXAxis();
         xAxis.setTextColor(textColor);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // Par défaut : TOP
-        xAxis.setValueFormatter(custom); // noms des mois
+        xAxis.setValueFormatter(monthFormatter); // noms des mois
         xAxis.setCenterAxisLabels(true);
         xAxis.setAxisMinimum(0f);
         // Twelve one-unit month groups fill this range exactly.
