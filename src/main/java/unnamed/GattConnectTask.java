@@ -116,9 +116,9 @@ public class GattConnectTask implements Runnable {
                             bluetoothGatt.writeDescriptor(descriptor);
                         }
                     } else if (bluetoothGatt.getService(GattServices.CADENCE_SERVICE) != null) {
-                        BluetoothDevice device2 = bluetoothGatt.getDevice();
-                        service.cadenceAddress = device2.getAddress();
-                        service.cadenceName = device2.getName();
+                        BluetoothDevice cadenceDevice = bluetoothGatt.getDevice();
+                        service.cadenceAddress = cadenceDevice.getAddress();
+                        service.cadenceName = cadenceDevice.getName();
                         service.sendBroadcast(
                                 new Intent("com.example.bluetooth.le.ACTION_DEVICE_CAD_AVAILABLE"));
                         service.cadenceCharacteristic = bluetoothGatt.getService(
@@ -126,11 +126,11 @@ public class GattConnectTask implements Runnable {
                         bluetoothGatt.setCharacteristicNotification(
                                 service.cadenceCharacteristic, true);
                         if (BluetoothLeService.CSC_MEASUREMENT_UUID.equals(service.cadenceCharacteristic.getUuid())) {
-                            BluetoothGattDescriptor descriptor2 = service.cadenceCharacteristic.getDescriptor(
+                            BluetoothGattDescriptor cadenceDescriptor = service.cadenceCharacteristic.getDescriptor(
                                     UUID.fromString(GattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-                            descriptor2.setValue(
+                            cadenceDescriptor.setValue(
                                     BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            bluetoothGatt.writeDescriptor(descriptor2);
+                            bluetoothGatt.writeDescriptor(cadenceDescriptor);
                         }
                     }
                 }
