@@ -51,7 +51,7 @@ public class PrefChangeListener implements SharedPreferences.OnSharedPreferenceC
                 if (!prefs.getString(key, "").equals(String.format(Locale.getDefault(), "%d",
                         (int) converter.toHeightUnit(readFloat(prefs, "correctgps")))))
                     prefs.edit().putString("correctgps", Float.toString(
-                            (float) (readFloat(prefs, key) / converter.ftFactor))).apply();
+                            (float) (readFloat(prefs, key) / converter.heightFactor))).apply();
                 return;
             }
             default:

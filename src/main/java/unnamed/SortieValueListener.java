@@ -30,7 +30,7 @@ public class SortieValueListener implements DialogInterface.OnClickListener {
         }
         UnitConverter units = activity.unitFormatter;
         if (type == 4) value = (int) Math.round(value / units.longDistanceFactor);
-        else if (type == 5) value = (int) Math.round(value / units.ftFactor);
+        else if (type == 5) value = (int) Math.round(value / units.heightFactor);
         else if (type == 6) value = (int) units.fromSpeedUnit(value);
         activity.sortieData.sortieRef = value;
         activity.showSortieDetail(type, value);

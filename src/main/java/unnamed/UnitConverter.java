@@ -7,9 +7,9 @@ package unnamed;
 public class UnitConverter {
    public double speedFactor = 0.0D;
    public double wattFactor = 0.0D;
-   public double kgFactor = 0.0D;
-   public double ftFactor = 0.0D;
-   public double mFactor = 0.0D;
+   public double weightFactor = 0.0D;
+   public double heightFactor = 0.0D;
+   public double distanceUnitFactor = 0.0D;
    public double longDistanceFactor = 0.0D;
    public double shortDistanceFactor = 0.0D;
    public String speedUnit = "";
@@ -49,39 +49,39 @@ public class UnitConverter {
 
       switch(weightUnitId) {
       case 1041:
-         this.kgFactor = 1.0D;
+         this.weightFactor = 1.0D;
          this.weightUnit = "kg";
          break;
       case 1042:
          // One kilogram is 2.2046 pounds.
-         this.kgFactor = 2.2046226218487757D;
+         this.weightFactor = 2.2046226218487757D;
          this.weightUnit = "lb";
       }
 
       switch(heightUnitId) {
       case 1051:
-         this.ftFactor = 1.0D;
+         this.heightFactor = 1.0D;
          this.heightUnit = "m";
          break;
       case 1052:
-         this.ftFactor = 3.280839895013123D;
+         this.heightFactor = 3.280839895013123D;
          this.heightUnit = "ft";
       }
 
       switch(distanceUnitId) {
       case 1071:
-         this.mFactor = 1.0D;
+         this.distanceUnitFactor = 1.0D;
          this.distanceUnit = "m";
          // Metres and feet show two decimals; centimetres show none.
          this.distanceFormat = "%.2f";
          break;
       case 1072:
-         this.mFactor = 3.280839895013123D;
+         this.distanceUnitFactor = 3.280839895013123D;
          this.distanceUnit = "ft";
          this.distanceFormat = "%.2f";
          break;
       case 1073:
-         this.mFactor = 100.0D;
+         this.distanceUnitFactor = 100.0D;
          this.distanceUnit = "cm";
          this.distanceFormat = "%.0f";
       }
@@ -121,17 +121,17 @@ public class UnitConverter {
       }
 
       this.elevationUnit = this.heightUnit;
-      this.distanceFactor = this.mFactor;
+      this.distanceFactor = this.distanceUnitFactor;
    }
 
    public float fromWeightUnit(float value) {
       // Divides by the weight factor. With id 1042, 154.3 gives 70.
-      return (float)((double)value / this.kgFactor);
+      return (float)((double)value / this.weightFactor);
    }
 
    public float toWeightUnit(float value) {
       // Multiplies by the weight factor.
-      return (float)((double)value * this.kgFactor);
+      return (float)((double)value * this.weightFactor);
    }
 
    public float toSpeedUnit(float value) {
@@ -141,7 +141,7 @@ public class UnitConverter {
 
    public float toHeightUnit(float value) {
       // Multiplies by the height factor.
-      return (float)((double)value * this.ftFactor);
+      return (float)((double)value * this.heightFactor);
    }
 
    public float fromSpeedUnit(float value) {
@@ -150,7 +150,7 @@ public class UnitConverter {
 
    public float toDistanceUnit(float value) {
       // Multiplies by the distance factor. With id 1073, 1.5 gives 150.
-      return (float)((double)value * this.mFactor);
+      return (float)((double)value * this.distanceUnitFactor);
    }
 
    public float toShortDistanceUnit(float value) {

@@ -525,7 +525,7 @@ public class ProfilesFragment extends Fragment {
         if (profileType == 4)
             io = (int) (float) (input / activity.unitFormatter.longDistanceFactor) + 1;
         if (profileType == 5)
-            io = (int) (float) (input / activity.unitFormatter.ftFactor);
+            io = (int) (float) (input / activity.unitFormatter.heightFactor);
         if (profileType == 6)
             io = (int) (activity.unitFormatter.fromSpeedUnit(input) * 1000f + 1f);
 

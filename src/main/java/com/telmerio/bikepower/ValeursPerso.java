@@ -214,7 +214,7 @@ public class ValeursPerso extends BaseActivity {
                             float newValue = readFloat(inputField);
                             long date = System.currentTimeMillis() / 1000L;
                             // Validate input measurement
-                            if (selectedType == 5 && newValue / unitFormatter.kgFactor > 30 && newValue / unitFormatter.kgFactor < 150
+                            if (selectedType == 5 && newValue / unitFormatter.weightFactor > 30 && newValue / unitFormatter.weightFactor < 150
                                     || (selectedType == 8 || selectedType == 9) && newValue > 0 && newValue < 70) {
                                 // Validate duplicate values
                                 float lastValue = 0f;
