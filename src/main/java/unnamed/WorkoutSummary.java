@@ -44,8 +44,8 @@ public class WorkoutSummary {
  	gapLabel = "",
 	heartRateLabel = "", 
 	cadenceLabel = "",
-	speedLabel = "", 
-	extraLabel = "", 
+	distanceOrTimeLabel = "", 
+	timeOrIntervalLabel = "", 
 	averageSpeedLabel = "", 
 	elevationLabel = "",
 	zoneProgress = "";
@@ -93,24 +93,24 @@ public class WorkoutSummary {
 		// Truncated to whole minutes: 125000 ms gives 2.
 		int totalMinutes = (int) (totalTimeMillis / 1000.0 / 60.0);
 
-		int speedValue = 0;
+		int intervalSeconds = 0;
 		float distanceValue = 0.0f;
 		float elevationValue = 0.0f;
 
 		switch (intervalMode) {
-			// Per distance interval: interval 1000, distanceDelta 2500 and 600 s give speedValue
+			// Per distance interval: interval 1000, distanceDelta 2500 and 600 s give intervalSeconds
 			// 600 / 2.5 = 240 s. A zero distanceDelta makes the quotient infinite, and the int
 			// cast yields Integer.MAX_VALUE.
 			case 1000:
 				distanceValue = interval;
-				speedValue = (int) (durationSeconds / (distanceDelta / (double) interval));
+				intervalSeconds = (int) (durationSeconds / (distanceDelta / (double) interval));
 				elevationValue = (int) (elevationGain / (distanceDelta / (double) interval));
 				break;
 			case 1001:
 				// Per time interval: interval 60000 and duration 120000 give intervalCount 2, so a
-				// distanceDelta of 400 becomes 200. speedValue is 60.
+				// distanceDelta of 400 becomes 200. intervalSeconds is 60.
 				double intervalCount = duration / (double) interval;
-				speedValue = (int) ((double) interval / 1000.0);
+				intervalSeconds = (int) ((double) interval / 1000.0);
 				distanceValue = (float) (distanceDelta / intervalCount);
 				elevationValue = (int) (elevationGain / intervalCount);
 				break;
@@ -118,13 +118,13 @@ public class WorkoutSummary {
 			// intervals gained.
 			case 1002:
 				elevationValue = interval;
-				speedValue = (int) (durationSeconds / (elevationGain / (double) elevationValue));
+				intervalSeconds = (int) (durationSeconds / (elevationGain / (double) elevationValue));
 				distanceValue = (float) (distanceDelta / (elevationGain / (double) elevationValue));
 				break;
 		}
 
-		// Guards the division when speedValue is 0.
-		float averageSpeed = speedValue != 0 ? distanceValue / speedValue : 0.0f;
+		// Guards the division when intervalSeconds is 0.
+		float averageSpeed = intervalSeconds != 0 ? distanceValue / intervalSeconds : 0.0f;
 
 		if (showZoneProgress) {
 			remainingLabel = String.format(context.getString(2131820723), zoneProgress);
@@ -163,11 +163,11 @@ public class WorkoutSummary {
 
 		if (monitorEnabled) {
 			if (monitorDistance) {
-				float distanceMetres = (float) unitFormatter.toLongDistanceUnit(stats.totalDistance);
-				speedLabel = String.format(context.getString(2131820717), distanceMetres, getUnitLabel(unitFormatter.longDistanceUnit));
+				float longUnitDistance = (float) unitFormatter.toLongDistanceUnit(stats.totalDistance);
+				distanceOrTimeLabel = String.format(context.getString(2131820717), longUnitDistance, getUnitLabel(unitFormatter.longDistanceUnit));
 			} if (monitorTime) {
 				long[] time = UiUtils.splitToComponentTimes(totalMinutes * 60000L);
-				extraLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
+				timeOrIntervalLabel = String.format(Locale.getDefault(), context.getString(2131820719), time[0], time[1]);
 			} if (monitorAverageSpeed) {
 				averageSpeedLabel = String.format(context.getString(2131820720), unitFormatter.toSpeedUnit(stats.getAverageSpeed()), getUnitLabel(unitFormatter.speedUnit));
 			} if (monitorElevation) {
@@ -177,21 +177,21 @@ public class WorkoutSummary {
 			switch (intervalMode) {
 				case 1000:
 					if (monitorTime) {
-						// Splits speedValue seconds into minutes and seconds: 245 gives 4 and 5.
-						speedLabel = String.format(context.getString(2131820718), speedValue / 60, speedValue % 60);
+						// Splits intervalSeconds into minutes and seconds: 245 gives 4 and 5.
+						distanceOrTimeLabel = String.format(context.getString(2131820718), intervalSeconds / 60, intervalSeconds % 60);
 						// Uses the singular wording when interval truncates to one long unit (1000
 						// to 1999).
-						extraLabel = (int) (interval / 1000.0) == 1 
+						timeOrIntervalLabel = (int) (interval / 1000.0) == 1 
 							? String.format(context.getString(2131820722), getUnitLabel(unitFormatter.longDistanceUnit)) 
 							: String.format(context.getString(2131820724), (int) (interval / 1000.0), getUnitLabel(unitFormatter.longDistanceUnit));
 					}
 					break;
 				case 1001:
 					if (monitorDistance) {
-						speedLabel = String.format(context.getString(2131820716), String.format(unitFormatter.distanceFormat, unitFormatter.toShortDistanceUnit(distanceValue)), getUnitLabel(unitFormatter.shortDistanceUnit));
+						distanceOrTimeLabel = String.format(context.getString(2131820716), String.format(unitFormatter.distanceFormat, unitFormatter.toShortDistanceUnit(distanceValue)), getUnitLabel(unitFormatter.shortDistanceUnit));
 						// Exactly 60000 ms uses the one-minute wording. Otherwise it shows the
 						// whole-minute count: 300000 gives 5.
-						extraLabel = interval != 60000.0f 
+						timeOrIntervalLabel = interval != 60000.0f 
 							? String.format(context.getString(2131820726), (int) (interval / 60000.0)) 
 							: context.getString(2131820725);
 					}
@@ -219,8 +219,8 @@ public class WorkoutSummary {
 			gapLabel, 
 			heartRateLabel, 
 			cadenceLabel, 
-			speedLabel, 
-			extraLabel, 
+			distanceOrTimeLabel, 
+			timeOrIntervalLabel, 
 			averageSpeedLabel, 
 			elevationLabel
 		).replace("+", " ").replace("-", " ");
