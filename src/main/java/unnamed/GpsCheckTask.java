@@ -16,7 +16,7 @@ public final class GpsCheckTask implements Runnable {
    // Notifies the service once the tracked quantity has advanced past the configured interval.
    @Override
    public final void run() {
-      WorkoutSummary summary = service.scheduler;
+      WorkoutSummary summary = service.workoutSummary;
       // The readings are copied on every run, even when no notification follows.
       summary.heartRate = service.heartRate;
       summary.cadence = service.cadence;

@@ -14,6 +14,6 @@ public final class NotificationTask implements Runnable {
 
     @Override
     public final void run() {
-        UiUtils.showTimedToast(service.appContext, service.alertHandler.cueTitle, 3000L);
+        UiUtils.showTimedToast(service.appContext, service.zoneTracker.cueTitle, 3000L);
     }
 }

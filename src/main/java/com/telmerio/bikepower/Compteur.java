@@ -355,8 +355,8 @@ public class Compteur extends BaseActivity {
 
         if (sortieType >= 3 && sortieType <= 5) {
             targetView.setText(service.formatZoneProgress());
-        } else if (sortieType > 5 && service.alertHandler != null) {
-            targetView.setText(service.alertHandler.cueTitle);
+        } else if (sortieType > 5 && service.zoneTracker != null) {
+            targetView.setText(service.zoneTracker.cueTitle);
         } else if (service.followingTrack) {
             targetView.setText(String.format(Locale.getDefault(), "%.0f %s  %s", unitFormatter.toShortDistanceUnit(service.gapToTarget),
                     unitFormatter.shortDistanceUnit, UiUtils.formatSignedDuration(service.timeGap)));

@@ -118,9 +118,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public Location lastLocation;
     public Runnable updateTask;
     public int maxHrSetting;
-    public ZoneTracker alertHandler;
+    public ZoneTracker zoneTracker;
     public double ascentBaseline;
-    public WorkoutSummary scheduler;
+    public WorkoutSummary workoutSummary;
     public float rollingCoef;
     public long rideStartTime;
     public float gapToTarget;
@@ -429,7 +429,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     if (rideRunning && !followingTrack) {
                         // When zones must be matched and the rider is outside the target, distance
                         // and samples are not counted.
-                        if (!zoneLocked && !alertHandler.inTarget && matchRequired) {
+                        if (!zoneLocked && !zoneTracker.inTarget && matchRequired) {
                             notRecording = true;
                         } else {
                             sessionDistance += d;
@@ -448,7 +448,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         }
                         // Sums the tracker's time steps spent in target. handleCommand uses the
                         // total as the work time for the completion ratio.
-                        if (zoneLocked || alertHandler.inTarget) {
+                        if (zoneLocked || zoneTracker.inTarget) {
                             timeInTarget += locationTracker.timeDelta;
                         }
                     }
@@ -494,19 +494,19 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             // Positive when the rider reached this point sooner than the recorded
                             // ride did: recorded time minus (own time plus offset).
                             long gap = timeGap = nearestSegment.timestamp - routeOffset - getRideTime();
-                            scheduler.distanceGap = gapToTarget;
-                            scheduler.timeGap = gap;
-                            scheduler.gapUnknown = false;
+                            workoutSummary.distanceGap = gapToTarget;
+                            workoutSummary.timeGap = gap;
+                            workoutSummary.gapUnknown = false;
                         } else {
                             // With no snapped point, the comparison is flagged as paused instead
                             // of showing stale gaps.
-                            scheduler.gapUnknown = true;
+                            workoutSummary.gapUnknown = true;
                         }
                     }
 
                     if (synthesisEnabled && vocalCount) {
                         if (zoneMode) {
-                            scheduler.zoneProgress = formatZoneProgress();
+                            workoutSummary.zoneProgress = formatZoneProgress();
                         }
                         GpsCheckTask announceTask = new GpsCheckTask(this);
                         uiHandler.postDelayed(announceTask, 10L);
@@ -562,7 +562,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         }
         pauseRide();
         alertSent = false;
-        scheduler.showGap = false;
+        workoutSummary.showGap = false;
         lastRide.sportType = ride.type;
         lastRide.sortieRef = ride.value;
         if (lastRide.isPending()) {
@@ -590,26 +590,26 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
             zoneMode = false;
             zoneLocked = false;
         }
-        scheduler.showZoneProgress = zoneMode;
+        workoutSummary.showZoneProgress = zoneMode;
 
         // Zones and the zone tracker are rebuilt only for a validated ride. The sport type 6 and
         // 14 settings below change whichever tracker is current.
         if (lastRide.isValidatedStatus()) {
             zoneList = database.loadZones(lastRide.sportType);
-            alertHandler = new ZoneTracker(appContext, zoneList, units, this);
+            zoneTracker = new ZoneTracker(appContext, zoneList, units, this);
             rideSamples.clear();
         }
 
         int sportType = lastRide.sportType;
         if (sportType == 6) {
-            ZoneTracker zone = alertHandler;
+            ZoneTracker zone = zoneTracker;
             zone.timedMode = true;
             zone.peakValue = 0.0F;
             zone.tracker = locationTracker;
         }
 
         if (sportType == 14) {
-            ZoneTracker zone = alertHandler;
+            ZoneTracker zone = zoneTracker;
             zone.segmentMode = true;
             zone.startPoint = null;
             zone.endPoint = null;
@@ -680,7 +680,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
         if (lastRide.isLongRide()) {
             if (lastRide.isValidatedStatus()) {
-                ZoneTracker zone = alertHandler;
+                ZoneTracker zone = zoneTracker;
                 zone.finished = false;
                 zone.elapsedMs = 0L;
                 zone.peakValue = 0f;
@@ -697,7 +697,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                     if (nearestSegment != null) {
                         routeOffset = nearestSegment.timestamp + 2000L;
                         followingTrack = true;
-                        scheduler.showGap = true;
+                        workoutSummary.showGap = true;
                     }
                     // Without a snapped point, routeOffset stays 0 and the target is the first
                     // recorded point.
@@ -834,7 +834,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
 
                 // Zone evaluation is skipped in target modes, but the tick keeps running.
                 if (!zoneMode) {
-                    ZoneTracker handler = alertHandler;
+                    ZoneTracker handler = zoneTracker;
                     long elapsed = getRideTime();
                     float speed = locationTracker.speed;
                     float heartRatePercent = progressPercent;
@@ -1256,10 +1256,10 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
         locationTracker = new GpsTracker(pauseEnabled, this, appContext);
         locationTracker.altitudeOffset = gpsCorrection;
         rideSamples = new ArrayList<>();
-        alertHandler = new ZoneTracker(appContext, zoneList, units, this);
+        zoneTracker = new ZoneTracker(appContext, zoneList, units, this);
         lastRide.hrMin = minHrSetting != 0 ? minHrSetting : 60;
         lastRide.hrMax = maxHrSetting != 0 ? maxHrSetting : 180;
-        scheduler = new WorkoutSummary(appContext, prefs, units, locationTracker, this);
+        workoutSummary = new WorkoutSummary(appContext, prefs, units, locationTracker, this);
         setUpdateInterval(vocalInterval);
         // Applies a default profile. It is skipped if the ride already has the same sport type and
         // reference.
@@ -1335,7 +1335,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
      * percentage gives 1. Any other metric gives kind 1 with value 0.
      */
     public ProfilPoint buildRideSample() {
-        int metric = alertHandler.metricType;
+        int metric = zoneTracker.metricType;
         int kind = 2;
         float value;
         if (metric != 1) {
@@ -1430,17 +1430,17 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                         lastRide.isValidated = true;
                         SessionSummary summaryBuilder = new SessionSummary(appContext, units);
                         if (lastRide.sportType == 6) {
-                            float peak = alertHandler.peakValue;
+                            float peak = zoneTracker.peakValue;
                             if (peak != 0.0F) {
                                 summaryBuilder.speed = peak;
-                                database.saveMeasure(lastRide.date, 10, alertHandler.peakValue);
-                                float vma = alertHandler.peakValue;
+                                database.saveMeasure(lastRide.date, 10, zoneTracker.peakValue);
+                                float vma = zoneTracker.peakValue;
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putFloat("vma", vma);
                                 editor.apply();
                                 database.resetProfil(6);
                                 // Rebuild the 30 speed zones around the measured maximum
-                                float lowSpeed = alertHandler.peakValue - 1.388889F;
+                                float lowSpeed = zoneTracker.peakValue - 1.388889F;
                                 int zoneIndex = 0;
                                 for (int step = 0; step <= 29; step++) {
                                     database.addWorkoutStep(6, zoneIndex, 2, 1, lowSpeed, lowSpeed + 2.777778F, 120);
@@ -1450,9 +1450,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                             }
                         }
                         if (lastRide.sportType == 14) {
-                            TrackPoint endPt = alertHandler.endPoint;
+                            TrackPoint endPt = zoneTracker.endPoint;
                             if (endPt != null) {
-                                TrackPoint startPt = alertHandler.startPoint;
+                                TrackPoint startPt = zoneTracker.startPoint;
                                 if (startPt != null) {
                                     int distanceDelta = endPt.distance - startPt.distance;
                                     // Grade is altitude change over distance, and 0 when the
@@ -1661,7 +1661,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 rideRunning = false;
                 rideActive = false;
                 followingTrack = false;
-                scheduler.showGap = false;
+                workoutSummary.showGap = false;
                 startRide();
             } else {
                 rideActive = false;
@@ -1678,7 +1678,7 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
     public final void setUpdateInterval(int selectedValue) {
         float interval;
         // Choices 0 to 5 mean 1, 2, 5, 60, 120 and 300 s. The first three use mode 1000 and the
-        // rest 1001. Any other value leaves the scheduler unchanged.
+        // rest 1001. Any other value leaves the workout summary unchanged.
         switch (selectedValue) {
             case 0:
                 interval = 1f;
@@ -1702,9 +1702,9 @@ public class GpsService extends Service implements TextToSpeech.OnInitListener, 
                 return;
         }
         if (selectedValue < 3) {
-            scheduler.setModeAndInterval(1000, interval * 1000f);
+            workoutSummary.setModeAndInterval(1000, interval * 1000f);
         } else {
-            scheduler.setModeAndInterval(1001, interval * 1000f);
+            workoutSummary.setModeAndInterval(1001, interval * 1000f);
         }
     }
 

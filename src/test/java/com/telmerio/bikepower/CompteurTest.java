@@ -187,7 +187,7 @@ public class CompteurTest {
         Dialog intervals = ShadowDialog.getLatestDialog();
         intervals.findViewById(R.id.tv_alert14).performClick();
         assertEquals("4", prefs.getString("vocal_maj", ""));
-        assertEquals(1001, service.scheduler.intervalMode);
+        assertEquals(1001, service.workoutSummary.intervalMode);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         menu(R.id.rl_cpt_vocal);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert13).performClick();
@@ -291,7 +291,7 @@ public class CompteurTest {
         ride(20, 6f);
         String spoken = shadowOf(service.tts).getLastSpokenText();
         assertTrue(spoken, spoken.contains(app.getString(2131820725)));
-        assertTrue(service.scheduler.lastTime >= 60000L);
+        assertTrue(service.workoutSummary.lastTime >= 60000L);
     }
 
     @Test
