@@ -477,21 +477,21 @@ public class BasicAnalysis extends BaseActivity {
                 part1 = 0;
 
                 for (int i = 0; i < data.length / 2; i++) {
-                    double di = i;
-                    double so = data[i];
+                    double count = i;
+                    double value = data[i];
                     // Incremental mean: the mean times i gives the sum of the first i values, so
                     // adding one value and dividing by i + 1 gives the new mean. The first half
                     // takes length / 2 items, so an odd extra item goes to the second half. {2, 4,
                     // 6, 8, 10} gives 3 and 8.
-                    part1 = (part1 * di + so) / (i + 1);
+                    part1 = (part1 * count + value) / (i + 1);
                 }
 
                 part2 = 0;
 
                 for (int i = data.length / 2; i < data.length; i++) {
-                    double di = i - data.length / 2;
-                    double so = data[i];
-                    part2 = (part2 * di + so) / (i + 1 - data.length / 2);
+                    double count = i - data.length / 2;
+                    double value = data[i];
+                    part2 = (part2 * count + value) / (i + 1 - data.length / 2);
                 }
             }
             means[0] = (float) part1;
@@ -592,17 +592,17 @@ public class BasicAnalysis extends BaseActivity {
             double part1 = 0;
 
             for (int i = 0; i < data.length / 2; i++) {
-                double di = i;
-                double so = data[i];
-                part1 = (part1 * di + so) / (i + 1);
+                double count = i;
+                double value = data[i];
+                part1 = (part1 * count + value) / (i + 1);
             }
 
             double part2 = 0;
 
             for (int i = data.length / 2; i < data.length; i++) {
-                double di = i - data.length / 2;
-                double so = data[i];
-                part2 = (part2 * di + so) / (i + 1 - data.length / 2);
+                double count = i - data.length / 2;
+                double value = data[i];
+                part2 = (part2 * count + value) / (i + 1 - data.length / 2);
             }
             if (part1 != 0) {
                 // Halves are split as in computeHalfMeans. The int cast truncates toward zero:
@@ -745,47 +745,47 @@ public class BasicAnalysis extends BaseActivity {
     public float computeWeightedAverage(ArrayList<Ride> series, int type) {
 
         float mean = 0;
-        double sum = 0;
-        double period = 0;
-        double sobs;
+        double weightedMean = 0;
+        double totalDistance = 0;
+        double weightedSum;
 
         if (series.size() > 0) {
-            for (Ride seri : series) {
+            for (Ride ride : series) {
 
                 switch (type) {
                     case 1:
                         // Running weighted mean: the old mean times the distance so far, plus this
                         // ride's value times its distance, divided by the new total distance.
                         // Speed 20 over 10 then 30 over 30 gives (200 + 900) / 40 = 27.5.
-                        sobs = sum * period + seri.averageSpeed * seri.distance;
-                        period += seri.distance;
-                        sum = sobs / period;
+                        weightedSum = weightedMean * totalDistance + ride.averageSpeed * ride.distance;
+                        totalDistance += ride.distance;
+                        weightedMean = weightedSum / totalDistance;
                         break;
                     case 2:
                         // This continue moves on to the next ride, not just out of the switch. A
                         // ride with no heart rate adds neither value nor distance. Type 1 keeps
                         // rides whose speed is zero.
-                        if (seri.averageHeartRate == 0) {
+                        if (ride.averageHeartRate == 0) {
                             continue;
                         }
-                        sobs = sum * period + seri.averageHeartRate * seri.distance;
-                        period += seri.distance;
-                        sum = sobs / period;
+                        weightedSum = weightedMean * totalDistance + ride.averageHeartRate * ride.distance;
+                        totalDistance += ride.distance;
+                        weightedMean = weightedSum / totalDistance;
                         break;
                     case 3:
-                        if (seri.averageCadence == 0) {
+                        if (ride.averageCadence == 0) {
                             continue;
                         }
-                        sobs = sum * period + seri.averageCadence * seri.distance;
-                        period += seri.distance;
-                        sum = sobs / period;
+                        weightedSum = weightedMean * totalDistance + ride.averageCadence * ride.distance;
+                        totalDistance += ride.distance;
+                        weightedMean = weightedSum / totalDistance;
                         break;
-                    // Any other type leaves sum at 0, so the result is 0.
+                    // Any other type leaves weightedMean at 0, so the result is 0.
                     default:
                         break;
                 }
             }
-            mean = (float) sum;
+            mean = (float) weightedMean;
         }
         return mean;
     }
