@@ -519,34 +519,34 @@ public class ProfilesFragment extends Fragment {
         float input = activity.readFloat(inputField);
 
         //Adapt input according to unit measure if needed
-        int io = (int) input;
+        int storedValue = (int) input;
         // The input is converted to stored units before the range check. Distance adds 1 after the
         // truncating cast. Speed is scaled by 1000 after fromSpeedUnit, plus 1.
         if (profileType == 4)
-            io = (int) (float) (input / activity.unitFormatter.longDistanceFactor) + 1;
+            storedValue = (int) (float) (input / activity.unitFormatter.longDistanceFactor) + 1;
         if (profileType == 5)
-            io = (int) (float) (input / activity.unitFormatter.heightFactor);
+            storedValue = (int) (float) (input / activity.unitFormatter.heightFactor);
         if (profileType == 6)
-            io = (int) (activity.unitFormatter.fromSpeedUnit(input) * 1000f + 1f);
+            storedValue = (int) (activity.unitFormatter.fromSpeedUnit(input) * 1000f + 1f);
 
         // Accepted stored ranges: duration 5 to 1440 minutes, distance 1000 to 1000000, elevation
         // 100 to 15000, speed 1000 to 20000. Anything outside leaves the value unsaved and sets
         // the error that blocks applySortie.
-        if ((profileType == 3 && io > 1440) ||
-                (profileType == 3 && io < 5) ||
-                (profileType == 4 && io >1000000) ||
-                (profileType == 4 && io < 1000) ||
-                (profileType == 5 && io > 15000) ||
-                (profileType == 5 && io < 100) ||
-                (profileType == 6 && io >20000) ||
-                (profileType == 6 && io < 1000))
+        if ((profileType == 3 && storedValue > 1440) ||
+                (profileType == 3 && storedValue < 5) ||
+                (profileType == 4 && storedValue >1000000) ||
+                (profileType == 4 && storedValue < 1000) ||
+                (profileType == 5 && storedValue > 15000) ||
+                (profileType == 5 && storedValue < 100) ||
+                (profileType == 6 && storedValue >20000) ||
+                (profileType == 6 && storedValue < 1000))
 
         {
 
             ((TextInputLayout)layout.findViewById(R.id.input_layout)).setError(getString(R.string.invalid_input));
             // The soft keyboard is forced visible only if the field actually took focus.
-            boolean f = inputField.requestFocus();
-            if (f)  activity.getWindow().
+            boolean focused = inputField.requestFocus();
+            if (focused)  activity.getWindow().
                     setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         }
@@ -555,9 +555,9 @@ public class ProfilesFragment extends Fragment {
             ((TextInputLayout)layout.findViewById(R.id.input_layout)).setError(null);
             if (profileType == 6)
             {
-                // 5 / 3.6 is 5 km/h expressed in m/s. For example, io = 8000 gives start = 8 -
+                // 5 / 3.6 is 5 km/h expressed in m/s. For example, storedValue = 8000 gives start = 8 -
                 // 1.389 = 6.611.
-                float start = io / 1000.f - 5.f / 3.6f;
+                float start = storedValue / 1000.f - 5.f / 3.6f;
                 // Profile 6 is rebuilt from scratch: one point at position 0, then the ramp. The
                 // value is not kept in shared preferences like types 3 to 5.
                 activity.profilDatabase.resetProfil(6);
@@ -575,15 +575,15 @@ public class ProfilesFragment extends Fragment {
             }
             else {
                 if (profileType == 3)
-                activity.prefs.edit().putInt("profil_duration",io).apply();
+                activity.prefs.edit().putInt("profil_duration",storedValue).apply();
                 if (profileType == 4)
-                    activity.prefs.edit().putInt("profil_distance",io).apply();
+                    activity.prefs.edit().putInt("profil_distance",storedValue).apply();
                 if (profileType == 5)
-                    activity.prefs.edit().putInt("profil_elevation",io).apply();
+                    activity.prefs.edit().putInt("profil_elevation",storedValue).apply();
 
                 // The in-memory item is updated along with the preference so the rebind below
                 // shows the new value. Only the item at profileType - 1 is refreshed.
-                adapter.items.get(profileType - 1).value = io;
+                adapter.items.get(profileType - 1).value = storedValue;
             }
             //Update the UI
             adapter.notifyItemRangeChanged(profileType-1, 1,null);
