@@ -919,50 +919,50 @@ public class Play extends BaseActivity implements GestureDetector.OnGestureListe
             }
             // Starts as the first segment, so the first pass has zero weight. After that it always
             // holds the previous segment.
-            SegmentStats segmentStats1=segmentStats.get(0);
-            for(SegmentStats segmentStats0:segmentStats) {
+            SegmentStats previousStats=segmentStats.get(0);
+            for(SegmentStats stats:segmentStats) {
                 for(int k=0;k<3;k++)
                 {
                     float currentSpeed,avgSpeed,minSpeed,maxSpeed;
-                    currentSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speed):k==1?
-                            segmentStats0.heartRate:segmentStats0.cadence;
-                    avgSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedAvg):k==1?
-                            segmentStats0.heartRateAvg:segmentStats0.cadenceAvg;
-                    minSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedMin):k==1?
-                            segmentStats0.minHeartRate:segmentStats0.minCadence;
-                    maxSpeed = (k==0)?unitFormatter.toSpeedUnit(segmentStats0.speedMax):k==1?
-                            segmentStats0.maxHeartRate:segmentStats0.maxCadence;
+                    currentSpeed = (k==0)?unitFormatter.toSpeedUnit(stats.speed):k==1?
+                            stats.heartRate:stats.cadence;
+                    avgSpeed = (k==0)?unitFormatter.toSpeedUnit(stats.speedAvg):k==1?
+                            stats.heartRateAvg:stats.cadenceAvg;
+                    minSpeed = (k==0)?unitFormatter.toSpeedUnit(stats.speedMin):k==1?
+                            stats.minHeartRate:stats.minCadence;
+                    maxSpeed = (k==0)?unitFormatter.toSpeedUnit(stats.speedMax):k==1?
+                            stats.maxHeartRate:stats.maxCadence;
                     // Time-weighted running mean: new = (old × (tCur_prev − t0) + value × (tCur −
                     // tPrev)) / (tCur − t0). With t0 = 0, a segment at t = 10 with value a gives
                     // a, and the next at t = 30 with value b gives (a × 10 + b × 20) / 30. The
                     // first segment yields 0 and its own value gets weight 0, so it never enters
                     // the result. Equal timestamps keep the row at 0.
                     rosette[k][0] =
-                            (segmentStats0.timestamp-segmentStats.get(0).timestamp)!=0 ?
-                                    (rosette[k][0]*(segmentStats1.timestamp-segmentStats.get(0).timestamp)+
-                                            currentSpeed*(segmentStats0.timestamp-segmentStats1.timestamp)) /
-                                            (segmentStats0.timestamp-segmentStats.get(0).timestamp) :
+                            (stats.timestamp-segmentStats.get(0).timestamp)!=0 ?
+                                    (rosette[k][0]*(previousStats.timestamp-segmentStats.get(0).timestamp)+
+                                            currentSpeed*(stats.timestamp-previousStats.timestamp)) /
+                                            (stats.timestamp-segmentStats.get(0).timestamp) :
                                             0;
                     rosette[k][1] =
-                            (segmentStats0.timestamp-segmentStats.get(0).timestamp)!=0 ?
-                                    (rosette[k][1]*(segmentStats1.timestamp-segmentStats.get(0).timestamp)+
-                                            avgSpeed*(segmentStats0.timestamp-segmentStats1.timestamp)) /
-                                            (segmentStats0.timestamp-segmentStats.get(0).timestamp) :
+                            (stats.timestamp-segmentStats.get(0).timestamp)!=0 ?
+                                    (rosette[k][1]*(previousStats.timestamp-segmentStats.get(0).timestamp)+
+                                            avgSpeed*(stats.timestamp-previousStats.timestamp)) /
+                                            (stats.timestamp-segmentStats.get(0).timestamp) :
                                             0;
                     rosette[k][2] =
-                            (segmentStats0.timestamp-segmentStats.get(0).timestamp)!=0 ?
-                                    (rosette[k][2]*(segmentStats1.timestamp-segmentStats.get(0).timestamp)+
-                                            minSpeed*(segmentStats0.timestamp-segmentStats1.timestamp)) /
-                                            (segmentStats0.timestamp-segmentStats.get(0).timestamp) :
+                            (stats.timestamp-segmentStats.get(0).timestamp)!=0 ?
+                                    (rosette[k][2]*(previousStats.timestamp-segmentStats.get(0).timestamp)+
+                                            minSpeed*(stats.timestamp-previousStats.timestamp)) /
+                                            (stats.timestamp-segmentStats.get(0).timestamp) :
                                             0;
                     rosette[k][3] =
-                            (segmentStats0.timestamp-segmentStats.get(0).timestamp)!=0 ?
-                                    (rosette[k][3]*(segmentStats1.timestamp-segmentStats.get(0).timestamp)+
-                                            maxSpeed*(segmentStats0.timestamp-segmentStats1.timestamp)) /
-                                            (segmentStats0.timestamp-segmentStats.get(0).timestamp) :
+                            (stats.timestamp-segmentStats.get(0).timestamp)!=0 ?
+                                    (rosette[k][3]*(previousStats.timestamp-segmentStats.get(0).timestamp)+
+                                            maxSpeed*(stats.timestamp-previousStats.timestamp)) /
+                                            (stats.timestamp-segmentStats.get(0).timestamp) :
                                             0;
                 }
-                segmentStats1=segmentStats0;
+                previousStats=stats;
             }
 
             return rosette;
